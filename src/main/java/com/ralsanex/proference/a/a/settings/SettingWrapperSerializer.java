@@ -1,0 +1,66 @@
+package com.ralsanex.proference.a.a.settings;
+
+import android.content.Context;
+
+import com.ralsanex.proference.setting.sync2.AccountSyncDescriptor;
+import com.ralsanex.proference.setting.sync2.AtomicSyncSetting;
+import com.ralsanex.proference.setting.sync2.SyncSetting;
+import com.ralsanex.proference.persistence.NameValue;
+import com.ralsanex.proference.persistence.ObjectNode;
+import com.ralsanex.proference.persistence.Serialiser;
+import com.ralsanex.proference.persistence.Serialisers;
+
+/**
+ * Serialize {@link SyncSetting}
+ * 
+ */
+public final class SettingWrapperSerializer implements Serialiser
+{
+	@Override
+	public final ObjectNode serialise(Object object)
+	{
+		final SyncSetting wrapper = (SyncSetting) object;
+		final ObjectNode node = new ObjectNode(wrapper.getClass());
+
+		if (wrapper.getId() > 0)
+			node.setId((int) wrapper.getId());
+
+		// A Boolean value becomes a property; any other value is taken to be an
+		// AccountSyncDescriptor and stored as a child node, and anything else fails the cast.
+		if (wrapper.getValue() instanceof Boolean)
+		{
+			node.addProperty(new NameValue("value", "" + wrapper.getValue()));
+		}
+		else
+		{
+			final AccountSyncDescriptor asd = (AccountSyncDescriptor) wrapper.getValue();
+			node.addChild(Serialisers.getSerialiser(AccountSyncDescriptor.class).serialise(asd));
+		}
+
+		return node;
+	}
+
+	@Override
+	public final Object deserialise(ObjectNode obj, Context context)
+	{
+		final SyncSetting wrapper;
+
+		// The shape of the node picks the type: properties mean a plain SyncSetting, otherwise the
+		// first child is read as a descriptor and wrapped in an AtomicSyncSetting.
+		if (obj.hasProperties())
+		{
+			wrapper = new SyncSetting(Boolean.valueOf(((NameValue) obj.getProperties().get(0)).value));
+		}
+		else
+		{
+			final Serialiser ser = Serialisers.getSerialiser(AccountSyncDescriptor.class);
+			// With neither properties nor children, getting the first child fails here.
+			final AccountSyncDescriptor nested = (AccountSyncDescriptor) ser.deserialise((ObjectNode) obj.getChildren().get(0), context);
+			wrapper = new AtomicSyncSetting(nested);
+		}
+
+		wrapper.setId((long) obj.getId());
+
+		return wrapper;
+	}
+}

@@ -1,0 +1,15 @@
+package com.ralsanex.proference.a.a.settings;
+
+/**
+ * Selects how SettingSerializer parses a stored string value back into an object.
+ */
+public enum ValueType
+{
+	STRING(),
+
+	INT(),
+
+	LONG(),
+
+	BOOLEAN();
+}

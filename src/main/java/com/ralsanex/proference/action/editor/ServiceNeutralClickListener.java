@@ -1,0 +1,22 @@
+package com.ralsanex.proference.action.editor;
+
+import android.content.DialogInterface;
+
+/**
+ * Listener for the neutral button.
+ */
+final class ServiceNeutralClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    ServiceNeutralClickListener(ServiceControlType servicecontroltype)
+    {
+        owner = servicecontroltype;
+    }
+
+    // The neutral button does nothing beyond closing the dialog.
+    public final void onClick(DialogInterface dialog, int which)
+    {
+    }
+    final ServiceControlType owner;
+}

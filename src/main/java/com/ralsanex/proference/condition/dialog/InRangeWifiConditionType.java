@@ -1,0 +1,76 @@
+package com.ralsanex.proference.condition.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import com.ralsanex.proference.R;
+import com.ralsanex.proference.condition.InRangeWifiCondition;
+import com.ralsanex.proference.rule.Rule;
+import com.ralsanex.proference.ui.ActionHandler;
+import com.ralsanex.proference.ui.ConfiguratorRegistry;
+import com.ralsanex.proference.ui.RuleOption;
+import com.ralsanex.proference.ui.SettingConfigurator;
+
+public final class InRangeWifiConditionType extends SettingConfigurator
+        implements RuleOption
+{
+
+   @Override
+   public final int getIconId()
+   {
+      return R.drawable.wifi_nearby;
+   }
+   private final static int typeId = ConfiguratorRegistry.nextId();
+   /**
+    * Replaced by every createDialog call; the scan and the OK listener both use the latest one.
+    */
+   ArrayAdapter adapter;
+   /**
+    * Created in the constructor, so it binds to the looper of the constructing thread.
+    */
+   private final Handler        handler;
+
+   public InRangeWifiConditionType()
+   {
+      super(typeId, InRangeWifiCondition.class);
+      handler = new Handler();
+   }
+
+   @Override
+   public final Dialog createDialog(int dialogId, Context context)
+   {
+      // Platform built-in spinner item layouts, referenced by raw resource id.
+      adapter = new ArrayAdapter(context, 0x1090008);
+      adapter.setDropDownViewResource(0x1090009);
+      AlertDialog.Builder builder = new AlertDialog.Builder(context);
+      builder.setTitle(context.getString(R.string.wifi_inrange_help));
+      builder.setIcon(R.drawable.wifi_nearby);
+      View dialogView = LayoutInflater.from(context).inflate(R.layout.simple_spinner, null);
+      Spinner spinner = (Spinner) dialogView.findViewById(R.id.spinner);
+      spinner.setAdapter(adapter);
+      builder.setView(dialogView);
+      builder.setPositiveButton("OK", new WifiNetworkSelectListener(this, spinner));
+      return builder.create();
+   }
+
+   @Override
+   public final void handleDialogAction(int i, ActionHandler actionHandler, Dialog dialog, Context context,
+            Rule frule)
+   {
+      // Fills the adapter field, which is the one bound to the most recently created dialog.
+      View view = dialog.findViewById(R.id.progPnl);
+      (new WifiScanTask(context, adapter, view)).execute(new Void[0]);
+   }
+
+   @Override
+   public final CharSequence describe(Context context)
+   {
+      return context.getString(R.string.wifi_inrange_title);
+   }
+}

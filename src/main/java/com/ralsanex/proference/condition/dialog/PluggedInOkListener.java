@@ -1,0 +1,28 @@
+package com.ralsanex.proference.condition.dialog;
+
+import android.content.DialogInterface;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import com.ralsanex.proference.condition.PluggedInCondition;
+import com.ralsanex.proference.state.PowerSource;
+
+/**
+ * Reports the PowerSource at the spinner's selected position.
+ */
+final class PluggedInOkListener implements DialogInterface.OnClickListener {
+	final PluggedInConditionEditor owner;
+	private final Spinner levelSpinner;
+	private final ArrayAdapter adapter;
+	PluggedInOkListener(PluggedInConditionEditor theOwner,Spinner theLevelSpinner,ArrayAdapter theAdapter) {
+		owner=theOwner;
+		levelSpinner=theLevelSpinner;
+		adapter=theAdapter;
+	}
+	@Override
+	public final void onClick(DialogInterface arg0, int arg1) {
+		// Reading the item back from the same adapter keeps position and value in step.
+		int i=levelSpinner.getSelectedItemPosition();
+		owner.host.report(new PluggedInCondition((PowerSource)adapter.getItem(i)));
+	}
+}

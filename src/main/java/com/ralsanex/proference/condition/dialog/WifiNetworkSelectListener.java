@@ -1,0 +1,33 @@
+package com.ralsanex.proference.condition.dialog;
+
+import android.content.DialogInterface;
+import android.widget.Spinner;
+
+import com.ralsanex.proference.condition.InRangeWifiCondition;
+
+final class WifiNetworkSelectListener
+        implements DialogInterface.OnClickListener
+{
+   final InRangeWifiConditionType owner;
+   private final Spinner        spinner;
+
+   WifiNetworkSelectListener(InRangeWifiConditionType inrangewificonditiontype, Spinner spinner1)
+   {
+      owner = inrangewificonditiontype;
+      spinner = spinner1;
+   }
+
+   @Override
+   public final void onClick(android.content.DialogInterface dialoginterface, int i)
+   {
+      int j = spinner.getSelectedItemPosition();
+      // An empty adapter means no "any" row yet, so nothing is created.
+      if (-1 != j && owner.adapter.getCount() > 0)
+      {
+         if (j == 0)
+            owner.host.onSettingCreated(new InRangeWifiCondition(null, true));
+         else
+            owner.host.onSettingCreated(new InRangeWifiCondition(((ListItem) owner.adapter.getItem(j)).getLabel(), false));
+      }
+   }
+}

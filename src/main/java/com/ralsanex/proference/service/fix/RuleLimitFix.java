@@ -1,0 +1,35 @@
+package com.ralsanex.proference.service.fix;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.ralsanex.proference.ProferenceApplication;
+import com.ralsanex.proference.rule.Rule;
+import com.ralsanex.proference.storage.DataStore;
+
+import java.util.List;
+
+public class RuleLimitFix implements Fix {
+    @Override
+    public void fix(final Context context, final DataStore store) {
+        boolean isPaid = false;
+		try {
+			PackageInfo info = context.getPackageManager().getPackageInfo("com.ralsanex.proference.unlocker", 0);
+			if (info != null)
+				isPaid=true;
+		} catch (PackageManager.NameNotFoundException e) {
+			// unlocker not installed
+		}
+		
+        // without the unlocker only the first three Rules are kept
+        if (!isPaid) {
+	        DataStore localStore = ProferenceApplication.getLocalStore();
+			List<Rule> rules = localStore.findAll(Rule.class);
+			if (rules.size()>3)  {
+			    for (int i=3; i<rules.size(); i++)
+                    localStore.delete(rules.get(i));
+			}
+        }
+    }
+}

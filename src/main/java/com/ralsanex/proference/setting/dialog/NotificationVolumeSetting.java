@@ -1,0 +1,111 @@
+package com.ralsanex.proference.setting.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.widget.SeekBar;
+
+import com.ralsanex.proference.R;
+import com.ralsanex.proference.rule.Rule;
+import com.ralsanex.proference.setting.NotificationVolume;
+import com.ralsanex.proference.ui.ActionHandler;
+import com.ralsanex.proference.ui.ConfiguratorRegistry;
+import com.ralsanex.proference.ui.SettingConfigurator;
+
+/**
+ * Configurator for notification volume. Moving the slider changes the ring stream volume and plays
+ * a preview; OK and Cancel both put the volume back.
+ */
+public final class NotificationVolumeSetting extends SettingConfigurator {
+
+	
+	private static final int typeId = ConfiguratorRegistry.nextId();
+
+		
+	public NotificationVolumeSetting() {
+		
+		super(typeId, NotificationVolume.class);
+
+	}
+
+	@Override
+	public final CharSequence describe(Context c) {
+        return c.getString(R.string.notificationvol_title);
+
+	}
+	
+
+    @Override
+    public final int getIconId() {
+
+    	return R.drawable.notificationspeaker;
+
+    }
+    
+    
+    @Override
+    public final Dialog createDialog(int id, Context context) {
+    	
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        
+        builder.setTitle(context.getString(R.string.notificationvol_help));
+        builder.setIcon(R.drawable.notificationspeaker);
+        
+        final SeekBar seek = new SeekBar(context);
+        
+
+        builder.setView(seek);
+        
+        
+        
+        final AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+        
+        // Saved so that OK and Cancel can restore the ring volume changed by the preview.
+        final int currentAlarmVol = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+        
+        
+    	// Used by the seek listener to turn a 0 to 100 position into a stream volume.
+    	final int maxAlarmVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+        
+
+		// Preview sound loaded from a resource of this package by its numeric id.
+		final Ringtone ringtone = RingtoneManager.getRingtone(context, Uri.parse("android.resource://" + context.getPackageName() + "/2131099652"));
+        
+        
+        seek.setOnSeekBarChangeListener(new NotificationVolumeSeekListener(this, maxAlarmVol, audioManager, ringtone));
+        
+        
+        builder.setPositiveButton(context.getString(R.string.ok), new NotificationVolumeOkListener(this, seek, audioManager, currentAlarmVol, ringtone));
+        // Only a cancel restores the volume here (back key or touch outside). A dismiss without OK
+        // or cancel leaves the previewed volume set.
+        builder.setOnCancelListener(new NotificationVolumeCancelListener(this, audioManager, currentAlarmVol, ringtone));
+        
+        AlertDialog ad = builder.create();
+        
+        return ad;
+        
+    }
+	
+	
+	@Override
+	public final void handleResult(int requestCode, int resultCode, Intent data, Context context) {
+		
+		
+	}
+
+
+	@Override
+	public final void handleDialogAction(int which, ActionHandler ah, Dialog dialog,  Context context, Rule refRule) {
+		
+		return;
+		
+	}
+    
+	
+
+}

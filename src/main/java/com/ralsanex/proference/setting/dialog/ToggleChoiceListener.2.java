@@ -1,0 +1,1 @@
+package com.ralsanex.proference.setting.dialog;

@@ -1,0 +1,34 @@
+package com.ralsanex.proference.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.List;
+
+/**
+ * Applies the action chosen from the list and closes the chooser dialog.
+ */
+final class ActionChooserListener implements AdapterView.OnItemClickListener {
+
+	final RuleEditorActivity editor;
+	private final List items;
+	private final AlertDialog dialog;
+	
+	ActionChooserListener(RuleEditorActivity editor, List items, 
+						  AlertDialog dialog) {
+		this.editor = editor;
+		this.items = items;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void onItemClick(AdapterView parent, View v, int position, 
+								  long id) {
+		// The position indexes into items, so the list must be in the same order as the adapter
+		// that was shown.
+		final Object option = items.toArray()[position];
+		RuleEditorActivity.chooseAction(editor, (RuleOption) option);
+		dialog.dismiss();
+	}
+}

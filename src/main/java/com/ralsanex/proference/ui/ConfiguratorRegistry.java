@@ -1,0 +1,386 @@
+package com.ralsanex.proference.ui;
+
+import android.util.SparseArray;
+
+import com.ralsanex.proference.ProferenceApplication;
+import com.ralsanex.proference.ProferenceLog;
+import com.ralsanex.proference.action.ActionContract;
+import com.ralsanex.proference.action.BroadcastAction;
+import com.ralsanex.proference.action.CallForwardAction;
+import com.ralsanex.proference.action.ProfileAction;
+import com.ralsanex.proference.action.ServiceControlAction;
+import com.ralsanex.proference.action.StartActivityAction;
+import com.ralsanex.proference.action.TtsAction;
+import com.ralsanex.proference.action.editor.PluginEditor;
+import com.ralsanex.proference.condition.AND;
+import com.ralsanex.proference.condition.BatteryLevelCondition;
+import com.ralsanex.proference.condition.BluetoothConnectedCondition;
+import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.DaysOfTheWeekCondition;
+import com.ralsanex.proference.condition.HeadsetCondition;
+import com.ralsanex.proference.condition.InLocationCondition;
+import com.ralsanex.proference.condition.InRangeBtCondition;
+import com.ralsanex.proference.condition.InRangeWifiCondition;
+import com.ralsanex.proference.condition.NOT;
+import com.ralsanex.proference.condition.OR;
+import com.ralsanex.proference.condition.PeriodicCondition;
+import com.ralsanex.proference.condition.PluggedInCondition;
+import com.ralsanex.proference.condition.RoamingCondition;
+import com.ralsanex.proference.condition.ScreenOnCondition;
+import com.ralsanex.proference.condition.SimpleCalendarCondition;
+import com.ralsanex.proference.condition.TimeCondition;
+import com.ralsanex.proference.condition.WifiConnectedCondition;
+import com.ralsanex.proference.condition.dialog.PluginConditionEditor;
+import com.ralsanex.proference.plugin.InstalledPlugin;
+import com.ralsanex.proference.setting.AirplaneMode;
+import com.ralsanex.proference.setting.AutoRotate;
+import com.ralsanex.proference.setting.Bluetooth;
+import com.ralsanex.proference.setting.Brightness;
+import com.ralsanex.proference.setting.BtScanInterval;
+import com.ralsanex.proference.setting.BtScanning;
+import com.ralsanex.proference.setting.Gps;
+import com.ralsanex.proference.setting.MediaVolume;
+import com.ralsanex.proference.setting.NotificationVolume;
+import com.ralsanex.proference.setting.PhoneDataNetwork;
+import com.ralsanex.proference.setting.RingVolume;
+import com.ralsanex.proference.setting.RingerMode;
+import com.ralsanex.proference.setting.Ringtone;
+import com.ralsanex.proference.setting.ScreenTimeout;
+import com.ralsanex.proference.setting.Wallpaper;
+import com.ralsanex.proference.setting.Wifi;
+import com.ralsanex.proference.setting.WifiScanning;
+import com.ralsanex.proference.setting.sync2.AtomicSyncSetting;
+import com.ralsanex.proference.setting.sync2.SyncSetting;
+import com.ralsanex.proference.widget.DummyCondition;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Central registry of the configurators offered when editing a rule. Static initialisers run in
+ * source order, so the class arrays and the id counter exist before registerAll builds the lists.
+ */
+public final class ConfiguratorRegistry {
+    private static final List actionConfigurators = new LinkedList();
+    private static final List conditionConfigurators = new LinkedList();
+    static Class[] actionClasses;
+    static {
+        // Order here is the order action configurators are offered, before plugin editors get put
+        // at the front.
+        Class[] closesArray = new Class[6];
+        closesArray[0] = ProfileAction.class;
+        closesArray[1] = ServiceControlAction.class;
+        closesArray[2] = TtsAction.class;
+        closesArray[3] = StartActivityAction.class;
+        closesArray[4] = BroadcastAction.class;
+        closesArray[5] = CallForwardAction.class;
+        ConfiguratorRegistry.actionClasses = closesArray;
+    }
+
+    static Class[] conditionClasses;
+    static {
+        // The order of conditions is kept in the offered list. OR, NOT and AND are combinators
+        // that addIfConditionAllowed always lets through.
+        Class[] closesArray2 = new Class[17];
+        closesArray2[0] = HeadsetCondition.class;
+        closesArray2[1] = InLocationCondition.class;
+        closesArray2[2] = PluggedInCondition.class;
+        closesArray2[3] = TimeCondition.class;
+        closesArray2[4] = BatteryLevelCondition.class;
+        closesArray2[5] = DaysOfTheWeekCondition.class;
+        closesArray2[6] = SimpleCalendarCondition.class;
+        closesArray2[7] = RoamingCondition.class;
+        closesArray2[8] = WifiConnectedCondition.class;
+        closesArray2[9] = InRangeWifiCondition.class;
+        closesArray2[10] = ScreenOnCondition.class;
+        closesArray2[11] = BluetoothConnectedCondition.class;
+        closesArray2[12] = InRangeBtCondition.class;
+        closesArray2[13] = PeriodicCondition.class;
+        closesArray2[14] = OR.class;
+        closesArray2[15] = NOT.class;
+        closesArray2[16] = AND.class;
+        ConfiguratorRegistry.conditionClasses = closesArray2;
+    }
+
+    private static final List settingConfigurators = new LinkedList();
+    static Class[] settingClasses;
+    static {
+        // Any setting whose configurator reports it is not enabled is logged and left out of the
+        // list.
+        Class[] closesArray3 = new Class[19];
+        closesArray3[0] = AirplaneMode.class;
+        closesArray3[1] = Brightness.class;
+        closesArray3[2] = Wallpaper.class;
+        closesArray3[3] = RingVolume.class;
+        closesArray3[4] = MediaVolume.class;
+        closesArray3[5] = SyncSetting.class;
+        closesArray3[6] = Ringtone.class;
+        closesArray3[7] = Gps.class;
+        closesArray3[8] = Wifi.class;
+        closesArray3[9] = PhoneDataNetwork.class;
+        closesArray3[10] = ScreenTimeout.class;
+        closesArray3[11] = WifiScanning.class;
+        closesArray3[12] = AutoRotate.class;
+        closesArray3[13] = RingerMode.class;
+        closesArray3[14] = NotificationVolume.class;
+        closesArray3[15] = Bluetooth.class;
+        closesArray3[16] = BtScanInterval.class;
+        closesArray3[17] = BtScanning.class;
+        closesArray3[18] = AtomicSyncSetting.class;
+        ConfiguratorRegistry.settingClasses = closesArray3;
+    }
+
+    static int nextId;
+    private static SparseArray configurators;
+    static {
+        // Ids handed out by nextId() start at 100 and only ever increase, so the first id is 100,
+        // then 101, and so on.
+        ConfiguratorRegistry.nextId = 100;
+        ConfiguratorRegistry.configurators = new SparseArray();
+    }
+
+    static {
+        // This must stay last among the static blocks, because it reads all three class arrays.
+        // Any configurator failure here makes class initialisation fail.
+        registerAll(actionConfigurators, actionClasses);
+        registerAll(conditionConfigurators, conditionClasses);
+        registerAll(settingConfigurators, settingClasses);
+    }
+
+    /**
+     * Returns the action configurators still addable to theActions, each given the handler, with
+     * action plugins first. Plugin editors are added after applyLogEntry runs, so they never
+     * receive the handler here.
+     */
+    public static List actionsFor(final ActionHandler actionHandler, final List theActions) {
+        final LinkedList filterConfigurators = filterConfigurators(ConfiguratorRegistry.actionConfigurators, theActions);
+        final Iterator iterator = filterConfigurators.iterator();
+        while (iterator.hasNext()) {
+            ((RuleOption) iterator.next()).applyLogEntry(actionHandler);
+        }
+        // addFirst reverses the store order of plugins, so the last plugin read ends up at the
+        // head of the list.
+        for (final InstalledPlugin installedPlugin : (List<InstalledPlugin>) ProferenceApplication.getStore().getAllOf(InstalledPlugin.class)) {
+            if (installedPlugin.isAction()) {
+                filterConfigurators.addFirst(new PluginEditor(installedPlugin));
+            }
+        }
+        return filterConfigurators;
+    }
+
+    /**
+     * Like actionsFor, but for conditions. When b is true, DummyCondition is also offered, in a
+     * copy so the shared list stays untouched.
+     */
+    public static List conditionsFor(final ActionHandler actionHandler, final List list, final boolean b) {
+        final LinkedList list2 = new LinkedList(ConfiguratorRegistry.conditionConfigurators);
+        if (b) {
+            registerAll(list2, DummyCondition.class);
+        }
+        final LinkedList filterConfigurators = filterConfigurators(list2, list);
+        final Iterator iterator = filterConfigurators.iterator();
+        while (iterator.hasNext()) {
+            ((RuleOption) iterator.next()).applyLogEntry(actionHandler);
+        }
+        for (final InstalledPlugin installedPlugin : (List<InstalledPlugin>) ProferenceApplication.getStore().getAllOf(InstalledPlugin.class)) {
+            if (!installedPlugin.isAction()) {
+                filterConfigurators.addFirst(new PluginConditionEditor(installedPlugin));
+            }
+        }
+        return filterConfigurators;
+    }
+
+    /**
+     * Settings have no plugin editors. Only the built-in configurators not already in the list are
+     * returned.
+     */
+    public static List settingsFor(final ActionHandler actionHandler, final List list) {
+        final List filterConfigurators = filterConfigurators(ConfiguratorRegistry.settingConfigurators, list);
+        final Iterator<RuleOption> iterator = filterConfigurators.iterator();
+        while (iterator.hasNext()) {
+            iterator.next().applyLogEntry(actionHandler);
+        }
+        return filterConfigurators;
+    }
+
+    /**
+     * Builds a new list of the configurators that may still be added, given the items in list2
+     * that already exist. The source list is never modified.
+     */
+    private static LinkedList filterConfigurators(final List list, final List list2) {
+        final LinkedList<RuleOption> list3 = new LinkedList<RuleOption>();
+        for (final RuleOption configurableItem : (List<RuleOption>) list) {
+            final Class configClass = configurableItem.getConfigClass();
+            if (ActionContract.class.isAssignableFrom(configClass)) {
+                addIfNoProfileAction(configClass, list2, list3, configurableItem);
+            }
+            else if (Condition2.class.isAssignableFrom(configClass)) {
+                addIfConditionAllowed(configClass, list2, list3, configurableItem);
+            }
+            else {
+                addIfNotPresent(configClass, list2, list3, configurableItem);
+            }
+        }
+        return list3;
+    }
+
+    /**
+     * Skips an item whose exact class is already present. Subclasses do not count as a match.
+     */
+    private static void addIfNotPresent(final Class clazz, final List list, final List list2, final RuleOption configurableItem) {
+        boolean b = false;
+        for (final Object next : list) {
+            if (clazz.equals(next.getClass())) {
+                b = true;
+                break;
+            }
+        }
+        if (!b) {
+            list2.add(configurableItem);
+        }
+    }
+
+    /**
+     * Allows at most one ProfileAction, counting subclasses. Every other action may be added any
+     * number of times.
+     */
+    private static void addIfNoProfileAction(final Class clazz, final List list, final List list2, final RuleOption configurableItem) {
+        if (ProfileAction.class.isAssignableFrom(clazz)) {
+            boolean b = false;
+            final Iterator<Object> iterator = list.iterator();
+            while (iterator.hasNext()) {
+                if (ProfileAction.class.isAssignableFrom(iterator.next().getClass())) {
+                    b = true;
+                    break;
+                }
+            }
+            if (!b) {
+                list2.add(configurableItem);
+            }
+        }
+        else {
+            list2.add(configurableItem);
+        }
+    }
+
+    /**
+     * The logic operators may always be repeated. Any other condition is blocked when the same
+     * class is already present, either directly or as the direct child of a NOT.
+     */
+    private static void addIfConditionAllowed(final Class clazz, final List list, final List list2, final RuleOption configurableItem) {
+        if (OR.class.isAssignableFrom(clazz)) {
+            list2.add(configurableItem);
+        }
+        else if (NOT.class.isAssignableFrom(clazz)) {
+            list2.add(configurableItem);
+        }
+        else if (AND.class.isAssignableFrom(clazz)) {
+            list2.add(configurableItem);
+        }
+        else {
+            boolean b = false;
+            // a condition is already present either directly or negated by a NOT
+            for (Object o : list) {
+                if (NOT.class.isAssignableFrom(o.getClass())) {
+                    // Only one level of NOT is looked through. Conditions nested inside AND or OR
+                    // are not checked.
+                    final Condition2 condition = ((NOT)o).getCondition();
+                    if (condition != null && clazz.equals(condition.getClass())) {
+                        b = true;
+                        break;
+                    }
+                    continue;
+                }
+                else {
+                    if (clazz.equals(o.getClass())) {
+                        b = true;
+                        break;
+                    }
+                    continue;
+                }
+            }
+            if (!b) {
+                list2.add(configurableItem);
+            }
+        }
+    }
+
+    /**
+     * Instantiates each class's configurator and adds the enabled ones. The first error aborts the
+     * whole call with a RuntimeException, after it has been logged.
+     */
+    private static void registerAll(final List list, final Class... array) {
+        try {
+            for (final Class clazz : array) {
+                RuleOption e = configuratorOf(clazz);
+                if (e.isEnabled()) {
+                    list.add(e);
+                }
+                else {
+                    ProferenceLog.warn(String.valueOf(clazz.getSimpleName()) + " not supported on this platform");
+                }
+            }
+        }
+        catch (Exception e4) {
+            ProferenceLog.logThrowable("Error building configurator", e4);
+            throw new RuntimeException(e4);
+        }
+    }
+
+    /**
+     * Accepts either a Class or an instance. The configurator comes from that class's public
+     * no-arg getConfigurator(), which may be inherited.
+     */
+    public static RuleOption configuratorOf(final Object o) {
+        Class forName = (o instanceof Class) ? ((Class)o) : o.getClass();
+        try {
+            final Method method = forName.getMethod("getConfigurator", (Class[])new Class[0]);
+            final RuleOption e;
+            if (!Modifier.isStatic(method.getModifiers())) {
+                ProferenceLog.warn(String.valueOf(forName.getSimpleName()) + ".getConfigurator() is not static - attempting to use non-statically");
+                // Invoking on o works only when o is an instance. If a Class was passed, the
+                // invoke fails and ends up as an IllegalStateException below.
+                e = (RuleOption)method.invoke(o, new Object[0]);
+            }
+            else {
+                e = (RuleOption)method.invoke(null, new Object[0]);
+            }
+            if (e == null) {
+                throw new IllegalStateException(forName + ".getConfigurator() returned null");
+            }
+            return e;
+        }
+        catch (NoSuchMethodException ex2) {
+            // Rethrown without the cause, so only the message tells which class lacked the method.
+            throw new RuntimeException(forName + " does not have method getConfigurator()");
+        }
+        catch (Exception ex3) {
+            throw new IllegalStateException("Could not find configurator for " + forName + ": " + ex3.getClass(), ex3);
+        }
+    }
+
+    /**
+     * A later put with the same id replaces the earlier configurator.
+     */
+    public static void putConfigurator(final RuleOption options, final int n) {
+        ConfiguratorRegistry.configurators.put(n, options);
+    }
+
+    /**
+     * Returns null for an id that was never put.
+     */
+    public static RuleOption getConfigurator2(final int n) {
+        return (RuleOption)ConfiguratorRegistry.configurators.get(n);
+    }
+
+    /**
+     * Synchronized so concurrent callers never get the same id. The post-increment returns the
+     * value before it is raised.
+     */
+    public static synchronized int nextId() {
+        return ConfiguratorRegistry.nextId++;
+    }
+}

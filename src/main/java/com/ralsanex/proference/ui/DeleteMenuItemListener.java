@@ -1,0 +1,29 @@
+package com.ralsanex.proference.ui;
+
+import android.view.MenuItem;
+
+import com.ralsanex.proference.setting.Setting;
+
+/**
+ * Deletes the long-pressed setting from the action and saves the change.
+ */
+final class DeleteMenuItemListener implements MenuItem.OnMenuItemClickListener {
+    private final DescribableListAdapter items;
+    final ContextMenuCreator2 parent;
+
+    DeleteMenuItemListener(ContextMenuCreator2 creator, DescribableListAdapter describableListAdapter) {
+        this.parent = creator;
+        this.items = describableListAdapter;
+    }
+
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        // Expects pendingDialogId to hold the row that was long-pressed and that row to hold a
+        // Setting.
+        Setting setting = (Setting) this.items.getItem(this.parent.activity.pendingDialogId);
+        this.parent.activity.action.removeSetting(setting);
+        // The action is saved before the list is refreshed so the list shows the saved state.
+        this.parent.activity.persistAction();
+        this.parent.activity.refreshList();
+        return true;
+    }
+}

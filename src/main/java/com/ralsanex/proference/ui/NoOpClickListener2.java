@@ -1,0 +1,21 @@
+package com.ralsanex.proference.ui;
+
+import android.view.View;
+
+/**
+ * Consumes clicks without doing anything.
+ */
+final class NoOpClickListener2 implements View.OnClickListener {
+	
+	final RulesActivity activity;
+	
+	NoOpClickListener2(RulesActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * intentionally a no-op
+	 */
+	@Override
+	public final void onClick(View v) {}
+}

@@ -1,0 +1,47 @@
+package com.ralsanex.proference.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ralsanex.proference.R;
+import com.ralsanex.proference.ui.dnd.DragCallbacks;
+
+/**
+ * Hides the dragged row and tints it while it is dragged. onDragEnd puts back the visibility and
+ * the background saved in onDragStart.
+ */
+final class ReorderDragListener implements DragCallbacks {
+    final ReorderActivity activity;
+    /**
+     * An ARGB int: the top byte is the alpha, so the tint is semi-transparent.
+     */
+    int highlightColor = -535810032;
+    int savedBackground;
+
+    ReorderDragListener(ReorderActivity paramReorderActivity) {
+        activity = paramReorderActivity;
+    }
+
+    @Override
+    public final void onDragEnd(View paramView) {
+        paramView.setVisibility(View.VISIBLE);
+        paramView.setBackgroundColor(savedBackground);
+        ImageView localImageView = (ImageView) paramView.findViewById(R.id.ImageView01);
+        if (localImageView != null)
+            localImageView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void onDragStart(View paramView) {
+        // Any drag marks the order as modified, even if the item is dropped back where it started.
+        ReorderActivity.markModified(activity);
+        paramView.setVisibility(View.INVISIBLE);
+        // Saved so onDragEnd can restore it. The row's normal background may differ from this
+        // value.
+        savedBackground = paramView.getDrawingCacheBackgroundColor();
+        paramView.setBackgroundColor(highlightColor);
+        ImageView localImageView = (ImageView) paramView.findViewById(R.id.ImageView01);
+        if (localImageView != null)
+            localImageView.setVisibility(View.INVISIBLE);
+    }
+}

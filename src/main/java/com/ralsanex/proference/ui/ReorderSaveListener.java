@@ -1,0 +1,19 @@
+package com.ralsanex.proference.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that saves the new order.
+ */
+final class ReorderSaveListener implements DialogInterface.OnClickListener {
+    final ReorderActivity activity;
+
+    ReorderSaveListener(ReorderActivity paramReorderActivity) {
+        activity = paramReorderActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int paramInt) {
+        ReorderActivity.saveOrder(activity);
+    }
+}

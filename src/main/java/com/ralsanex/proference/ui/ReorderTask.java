@@ -1,0 +1,67 @@
+package com.ralsanex.proference.ui;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import com.ralsanex.proference.ProferenceApplication;
+import com.ralsanex.proference.ProferenceLog;
+import com.ralsanex.proference.rule.Rule;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+/**
+ * Rewrites rule priorities to match the list position, which is 1-based. Only rules whose priority
+ * changed are saved.
+ */
+final class ReorderTask extends AsyncTask {
+    final ReorderActivity activity;
+    private final ProgressDialog progressDialog;
+
+    ReorderTask(ReorderActivity paramReorderActivity,
+                ProgressDialog paramProgressDialog) {
+        activity = paramReorderActivity;
+        progressDialog = paramProgressDialog;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] objects) {
+        ArrayList localArrayList = activity.adapter.getItems();
+        LinkedList localLinkedList = new LinkedList();
+        for (int i = 0; i < localArrayList.size(); i++) {
+            Rule localRule = (Rule) localArrayList.get(i);
+            // For example, the item at index 0 must get priority 1. A rule that already has the
+            // right number is skipped, which keeps the save count and the progress maximum small.
+            if (localRule.getPriority() != i + 1) {
+                localRule.setPriority(i + 1);
+                localLinkedList.add(localRule);
+            }
+        }
+        this.progressDialog.setMax(localLinkedList.size());
+        int j = 0;
+        Iterator localIterator = localLinkedList.iterator();
+        while (localIterator.hasNext()) {
+            // Each rule is saved on its own, so progress can be reported after every save. A
+            // failure part-way leaves the earlier rules saved.
+            ProferenceApplication.getStore().saveRules(new Rule[]{(Rule) localIterator.next()});
+            j++;
+            publishProgress(new Integer[]{Integer.valueOf(j)});
+        }
+        ProferenceLog.debug("Rules reordered");
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object objects) {
+        this.progressDialog.dismiss();
+        // Result code 1 tells the caller that the order was saved.
+        this.activity.setResult(1);
+        this.activity.finish();
+    }
+
+    @Override
+    protected final void onProgressUpdate(Object[] objects) {
+        this.progressDialog.setProgress(((Integer[]) objects)[0]);
+    }
+}

@@ -1,0 +1,78 @@
+package com.ralsanex.proference.ui;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.ralsanex.proference.ProferenceApplication;
+import com.ralsanex.proference.rule.Rule;
+import com.ralsanex.proference.rule.RuleOverride;
+import com.ralsanex.proference.storage.DataStore;
+import com.ralsanex.proference.service.Event;
+import com.ralsanex.proference.service.EventLog2;
+
+import ui.quickaction.ActionListener;
+
+/**
+ * Handles a quick-action choice for one rule, mapping the numeric action id to a rule override.
+ */
+final class RuleStateListener implements ActionListener {
+
+	final RuleAdapter fragment;
+	private final DescribableStatusWrapper ruleProvider;
+	
+	RuleStateListener(RuleAdapter fragment, DescribableStatusWrapper ruleProvider) {
+		this.fragment = fragment;
+		this.ruleProvider = ruleProvider;
+	}
+
+	@Override
+	public final void onAction(int actionId) {
+		
+		final Rule rule = (Rule) ruleProvider.getRule();
+		final DataStore ruleStore = ProferenceApplication.getStore();
+		
+		boolean save = false;
+		// Ids 4, 2 and 3 set the override at once and are saved below; ids 5 and 1 go through
+		// RuleAdapter.setOverride and are not saved here.
+		switch(actionId) {
+			case 4:
+				// setOverride returns the previous override, which the event log records as the
+				// original state.
+				final RuleOverride ovr = rule.setOverride(RuleOverride.ON);
+				EventLog2.addEvent(new Event("Rule '" + rule.getName() + "' forced to ON", 
+											   "Originally " + ovr));
+				save = true;
+				break;
+			case 2:
+				final RuleOverride ovr2 = rule.setOverride(RuleOverride.OFF);
+				EventLog2.addEvent(new Event("Rule '" + rule.getName() + "' forced to OFF", 
+											   "Originally " + ovr2));
+				save = true;
+				break;
+			case 3:
+				final RuleOverride ovr3 = rule.setOverride(RuleOverride.AUTO);
+				EventLog2.addEvent(new Event("Rule '" + rule.getName() + "' reverted to AUTO", 
+											   "Originally " + ovr3));
+				save = true;
+				break;
+			case 5:
+				RuleAdapter.setOverride(fragment, rule, RuleOverride.TIMED_ON);
+				break;
+			case 1:
+				RuleAdapter.setOverride(fragment, rule, RuleOverride.TIMED_OFF);
+				break;
+			default:
+				Toast.makeText(fragment.getContext(), "Unsupported", 
+							   Toast.LENGTH_SHORT).show();
+				break;
+		}
+		
+		// Only the immediate overrides reach this point with save set; the broadcast tells
+		// listeners the configuration changed.
+		if (save) {
+			ruleStore.saveAll(new Rule[]{rule});
+			final Intent refresh = new Intent("profCom_CONFIG_CHANGE");
+			fragment.getContext().sendBroadcast(refresh);
+		}
+	}
+}

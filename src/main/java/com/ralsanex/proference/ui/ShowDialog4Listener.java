@@ -1,0 +1,22 @@
+package com.ralsanex.proference.ui;
+
+import android.view.MenuItem;
+
+/**
+ * Menu action that opens the activity's dialog with id 4.
+ */
+final class ShowDialog4Listener implements MenuItem.OnMenuItemClickListener {
+
+	final LocationsActivity activity;
+
+	ShowDialog4Listener(LocationsActivity locationsActivity) {
+		this.activity = locationsActivity;
+	}
+
+	public final boolean onMenuItemClick(MenuItem menuItem) {
+		// Affected rules are computed before the dialog is shown so the dialog can list them.
+		this.activity.affectedRules = this.activity.findAffectedRules();
+		this.activity.showDialog(4);
+		return true;
+	}
+}

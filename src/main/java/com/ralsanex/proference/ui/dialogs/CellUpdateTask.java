@@ -1,0 +1,20 @@
+package com.ralsanex.proference.ui.dialogs;
+
+final class CellUpdateTask implements Runnable {
+
+    final CellLocationListener owner;
+
+    CellUpdateTask(final CellLocationListener listener){
+        super();
+        this.owner = listener;
+    }
+
+    @Override
+    public final void run(){
+        // Runs on the UI thread; refreshes the list and shows the new current cell.
+        LocationsController.updateCurrentCell(this.owner.owner);
+        this.owner.owner.adapter.notifyDataSetChanged();
+        this.owner.owner.currentCellText.setText(this.owner.owner.currentCell.toString());
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.ralsanex.proference.ui.dialogs;
+
+/**
+ * Has no members.
+ */
+public final class LocationUiHelper {
+
+}

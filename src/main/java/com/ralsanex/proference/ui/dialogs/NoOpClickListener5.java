@@ -1,0 +1,12 @@
+package com.ralsanex.proference.ui.dialogs;
+
+import android.content.DialogInterface;
+
+final class NoOpClickListener5 implements DialogInterface.OnClickListener {
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+
+    }
+
+}

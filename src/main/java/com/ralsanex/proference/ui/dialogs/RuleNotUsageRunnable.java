@@ -1,0 +1,25 @@
+package com.ralsanex.proference.ui.dialogs;
+
+import com.ralsanex.proference.ProferenceLog;
+import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.rule.Rule;
+
+/**
+ * Removes the condition wrapping the location through a NOT from the rule.
+ */
+final class RuleNotUsageRunnable implements Runnable {
+    private final Rule rule;
+    private final Condition2 condition;
+    
+    RuleNotUsageRunnable(Rule rule, Condition2 condition) {
+        this.rule = rule;
+        this.condition = condition;
+    }
+
+    @Override
+    public final void run() {
+        ProferenceLog.debug("Rule '" + rule.getName() + "' uses it through a NOT");
+        rule.removeCondition(condition);
+    }
+
+}
