@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -67,9 +68,9 @@ public final class QuickAction extends BasePopup implements PopupWindow.OnDismis
 
         this.inflater = inflater;
 
-        // The interpolator gets a reference back to this popup.
+        // The rail slides in with an overshoot.
         animation = AnimationUtils.loadAnimation(context, R.anim.rail);
-        animation.setInterpolator(new ArrowInterpolator(this));
+        animation.setInterpolator(new OvershootInterpolator());
 
         // The layout is inflated without a parent, so layout params are set explicitly below.
         contentView = (ViewGroup)this.inflater.inflate(R.layout.quickaction, null);

@@ -121,7 +121,7 @@ public final class FileLogger implements LogSink
 		            
 		            for (File log : existingLogs) {
 
-		            	int n = parseIndex(log);
+		            	int n = getFileNumber(log);
 		                nextNum = Math.max(n, nextNum);
 		            }
 		            
@@ -169,7 +169,7 @@ public final class FileLogger implements LogSink
 		}
 	}
 	
-	private static int parseIndex(File logFile) {
+	static int getFileNumber(File logFile) {
 		
         final int logLen = LOG_FILE.getAbsolutePath().length();
         String logPath = logFile.getAbsolutePath();
@@ -190,7 +190,7 @@ public final class FileLogger implements LogSink
         
         final File[] logs = dir.listFiles(new ArchiveFilter());
 
-        Arrays.sort(logs, new DescendingFileComparator());
+        Arrays.sort(logs, new DescendingFileComparator(this));
         
         if (logs.length > 1) {
         	for (int i = 1; i < logs.length; i++) {

@@ -9,7 +9,7 @@ public interface ConditionContainer {
     /**
      * The returned list may be live or read-only, depending on the implementation.
      */
-    public List getChildren();
+    public List<Condition2> getChildren();
     /**
      * Implementations may reject this with UnsupportedOperationException.
      */

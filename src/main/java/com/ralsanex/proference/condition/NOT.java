@@ -83,7 +83,7 @@ public class NOT extends BaseCondition implements ConditionContainer {
     }
     
     @Override
-    public final List getChildren() {
+    public final List<Condition2> getChildren() {
         // Fixed-size one-element list; adding or removing through it throws, matching addChild and
         // removeChild below.
         return Arrays.asList(condition);

@@ -25,7 +25,7 @@ public class OR extends BaseCondition implements ConditionContainer {
     /**
      * Raw list holding Condition2 instances; insertion order decides evaluation and display order.
      */
-    private List conditions = new LinkedList();
+    private List<Condition2> conditions = new LinkedList<Condition2>();
 
     public OR() {
         super(R.drawable.or);
@@ -108,7 +108,7 @@ public class OR extends BaseCondition implements ConditionContainer {
     }
 
     // /CLOVER:OFF
-    public final List getConditions() {
+    public final List<Condition2> getConditions() {
         // Read-only view for callers; getChildren below returns the live mutable list instead.
         return Collections.unmodifiableList(conditions);
     }
@@ -134,7 +134,7 @@ public class OR extends BaseCondition implements ConditionContainer {
     }
     
     @Override
-    public final List getChildren() {
+    public final List<Condition2> getChildren() {
         return conditions;
     }
     

@@ -14,7 +14,7 @@ import java.util.Date;
  * Matches time 'occasionally at most once per X minutes and at least a couple
  * of minutes'.
  */
-public class PeriodicCondition extends BaseCondition {
+public class PeriodicCondition extends TimeSensitiveCondition {
     /**
      * Both durations are in minutes and multiplied in int arithmetic, so values above roughly
      * 35,000 minutes overflow before widening to long.

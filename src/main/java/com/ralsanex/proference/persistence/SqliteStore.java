@@ -3,7 +3,6 @@ package com.ralsanex.proference.persistence;
 import static com.ralsanex.proference.ProferenceLog.debug;
 import static com.ralsanex.proference.ProferenceLog.error;
 import static com.ralsanex.proference.ProferenceLog.info;
-import static com.ralsanex.proference.ProferenceLog.severe;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -92,6 +91,10 @@ public class SqliteStore  implements DataStore {
 		final SQLiteDatabase db = helper.getWritableDatabase();
 		db.beginTransaction();
 		try {
+			// an entity that is already stored is replaced (delete, then insert with the same id)
+			if (obj.getId() > 0) {
+				delete(obj);
+			}
 			final Serialiser ser = Serialisers.getSerialiser(obj.getClass());
 			final ObjectNode node = ser.serialise(obj);
 			insertObject(db, node, null);
@@ -142,7 +145,6 @@ public class SqliteStore  implements DataStore {
 		db.beginTransaction();
 		try {
 			for (final Identifiable item : items) {
-                delete(item);
 				save(item);
 			}
 			db.setTransactionSuccessful();
@@ -262,6 +264,11 @@ public class SqliteStore  implements DataStore {
             in = new File(backupFilePath);
         }
 
+        if (!in.exists()) {
+            return false;
+        }
+        // the open database is closed before its file is overwritten
+        helper.close();
         copyFile(in, out);
 
         return true;
@@ -273,7 +280,7 @@ public class SqliteStore  implements DataStore {
 
 		try {
 			if (!src.exists()) {
-				severe("Source file missing: " + src.getAbsolutePath());
+				error("Source file missing: " + src.getAbsolutePath());
 				Toast.makeText(context, "Source file missing: " + src.getAbsolutePath(), Toast.LENGTH_LONG).show();
 				return dst.getAbsolutePath();
 			}

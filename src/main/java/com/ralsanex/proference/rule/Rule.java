@@ -32,7 +32,7 @@ public class Rule extends BaseEntity implements Identifiable, Prioritized, Confi
 	private String name;
 	
 	/**
-	 * Iterated in insertion order by accept(), describe() and addItems(), so the first failing
+	 * Iterated in insertion order by accept(DeviceState), describe() and accept(List), so the first failing
 	 * condition is the one logged.
 	 */
 	private Collection conditions = new LinkedList();
@@ -94,7 +94,7 @@ public class Rule extends BaseEntity implements Identifiable, Prioritized, Confi
 		// Each added action takes on the rule's current priority and name; setPriority and setName
 		// keep them in step afterwards.
 		action.setPriority(priority);
-		action.setRuleName(name);
+		action.setLabel(name);
 		return this;
 	}
 
@@ -155,7 +155,7 @@ public class Rule extends BaseEntity implements Identifiable, Prioritized, Confi
 	public final void setName(String name) {
 		this.name = name;
 		for (Iterator iterator = actions.iterator(); iterator.hasNext();) {
-			((ActionContract) iterator.next()).setRuleName(name);
+			((ActionContract) iterator.next()).setLabel(name);
 		}
 	}
 
@@ -192,7 +192,7 @@ public class Rule extends BaseEntity implements Identifiable, Prioritized, Confi
             throw new IllegalStateException("Called apply() twice in rule " + this.name);
 		for (Iterator iter = actions.iterator(); iter.hasNext();) {
 			ActionContract action = (ActionContract) iter.next();
-			action.apply(state, context);
+			action.onStateChanged(state, context);
 		}
 
         // An unnamed rule is reported by priority, e.g. priority 3 gives "<Rule 3>".
@@ -216,7 +216,7 @@ public class Rule extends BaseEntity implements Identifiable, Prioritized, Confi
 
 			for (Iterator iter = actions.iterator(); iter.hasNext();) {
 				ActionContract action = (ActionContract) iter.next();
-				action.undo(state, context);
+				action.onStateLogged(state, context);
 			}
 
         String ruleName = this.name != null ? this.name : "<Rule " + priority +  ">";
@@ -300,15 +300,15 @@ public class Rule extends BaseEntity implements Identifiable, Prioritized, Confi
 	}
 
 	@Override
-	public final void addItems(List items) {
+	public final void accept(List items) {
         // Actions contribute their items before conditions.
         for (Iterator iter = actions.iterator(); iter.hasNext();) {
             ActionContract action = (ActionContract) iter.next();
-			action.addItems(items);
+			action.accept(items);
 		}
         for (Iterator iter = conditions.iterator(); iter.hasNext();) {
             Condition2 condition = (Condition2) iter.next();
-			condition.addItems(items);
+			condition.accept(items);
         }
     }
 

@@ -31,4 +31,9 @@ public interface Monitor extends ContextAction
 	 * @return the condition classes that require this Monitor to run
 	 */
 	public Class[] getRequiredTypes();		
+
+	/**
+	 * @return true while the monitor is actively scanning
+	 */
+	public boolean isActive();
 }

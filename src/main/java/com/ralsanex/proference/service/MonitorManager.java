@@ -155,7 +155,7 @@ public final class MonitorManager
 	/**
 	 * @return the map of {@link MonitorType} to {@link MonitorHolder}
 	 */
-	public final Map getMonitors()
+	public final Map<MonitorType, MonitorHolder> getMonitors()
 	{
 		// This is the live map, not a copy, so callers can change the registered monitors.
 		return monitors;

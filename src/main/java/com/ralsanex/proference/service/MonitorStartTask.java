@@ -3,7 +3,6 @@ package com.ralsanex.proference.service;
 import android.content.Context;
 
 import com.ralsanex.proference.KeyedLock;
-import com.ralsanex.proference.LockType;
 import com.ralsanex.proference.ProferenceLog;
 
 /**
@@ -29,7 +28,7 @@ final class MonitorStartTask extends GuardedTask
 	public final void doWork() throws InterruptedException
 	{
 		// allow only one Monitor attach operation at a time
-		KeyedLock.acquire(LockType.Monitor);
+		KeyedLock.acquire(com.ralsanex.proference.MonitorType.Monitor);
 
 		try
 		{
@@ -44,7 +43,7 @@ final class MonitorStartTask extends GuardedTask
 		}
 		finally
 		{
-			KeyedLock.release(LockType.Monitor);
+			KeyedLock.release(com.ralsanex.proference.MonitorType.Monitor);
 		}
 	}
 }

@@ -28,7 +28,7 @@ final class PeriodicCheckTask implements Runnable
 		// notification.
 		if (latest > 0 && latest > version)
 		{
-			service.notifyNewVersion(version, latest);
+			Service.showUpdateNotification(service, version, latest);
 		}
 		
 		// The time taken covers both the version lookup and the fetch.

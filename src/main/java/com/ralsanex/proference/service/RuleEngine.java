@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralsanex.proference.KeyedLock;
-import com.ralsanex.proference.LockType;
+import com.ralsanex.proference.MonitorType;
 import com.ralsanex.proference.ProferenceException;
 import com.ralsanex.proference.ProferenceLog;
 import com.ralsanex.proference.ProferenceUtils;
@@ -334,8 +334,8 @@ public final class RuleEngine
 		try
 		{
 			// hold the Bluetooth and Wifi locks while the settings are applied
-			KeyedLock.acquire(LockType.Bluetooth);
-			KeyedLock.acquire(LockType.Wifi);
+			KeyedLock.acquire(MonitorType.Bluetooth);
+			KeyedLock.acquire(MonitorType.Wifi);
 			
 			try
 			{
@@ -343,8 +343,8 @@ public final class RuleEngine
 			}
 			finally
 			{
-				KeyedLock.release(LockType.Bluetooth);
-				KeyedLock.release(LockType.Wifi);
+				KeyedLock.release(MonitorType.Bluetooth);
+				KeyedLock.release(MonitorType.Wifi);
 			}
 		}
 		catch (InterruptedException ex)

@@ -121,7 +121,7 @@ public class Service extends AbstractProferenceService {
     /**
      * The current state of the service.
      */
-    ServiceState2 state;
+    ServiceState2 state = ServiceState2.DOWN;
 
     /**
      * Reference to the data access object.
@@ -271,7 +271,7 @@ public class Service extends AbstractProferenceService {
             heading = this.getString(R.string.app_name);
             this.applyDefaults(R.string.service, R.string.service_tick);
         }
-        catch (SettingException e) {
+        catch (RuntimeException e) {
             Service.addIssue(new ErrorReport(Service.class, null, e,
                 "Error applying defaults"), this);
         }
@@ -360,8 +360,6 @@ public class Service extends AbstractProferenceService {
                 ProferenceLog.warn("State is " + state
                     + ", but RESUME is being requested.");
 
-                // A null state here throws NullPointerException, because switching on an enum
-                // calls ordinal().
                 switch (state) {
 
                     case RESTARTING:
@@ -690,14 +688,11 @@ public class Service extends AbstractProferenceService {
      */
     public static final void addIssue(final ErrorReport issue, Context context) {
         ProferenceLog.logThrowable("Adding issue: " + issue.getMessage(), issue.getCause());
-        // The list is capped at 10, but removeLast drops the newest issue, the one just added,
-        // once the list is full.
+        // The list is capped at 10; once it is full the oldest issue is dropped.
         issues.add(issue);
-        // For example, an 11th issue is added and then removed again straight away.
         if (issues.size() > 10) {
-            issues.removeLast();
+            issues.removeFirst();
         }
-        // Listeners are told about the change even when the new issue was dropped.
         context.sendBroadcast(new Intent("profCom_DISABLES_CHANGE"));
     }
 

@@ -38,7 +38,7 @@ final class Setup extends GuardedTask {
             //
             // Load the Rules
             //
-            service.dao.a(Service.instance);
+            service.dao.attach(Service.instance);
             
             service.rules = service.dao.findAll(Rule.class);
             service.monitors = new RuleEngine(service.rules, service);
@@ -46,14 +46,14 @@ final class Setup extends GuardedTask {
             service.registerReceiver(service.ruleNameReceiver, new IntentFilter("profCom_PROFILE_USAGE"));
             service.registerReceiver(service.powerReceiver, new IntentFilter("profCom_STATE_CHANGE"));
             service.registerReceiver(service.airplaneMonitor, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
-            service.monitorController.a(service.rules);    
+            service.monitorController.startAllMonitors(service.rules);    
             service.registerReceiver(service.headsetMonitor, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
             
             service.powerMonitor = new PowerMonitor(service);
             service.registerReceiver(service.powerMonitor, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             
             service.telephony = (TelephonyManager)service.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-            service.stateObserver.a(Service.instance);
+            service.stateObserver.attach(Service.instance);
             service.telephony.listen(service.stateObserver, PhoneStateListener.LISTEN_SERVICE_STATE|PhoneStateListener.LISTEN_CELL_LOCATION);
             
             service.registerReceiver(service.btMonitor, new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED));
@@ -62,7 +62,7 @@ final class Setup extends GuardedTask {
             service.registerReceiver(service.btMonitor, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
             
             service.registerReceiver(service.btOnOffMonitor, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
-            service.btOnOffMonitor.a(Service.instance);
+            service.btOnOffMonitor.attach(Service.instance);
             
             service.registerReceiver(service.wifiMonitor, new IntentFilter(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
             service.registerReceiver(service.wifiMonitor, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));

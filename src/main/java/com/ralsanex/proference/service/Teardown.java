@@ -35,14 +35,14 @@ final class Teardown extends GuardedTask {
             final long start = System.currentTimeMillis();
             service.sendBroadcast(new Intent("profCom_SERVICE_STATUS").putExtra("profCom_SERVICE_STATUS",  service.state));
             
-            service.ruleNameReceiver.a();
+            service.ruleNameReceiver.clearActiveRules();
             // unregister all the Receivers & monitors
             service.unregisterReceiver(service.powerMonitor);
             service.unregisterReceiver(service.headsetMonitor);
-            service.stateObserver.b(Service.instance);
+            service.stateObserver.detach(Service.instance);
             service.telephony.listen(service.stateObserver, PhoneStateListener.LISTEN_NONE);
             service.unregisterReceiver(service.btOnOffMonitor);
-            service.btOnOffMonitor.b(Service.instance);
+            service.btOnOffMonitor.detach(Service.instance);
             service.unregisterReceiver(service.powerReceiver);
             service.unregisterReceiver(service.stateReceiver);
             service.unregisterReceiver(service.connectivityReceiver);
@@ -54,8 +54,8 @@ final class Teardown extends GuardedTask {
             service.unregisterReceiver(service.travelMonitor);
             // roll back the settings
             service.monitors.rollbackAll(DeviceState.getInstance(), service);
-            service.monitorController.b();
-            service.dao.b(Service.instance);
+            service.monitorController.stopAllMonitors();
+            service.dao.detach(Service.instance);
             
             SettingManager.getSettings().clear();
             SettingManager.getOriginalSettings().clear();

@@ -14,10 +14,10 @@ import com.ralsanex.proference.ui.ResultCode;
 import java.util.List;
 
 /**
- * Base class for settings. apply3 runs at most once until clearApplied is called, and its return
+ * Base class for settings. apply3 runs at most once until reset is called, and its return
  * value becomes the applied flag.
  */
-public abstract class AbstractSetting extends BaseEntity implements Setting {
+public abstract class AbstractSetting<T> extends BaseEntity implements Setting<T> {
 
 	private boolean applied = false;
 	private int priority = -1;
@@ -31,7 +31,7 @@ public abstract class AbstractSetting extends BaseEntity implements Setting {
 		this.value = initialValue;
 	}
 
-	public final void applyIfNeeded(Context ctx) throws SettingException
+	public final void apply(Context ctx) throws SettingException
 	{
 		ProferenceLog.debug("Checking if needed...");
 
@@ -52,7 +52,7 @@ public abstract class AbstractSetting extends BaseEntity implements Setting {
 		return this.applied;
 	}
 
-	public final void clearApplied()
+	public final void reset()
 	{
 		this.applied = false;
 	}
@@ -75,7 +75,6 @@ public abstract class AbstractSetting extends BaseEntity implements Setting {
 		this.label = label;
 	}
 
-	@Override
 	public final String getLabel()
 	{
 		return this.label;
@@ -190,11 +189,11 @@ public abstract class AbstractSetting extends BaseEntity implements Setting {
 	@Override
 	public final String toString()
 	{
-		return getClass().getSimpleName() + "["+"set:"+ ProferenceUtils.truncate(valueText(), 50) 
+		return getClass().getSimpleName() + "["+"set:"+ ProferenceUtils.truncate(getValueText(), 50) 
 		+"|current:"+applied+"|priority:"+priority+"]";
 	}
 
-	public String valueText()
+	public String getValueText()
 	{
 		// This throws if the value is null, and toString calls it too.
 		return value.toString();

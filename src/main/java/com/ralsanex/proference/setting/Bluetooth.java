@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralsanex.proference.R;
 import com.ralsanex.proference.ProferenceLog;
 import com.ralsanex.proference.KeyedLock;
-import com.ralsanex.proference.MutexType;
+import com.ralsanex.proference.MonitorType;
 import com.ralsanex.proference.setting.dialog.BluetoothItem;
 import com.ralsanex.proference.setting.dialog.bluetooth.BluetoothController;
 import com.ralsanex.proference.state.BtOnOffMonitor;
@@ -50,7 +50,7 @@ public class Bluetooth extends AbstractSetting {
 	}
 
 	@Override
-	public final boolean applyInternal(Context context) throws SettingException {
+	public final boolean apply3(Context context) throws SettingException {
         boolean result = false;
         BluetoothController btController = BluetoothController.getInstance();
 		Boolean enable = (Boolean) value;
@@ -71,12 +71,12 @@ public class Bluetooth extends AbstractSetting {
                 try {
                     // Holds the Bluetooth lock so this toggle does not overlap BtScanning changes
                     // under the same key.
-                    KeyedLock.acquire(MutexType.Bluetooth);
+                    KeyedLock.acquire(MonitorType.Bluetooth);
                     try {
                         btController.setEnabled(context, false, enable);
                         ProferenceLog.debug("Finished turning BT " + ((enable) ? "ON" : "OFF"));
                     } finally {
-                        KeyedLock.release(MutexType.Bluetooth);
+                        KeyedLock.release(MonitorType.Bluetooth);
                     }
                     result = true;
                 } catch (InterruptedException e) {

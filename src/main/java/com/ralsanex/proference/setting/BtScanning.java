@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.ralsanex.proference.R;
 import com.ralsanex.proference.KeyedLock;
-import com.ralsanex.proference.MutexType;
 import com.ralsanex.proference.setting.dialog.BtScanningItem;
 import com.ralsanex.proference.service.MonitorManager;
 import com.ralsanex.proference.service.MonitorType;
@@ -52,16 +51,16 @@ public class BtScanning extends AbstractSetting {
     }
 
     @Override
-    protected final boolean applyInternal(Context context)
+    protected final boolean apply3(Context context)
 			throws SettingException {
 		try {
 			// Uses the same Bluetooth lock as the Bluetooth setting, so scanning changes and BT
 			// toggles do not overlap.
-			KeyedLock.acquire(MutexType.Bluetooth);
+			KeyedLock.acquire(com.ralsanex.proference.MonitorType.Bluetooth);
 			try {
-				Service.getInstance().getMonitorController().setEnabled((Boolean) value, MonitorType.Bluetooth, getOwner());
+				Service.getInstance().getMonitorController().setEnabled((Boolean) value, MonitorType.Bluetooth, getLabel());
 			} finally {
-				KeyedLock.release(MutexType.Bluetooth);
+				KeyedLock.release(com.ralsanex.proference.MonitorType.Bluetooth);
 			}
 		} catch (InterruptedException e) {
 			throw new SettingException("Interrupted whilst acquiring BT activity mutex", e);

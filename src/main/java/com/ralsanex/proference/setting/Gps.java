@@ -27,7 +27,7 @@ public class Gps extends AbstractSetting {
 
     @Override
     public final Object readValue(Context context) {
-		boolean result = LocationSwitchFactory.getInstance().isEnabled(
+		boolean result = LocationSwitchFactory.getInstance().isGpsEnabled(
 				context);
 		ProferenceLog.debug("GPS is currently " + (result ? "on" : "off"));
 		return result;
@@ -44,7 +44,7 @@ public class Gps extends AbstractSetting {
 	}
 
 	@Override
-	public final boolean applyInternal(Context context)
+	public final boolean apply3(Context context)
 			throws SettingException {
 		ProferenceLog.debug("Internal apply - checking if necessary");
         // Does nothing when the current state already matches the value.
@@ -58,7 +58,7 @@ public class Gps extends AbstractSetting {
             } else {
                 // At SDK 8 and below, toggle flips the state, which is correct only because the
                 // check above found a mismatch.
-                LocationSwitchFactory.getInstance().toggle(context);
+                LocationSwitchFactory.getInstance().toggleGps(context);
             }
 		} else {
 			ProferenceLog.debug("Although apply was called, GPS is currently already " + value);

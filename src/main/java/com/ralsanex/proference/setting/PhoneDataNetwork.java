@@ -93,8 +93,7 @@ public class PhoneDataNetwork extends AbstractSetting {
 			Boolean currentValue = (Boolean)readValue(ctx);
 
 			if (requiredValue != currentValue.booleanValue()) {
-				// The switch is passed the negation of the required state.
-				apnDataSwitch.setEnabled(!requiredValue);
+				apnDataSwitch.setEnabled(requiredValue);
 
 				// The state is read back after the change; a mismatch is only logged, and the
 				// method still returns true.

@@ -98,7 +98,7 @@ public class ScreenTimeout extends AbstractSetting {
 	}
 
 	@Override
-	public final String valueText()
+	public final String getValueText()
 	{
 		final Integer 値 = (Integer)getValue();
 		// The value is formatted as a time in milliseconds. For example, 90000 gives "1m 30s";

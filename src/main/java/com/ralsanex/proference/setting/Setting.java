@@ -13,7 +13,7 @@ import java.io.Serializable;
 /**
  * A configurable device setting that can be read from the device and holds its target value.
  */
-public interface Setting extends Identifiable, StateListener, ConfigurableIcon, ItemsCallback, LabeledPrioritized, Serializable, Comparable {
+public interface Setting<T> extends Identifiable, StateListener, ConfigurableIcon, ItemsCallback, LabeledPrioritized, Serializable, Comparable {
 
 	Object readValue(Context context) throws SettingException;
 

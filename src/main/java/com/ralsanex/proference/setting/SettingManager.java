@@ -160,11 +160,7 @@ public class SettingManager  {
 			
 		}
 		
-		if(!setting.isRevertible()) {
-			
-		
-			return;
-		}
+		setting.reset();
 		
 	}
 
@@ -271,8 +267,8 @@ public class SettingManager  {
 							if(!setting.isApplied()) {
 								
 	
-								ProferenceLog.info("Applying " + setting.getClass().getSimpleName() + " from rule " + setting.getRuleName() + " orig: "
-										+ ((AbstractSetting)m_originalSettings.get(c_setting)).m_value);
+								ProferenceLog.info("Applying " + setting.getClass().getSimpleName() + " from rule " + setting.getLabel() + " orig: "
+										+ ((AbstractSetting)m_originalSettings.get(c_setting)).getValue());
 	
 								setting.apply(c);
 								
@@ -286,7 +282,7 @@ public class SettingManager  {
 						} else {
 							
 	
-							setting.isRevertible();
+							setting.reset();
 							
 						}
 						

@@ -61,7 +61,7 @@ public class BluetoothPoller extends PollTask {
     }
 
     @Override
-    public final void onStop(Context appContext) {
+    public final void reset(Context appContext) {
         // broadcast bt devices cleared
         DeviceState deviceState = DeviceState.getInstance();
         RemoteBtDevice[] nearbyBtDevices = deviceState.getNearbyBtDevices();
@@ -79,7 +79,7 @@ public class BluetoothPoller extends PollTask {
     }
 
     @Override
-    public final Class[] getConditionClasses() {
+    public final Class[] getRequiredTypes() {
         return new Class[] {
             InRangeBtCondition.class
         };
@@ -216,9 +216,8 @@ public class BluetoothPoller extends PollTask {
                         }
                     }
                 } finally {
-                    // Only the discovery receiver is unregistered here; the device receiver passed
-                    // in stays registered.
                     context.unregisterReceiver(discoveryReceiver);
+                    context.unregisterReceiver(receiver);
                     ProferenceLog.debug("De-registered interest in BT events");
                 }
             }

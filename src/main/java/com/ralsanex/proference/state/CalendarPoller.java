@@ -152,7 +152,7 @@ public final class CalendarPoller extends PollTask {
   }
 
   @Override
-  public final Class[] getConditionClasses() {
+  public final Class[] getRequiredTypes() {
     return new Class[] {
         SimpleCalendarCondition.class
     };

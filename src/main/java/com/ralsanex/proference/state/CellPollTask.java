@@ -23,7 +23,7 @@ public final class CellPollTask extends PollTask {
     }
 
     @Override
-    public final Class[] getConditionTypes() {
+    public final Class[] getRequiredTypes() {
         // Cell polling is tied to InLocationCondition rules.
         return new Class[] { InLocationCondition.class };
     }

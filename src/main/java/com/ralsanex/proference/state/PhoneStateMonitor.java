@@ -98,7 +98,7 @@ public final class PhoneStateMonitor extends PhoneStateListener implements Conte
 
                 // Now also add Enter/leave event to log if a location boundary
                 // has been crossed
-                List allLocations = ProferenceApplication.getStore().getAll(Location.class);
+                List allLocations = ProferenceApplication.getStore().findAll(Location.class);
                 String oldLoc = findLocationName(currentCell, allLocations);
                 String newLoc = findLocationName(pendingCell, allLocations);
                 

@@ -37,7 +37,7 @@ final class PollWorker extends GuardedTask {
     public final void doWork() {
         try {
             if (owner.monitorType.isNotifiable() && broadcastChanges) {
-                PollTask.access$1300(owner, appContext);
+                PollTask.showScanning(owner, appContext);
             }
             // Up to three attempts in all, each followed by a 4 second sleep on failure; after the
             // third failure the loop throws instead of trying again.
@@ -83,7 +83,7 @@ final class PollWorker extends GuardedTask {
 
             try {
                 if (owner.monitorType.isNotifiable() && broadcastChanges) {
-                    PollTask.access$1400(appContext, owner.monitorType);
+                    PollTask.hideScanning(appContext, owner.monitorType);
                 }
                 final long pollLength = System.currentTimeMillis() - startedAt;
                 ProferenceLog.debug(String.valueOf(owner.monitorType) + " poll took " + pollLength + "/ms");

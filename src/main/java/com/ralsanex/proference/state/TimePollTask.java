@@ -88,7 +88,7 @@ public final class TimePollTask extends PollTask implements ContextAction {
      */
     @Override
     public final void reloadRules() {
-        final List rules = ProferenceApplication.getStore().getAll(Rule.class);
+        final List rules = ProferenceApplication.getStore().findAll(Rule.class);
         // Rebuilt from scratch so conditions of removed rules are dropped; conditions of every
         // type are collected, not only time ones.
         conditions.clear();
@@ -105,7 +105,7 @@ public final class TimePollTask extends PollTask implements ContextAction {
     }
     
     @Override
-    public final Class[] getConditionTypes() {
+    public final Class[] getRequiredTypes() {
         return new Class[] { TimeCondition.class, DaysOfTheWeekCondition.class };
     }
 

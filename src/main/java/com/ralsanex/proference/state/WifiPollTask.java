@@ -224,7 +224,7 @@ public final class WifiPollTask extends PollTask {
     }
     
     @Override
-    public final Class[] getConditionTypes() {
+    public final Class[] getRequiredTypes() {
         return new Class[] { InRangeWifiCondition.class };
     }
 

@@ -28,7 +28,7 @@ final class ActionChooserListener implements AdapterView.OnItemClickListener {
 		// The position indexes into items, so the list must be in the same order as the adapter
 		// that was shown.
 		final Object option = items.toArray()[position];
-		RuleEditorActivity.chooseAction(editor, (RuleOption) option);
+		editor.configureCondition((RuleOption) option);
 		dialog.dismiss();
 	}
 }

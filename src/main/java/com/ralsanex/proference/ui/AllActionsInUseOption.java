@@ -23,10 +23,10 @@ final class AllActionsInUseOption implements RuleOption {
 	 * The rule-related callbacks do nothing, because this option never changes a rule.
 	 */
 	@Override
-	public final void applyToRule(OptionHost host, Context context, Rule rule) {}
+	public final void applyToRule(ActionHandler host, Context context, Rule rule) {}
 
 	@Override
-	public final void applyLogEntry(OptionHost host) {}
+	public final void applyLogEntry(ActionHandler host) {}
 
 	@Override
 	public final Dialog createDialog(int id, Context context) {
@@ -41,7 +41,7 @@ final class AllActionsInUseOption implements RuleOption {
 	}
 
 	@Override
-	public final void applyToItem(OptionHost host, Context context, Object item, 
+	public final void applyToItem(ActionHandler host, Context context, Object item, 
 		   Rule rule) {}
 
 	@Override
@@ -60,7 +60,7 @@ final class AllActionsInUseOption implements RuleOption {
 	}
 
 	@Override
-	public final void handleDialogAction(int action, OptionHost host, 
+	public final void handleDialogAction(int action, ActionHandler host, 
 										 Dialog dialog, Context context, 
 										 Rule rule) {}
 

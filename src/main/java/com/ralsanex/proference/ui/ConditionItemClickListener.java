@@ -18,8 +18,8 @@ final class ConditionItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // The position is assumed to index the activity's condition list directly.
-        Condition2 condition = (Condition2) activity.complexCondition.getConditions().get(position);
-        Driveable2 driveable = ConfiguratorRegistry.configuratorOf(condition);
-        driveable.configure(activity, activity, condition, activity.configuratorExtra);
+        Condition2 condition = (Condition2) activity.complexCondition.getChildren().get(position);
+        RuleOption driveable = ConfiguratorRegistry.configuratorOf(condition);
+        driveable.applyToItem(activity, activity, condition, activity.target);
     }
 }

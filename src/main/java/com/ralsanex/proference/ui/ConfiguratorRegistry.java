@@ -50,7 +50,7 @@ import com.ralsanex.proference.setting.Wallpaper;
 import com.ralsanex.proference.setting.Wifi;
 import com.ralsanex.proference.setting.WifiScanning;
 import com.ralsanex.proference.setting.sync2.AtomicSyncSetting;
-import com.ralsanex.proference.setting.sync2.SyncSetting;
+import com.ralsanex.proference.setting.sync2.AccountSyncSetting;
 import com.ralsanex.proference.widget.DummyCondition;
 
 import java.lang.reflect.Method;
@@ -116,7 +116,7 @@ public final class ConfiguratorRegistry {
         closesArray3[2] = Wallpaper.class;
         closesArray3[3] = RingVolume.class;
         closesArray3[4] = MediaVolume.class;
-        closesArray3[5] = SyncSetting.class;
+        closesArray3[5] = AccountSyncSetting.class;
         closesArray3[6] = Ringtone.class;
         closesArray3[7] = Gps.class;
         closesArray3[8] = Wifi.class;
@@ -163,7 +163,7 @@ public final class ConfiguratorRegistry {
         }
         // addFirst reverses the store order of plugins, so the last plugin read ends up at the
         // head of the list.
-        for (final InstalledPlugin installedPlugin : (List<InstalledPlugin>) ProferenceApplication.getStore().getAllOf(InstalledPlugin.class)) {
+        for (final InstalledPlugin installedPlugin : (List<InstalledPlugin>) ProferenceApplication.getStore().findAll(InstalledPlugin.class)) {
             if (installedPlugin.isAction()) {
                 filterConfigurators.addFirst(new PluginEditor(installedPlugin));
             }
@@ -185,7 +185,7 @@ public final class ConfiguratorRegistry {
         while (iterator.hasNext()) {
             ((RuleOption) iterator.next()).applyLogEntry(actionHandler);
         }
-        for (final InstalledPlugin installedPlugin : (List<InstalledPlugin>) ProferenceApplication.getStore().getAllOf(InstalledPlugin.class)) {
+        for (final InstalledPlugin installedPlugin : (List<InstalledPlugin>) ProferenceApplication.getStore().findAll(InstalledPlugin.class)) {
             if (!installedPlugin.isAction()) {
                 filterConfigurators.addFirst(new PluginConditionEditor(installedPlugin));
             }

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import com.ralsanex.proference.setting.Setting;
 
 /**
- * Deletes the long-pressed setting from the action and saves the change.
+ * Deletes the long-pressed setting from the action and marks the editor modified.
  */
 final class DeleteMenuItemListener implements MenuItem.OnMenuItemClickListener {
     private final DescribableListAdapter items;
@@ -21,8 +21,8 @@ final class DeleteMenuItemListener implements MenuItem.OnMenuItemClickListener {
         // Setting.
         Setting setting = (Setting) this.items.getItem(this.parent.activity.pendingDialogId);
         this.parent.activity.action.removeSetting(setting);
-        // The action is saved before the list is refreshed so the list shows the saved state.
-        this.parent.activity.persistAction();
+        // The rule editor saves the action with the rule.
+        this.parent.activity.modified = true;
         this.parent.activity.refreshList();
         return true;
     }

@@ -15,7 +15,7 @@ final class DeleteMenuItemListener2 implements MenuItem.OnMenuItemClickListener 
 
 	@Override
 	public final boolean onMenuItemClick(MenuItem menuItem) {
-		RuleEditorActivity.deleteItem(parent.editor);
+		parent.editor.removeSelectedElement();
 		// True marks the click as consumed.
 		return true;
 	}

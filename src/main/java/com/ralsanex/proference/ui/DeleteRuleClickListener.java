@@ -15,6 +15,6 @@ final class DeleteRuleClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.deleteRule(rule);
+		RulesActivity.runRuleTask(activity, rule);
 	}
 }

@@ -19,7 +19,7 @@ final class ItemActionListener implements AdapterView.OnItemClickListener  {
 	public final void onItemClick(AdapterView parent, View v, int position, 
 					      long id) {
 		final Object listItem = editor.elementAdapter.getItem(position);
-		final ConfigurableIcon configurator = ConfiguratorRegistry.configuratorOf(listItem);
+		final RuleOption configurator = ConfiguratorRegistry.configuratorOf(listItem);
 		configurator.applyToItem(editor, editor, listItem, editor.rule);
 	}
 }

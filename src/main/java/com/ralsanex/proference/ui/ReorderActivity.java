@@ -98,7 +98,7 @@ public class ReorderActivity extends Activity {
 		    dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		    dialog.setIndeterminate(false);
 		    dialog.show();
-		    new ReorderSaveTask(this, dialog).execute(new Void[0]);
+		    new ReorderTask(this, dialog).execute(new Void[0]);
 	  }
 
 	  /** Intercept the back press if the order of the Rules has been changed but 

@@ -34,7 +34,7 @@ final class ReorderDragListener implements DragCallbacks {
     @Override
     public final void onDragStart(View paramView) {
         // Any drag marks the order as modified, even if the item is dropped back where it started.
-        ReorderActivity.markModified(activity);
+        activity.modified = true;
         paramView.setVisibility(View.INVISIBLE);
         // Saved so onDragEnd can restore it. The row's normal background may differ from this
         // value.

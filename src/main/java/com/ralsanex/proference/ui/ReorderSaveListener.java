@@ -14,6 +14,6 @@ final class ReorderSaveListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int paramInt) {
-        ReorderActivity.saveOrder(activity);
+        activity.saveOrder();
     }
 }

@@ -44,7 +44,7 @@ final class ReorderTask extends AsyncTask {
         while (localIterator.hasNext()) {
             // Each rule is saved on its own, so progress can be reported after every save. A
             // failure part-way leaves the earlier rules saved.
-            ProferenceApplication.getStore().saveRules(new Rule[]{(Rule) localIterator.next()});
+            ProferenceApplication.getStore().saveAll(new Rule[]{(Rule) localIterator.next()});
             j++;
             publishProgress(new Integer[]{Integer.valueOf(j)});
         }

@@ -391,13 +391,13 @@ public class RuleEditorActivity extends Activity implements ActionHandler {
 			builder.setTitle(getString(R.string.unsaved_title));
 			builder.setMessage(getString(R.string.unsaved_msg));
 			// Discard
-			builder.setNegativeButton(getString(R.string.discard), new EditorDiscardListener(this));
+			builder.setNegativeButton(getString(R.string.discard), new DiscardChangesListener(this));
 			// Save
 			builder.setPositiveButton(getString(R.string.save), new RuleEditorClickListener(this));                    
 			dialog = builder.create();
 			break;
 		default:
-			Configurator2 cfg = ConfiguratorRegistry.getConfigurator2(id);
+			RuleOption cfg = ConfiguratorRegistry.getConfigurator2(id);
 			if (cfg == null)
 				throw new IllegalStateException("No (cached) configurator found for ID " + id + " - is this due to a screen rotation?");
 			else
@@ -412,9 +412,9 @@ public class RuleEditorActivity extends Activity implements ActionHandler {
 		super.onPrepareDialog(id, dialog);
 
 		AlertDialog dlg;
-		List<Describable> list;
+		List list;
 		DescribableListAdapter adapter;
-		Configurator2 cfg;
+		RuleOption cfg;
 
 		switch(id) {
 		case 0:
@@ -455,17 +455,17 @@ public class RuleEditorActivity extends Activity implements ActionHandler {
 		}
 	}
 
-	final void configureAction(Configurator2 cfg) {
-		cfg.configure(this, this, rule);
+	final void configureAction(RuleOption cfg) {
+		cfg.applyToRule(this, this, rule);
 	}
 
-	final void configureCondition(Configurator2 cfg) {
-		cfg.configure(this, this, rule);
+	final void configureCondition(RuleOption cfg) {
+		cfg.applyToRule(this, this, rule);
 	}
 
 	/** Show the dialog of the given configurator */
 	@Override
-	public final void select(int type, Configurator2 cfg) {
+	public final void select(int type, RuleOption cfg) {
 		ConfiguratorRegistry.putConfigurator(cfg, type);
 		this.showDialog(type);		
 	}
@@ -493,7 +493,7 @@ public class RuleEditorActivity extends Activity implements ActionHandler {
 	}
 
 	@Override
-	public final void launch(Intent intent, int requestCode, Configurator2 cfg) {
+	public final void launch(Intent intent, int requestCode, RuleOption cfg) {
 		ProferenceLog.debug("Starting Activity for request code " + requestCode);
 		ConfiguratorRegistry.putConfigurator(cfg, requestCode);
 		startActivityForResult(intent, requestCode);
@@ -503,7 +503,7 @@ public class RuleEditorActivity extends Activity implements ActionHandler {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		ProferenceLog.debug("Dispatching Activity Result for request code " + requestCode
 				+ " with result code " + resultCode);
-		Configurator2 cfg = ConfiguratorRegistry.getConfigurator2(requestCode);
+		RuleOption cfg = ConfiguratorRegistry.getConfigurator2(requestCode);
 		if (cfg == null) {
 			ProferenceLog.debug("Could not find RuleElementConfigurator for ID " + requestCode);
 			throw new IllegalStateException("Could not find RuleElementConfigurator for ID " + requestCode);

@@ -26,7 +26,7 @@ final class RuleStateListener implements ActionListener {
 	}
 
 	@Override
-	public final void onAction(int actionId) {
+	public final void onActionClick(int actionId) {
 		
 		final Rule rule = (Rule) ruleProvider.getRule();
 		final DataStore ruleStore = ProferenceApplication.getStore();

@@ -40,14 +40,14 @@ import com.ralsanex.proference.ProferenceApplication;
 import com.ralsanex.proference.ProferenceLog;
 import com.ralsanex.proference.ProferenceUtils;
 import com.ralsanex.proference.R;
-import com.ralsanex.proference.license.LicenseChecker;
+import com.ralsanex.proference.licensing.LicenseChecker;
 import com.ralsanex.proference.rule.Rule;
 import com.ralsanex.proference.storage.DataStore;
 import com.ralsanex.proference.service.MonitorHolder;
 import com.ralsanex.proference.service.MonitorType;
 import com.ralsanex.proference.service.Service;
 import com.ralsanex.proference.service.ServiceState2;
-import com.ralsanex.proference.ui.location.LocationUiDelegate;
+import com.ralsanex.proference.ui.dialogs.LocationsController;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -102,7 +102,7 @@ public class RulesActivity extends ListActivity
 	/* pending popup tip callbacks, cancelled on pause */
 	private final List                                 tipCallbacks = new LinkedList();
 
-	private final LocationUiDelegate dialogHelper = new LocationUiDelegate();
+	private final LocationsController dialogHelper = new LocationsController();
 	
 	/**
 	 * All receivers registered in onCreate are unregistered in onDestroy, so a receiver added here
@@ -215,8 +215,8 @@ public class RulesActivity extends ListActivity
 		{
 			// Assumes the controller always holds a Bluetooth and a Wifi entry; a missing entry
 			// would throw NullPointerException here.
-			bluetoothActive = ((MonitorHolder) Service.getInstance().getMonitorController().getHolders().get(MonitorType.Bluetooth)).getMonitor().isActive();
-			wifiActive      = ((MonitorHolder) Service.getInstance().getMonitorController().getHolders().get(MonitorType.Wifi)).getMonitor().isActive();
+			bluetoothActive = ((MonitorHolder) Service.getInstance().getMonitorController().getMonitors().get(MonitorType.Bluetooth)).getMonitor().isActive();
+			wifiActive      = ((MonitorHolder) Service.getInstance().getMonitorController().getMonitors().get(MonitorType.Wifi)).getMonitor().isActive();
 		}
 
 		UiHelpers.updateScanningPanel(true, wifiActive, bluetoothActive, Service.getState() == ServiceState2.PAUSED, this);
@@ -281,7 +281,7 @@ public class RulesActivity extends ListActivity
 		{
 			if (Service.getInstance().getMonitorController() != null)
 			{
-				final Map<MonitorType, MonitorHolder> holders = Service.getInstance().getMonitorController().getHolders();
+				final Map<MonitorType, MonitorHolder> holders = Service.getInstance().getMonitorController().getMonitors();
 				
 				final MonitorHolder btHolder   = holders.get(MonitorType.Bluetooth);
 				final MonitorHolder wifiHolder = holders.get(MonitorType.Wifi);
@@ -727,7 +727,7 @@ public class RulesActivity extends ListActivity
 		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		dialog.setIndeterminate(false);
 		dialog.show();
-		new RuleProgressTask(activity, rule, dialog).execute(new Void[0]);
+		new RulePriorityReorderTask(activity, rule, dialog).execute(new Void[0]);
 	}
 
 	@Override
@@ -825,14 +825,14 @@ public class RulesActivity extends ListActivity
 		            
 		            // selectedPosition must be set before CONFIRM_DELETE is shown. The dialog is
 		            // cached, so the message and buttons are rebound here each time it opens.
-		            final Rule rule = (Rule) adapter.getRowItem(selectedPosition).getValue();
+		            final Rule rule = (Rule) adapter.getRowItem(selectedPosition).getRule();
 		            
 		            alert.setMessage(getString(R.string.rule_confirm_delete, rule.getName()));
 		            
 		            alert.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.delete),
 		              new DeleteRuleClickListener(this, rule));
 	
-		            alert.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.cancel),
+		            alert.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel),
 		              new CancelDialogClickListener(this, alert));
 	          
 		            break;
@@ -942,7 +942,7 @@ public class RulesActivity extends ListActivity
 	 */
 	final void checkForUpdates(final TextView tv, final Button checkBtn, final Button downloadBtn, final ProgressBar progress)
 	{
-		final Runnable checker = new UpdateChecker(this, checkBtn, tv, progress, downloadBtn);
+		final Runnable checker = new UpdateCheckRunnable(this, checkBtn, tv, progress, downloadBtn);
 		
 		new Thread(checker).start();
 	}

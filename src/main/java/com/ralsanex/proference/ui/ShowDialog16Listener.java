@@ -1,14 +1,15 @@
 package com.ralsanex.proference.ui;
 
+import android.app.Activity;
 import android.view.MenuItem;
 
 /**
  * Menu action that opens the activity's dialog with id 16.
  */
-final class ShowDialog16Listener implements MenuItem.OnMenuItemClickListener {
-    final LocationsActivity activity;
+public final class ShowDialog16Listener implements MenuItem.OnMenuItemClickListener {
+    final Activity activity;
 
-    ShowDialog16Listener(LocationsActivity locationsActivity) {
+    public ShowDialog16Listener(Activity locationsActivity) {
         this.activity = locationsActivity;
     }
 

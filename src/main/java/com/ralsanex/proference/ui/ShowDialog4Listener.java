@@ -15,7 +15,7 @@ final class ShowDialog4Listener implements MenuItem.OnMenuItemClickListener {
 
 	public final boolean onMenuItemClick(MenuItem menuItem) {
 		// Affected rules are computed before the dialog is shown so the dialog can list them.
-		this.activity.affectedRules = this.activity.findAffectedRules();
+		this.activity.affectedRules = LocationsActivity.findAffectedRules(this.activity);
 		this.activity.showDialog(4);
 		return true;
 	}

@@ -1,14 +1,15 @@
 package com.ralsanex.proference.ui;
 
+import android.app.Activity;
 import android.view.MenuItem;
 
 /**
  * Menu action that opens the activity's dialog with id 8.
  */
-final class ShowDialog8Listener implements MenuItem.OnMenuItemClickListener {
-    final LocationsActivity activity;
+public final class ShowDialog8Listener implements MenuItem.OnMenuItemClickListener {
+    final Activity activity;
 
-    ShowDialog8Listener(LocationsActivity locationsActivity) {
+    public ShowDialog8Listener(Activity locationsActivity) {
         this.activity = locationsActivity;
     }
 

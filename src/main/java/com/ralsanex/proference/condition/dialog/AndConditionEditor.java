@@ -121,6 +121,9 @@ public final class AndConditionEditor implements RuleOption {
 		// The result contents are ignored; returning from the editor only resets the host.
 		host.reset();
 	}
-   
-	
+
+	@Override
+	public final boolean isEnabled() {
+		return true;
+	}
 }

@@ -28,14 +28,14 @@ final class BtDeviceSelectListener implements DialogInterface.OnClickListener
          if (j == 0)
          {
             // Any device: name and address stay null, with the any-flag set.
-            owner.host.onSettingCreated(new InRangeBtCondition(null, null, true));
+            owner.host.report(new InRangeBtCondition(null, null, true));
          } else
          {
             // Positions above 0 hold scanned items whose value is a BluetoothDevice; calling
             // getValue on item 0 would throw.
             BluetoothDevice bluetoothdevice = (BluetoothDevice) ((ListItem) owner.adapter.getItem(j)).getValue();
             if (bluetoothdevice != null)
-               owner.host.onSettingCreated(new InRangeBtCondition(bluetoothdevice.getName(), bluetoothdevice.getAddress(), false));
+               owner.host.report(new InRangeBtCondition(bluetoothdevice.getName(), bluetoothdevice.getAddress(), false));
          }
       }
    }

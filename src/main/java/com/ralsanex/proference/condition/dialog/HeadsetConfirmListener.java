@@ -20,7 +20,7 @@ final class HeadsetConfirmListener implements DialogInterface.OnClickListener
    public final void onClick(android.content.DialogInterface dialoginterface, int i)
    {
       // Only the argument for the chosen mode (headset or mic) is set, the other stays null
-      owner.host.onSettingCreated(new HeadsetCondition(owner.micMode ? null : Boolean.valueOf(owner.connected), owner.micMode ? Boolean
+      owner.host.report(new HeadsetCondition(owner.micMode ? null : Boolean.valueOf(owner.connected), owner.micMode ? Boolean
                .valueOf(owner.connected) : null));
    }
 }

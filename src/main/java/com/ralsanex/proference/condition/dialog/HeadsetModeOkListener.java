@@ -17,6 +17,6 @@ final class HeadsetModeOkListener implements DialogInterface.OnClickListener
    @Override
    public final void onClick(android.content.DialogInterface dialoginterface, int i)
    {
-      owner.host.showDialog(HeadsetConditionType.resultCode, owner);
+      owner.host.select(HeadsetConditionType.resultCode, owner);
    }
 }

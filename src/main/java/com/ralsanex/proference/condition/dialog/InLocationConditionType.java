@@ -39,7 +39,7 @@ public final class InLocationConditionType extends SettingConfigurator
       builder.setTitle(context.getString(R.string.in_loc_help));
       // The same list instance feeds both the adapter and the listener, so a tapped index maps to
       // the row shown. An empty store gives an empty dialog.
-      List list = ProferenceApplication.getStore().getAll(Location.class);
+      List list = ProferenceApplication.getStore().findAll(Location.class);
       builder.setAdapter(new DescribableListAdapter(context, list), new LocationSelectListener(this, list));
       return builder.create();
    }

@@ -23,6 +23,6 @@ final class LocationSelectListener implements DialogInterface.OnClickListener
    {
       // Index i comes from the adapter built on this list, so it is within range.
       Location location = (Location) locations.get(i);
-      owner.host.onSettingCreated(new InLocationCondition(location));
+      owner.host.report(new InLocationCondition(location));
    }
 }

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.widget.ArrayAdapter;
 
 import com.ralsanex.proference.R;
-import com.ralsanex.proference.condition.CompositeCondition;
+import com.ralsanex.proference.condition.ConditionContainer;
 import com.ralsanex.proference.condition.NOT;
 import com.ralsanex.proference.condition.OR;
 import com.ralsanex.proference.rule.Rule;
@@ -117,7 +117,7 @@ public final class NotConditionEditor implements RuleOption {
 		//which conditions CAN WE USE?
 		//our children
 		final List choices=ConfiguratorRegistry.conditionsFor(theHost,
-				new LinkedList(Arrays.asList(new CompositeCondition[]{new NOT(),new OR()})),showDummies); 
+				new LinkedList(Arrays.asList(new ConditionContainer[]{new NOT(),new OR()})),showDummies); 
 		// NOT and OR are passed to the registry so they are left out of the child choices.
 		final DescribableListAdapter listAdapter = new DescribableListAdapter(context,choices);
 		ald.getListView().setAdapter(listAdapter);
@@ -159,5 +159,9 @@ public final class NotConditionEditor implements RuleOption {
 		ConfiguratorRegistry.configuratorOf(not
 				.getCondition()).applyToItem(childHost,context,not.getCondition(),rule);
 	}
-	
+
+	@Override
+	public final boolean isEnabled() {
+		return true;
+	}
 }

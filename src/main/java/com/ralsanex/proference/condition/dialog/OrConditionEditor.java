@@ -125,5 +125,8 @@ public final class OrConditionEditor implements RuleOption {
 		host.reset();
 	}
 
-	
+	@Override
+	public final boolean isEnabled() {
+		return true;
+	}
 }

@@ -104,7 +104,7 @@ public final class PluginConditionEditor  extends SettingConfigurator {
 					condition.setDescription(intent.getStringExtra("com.twofortyfouram.locale.intent.extra.BLURB"));
 					
 					//clear the stored condition
-					ProferenceApplication.getInstance().setAction((PluginCondition)null);
+					ProferenceApplication.getInstance().setCondition((PluginCondition)null);
 					
 					//reset after updating a condition
 					host.reset();
@@ -148,7 +148,7 @@ public final class PluginConditionEditor  extends SettingConfigurator {
 			PluginCondition act=(PluginCondition)originalItem;
 			// Stashed so handleResult can pick it up after the activity returns; it is cleared
 			// there once updated.
-			ProferenceApplication.getInstance().setAction(act);
+			ProferenceApplication.getInstance().setCondition(act);
 			ProferenceLog.debug("Editing plugin for "+plugin.getExecutorClassName());
 			//create intent
 			Intent intent = new Intent("com.twofortyfouram.locale.intent.action.EDIT_CONDITION");		

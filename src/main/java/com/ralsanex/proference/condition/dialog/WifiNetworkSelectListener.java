@@ -25,9 +25,9 @@ final class WifiNetworkSelectListener
       if (-1 != j && owner.adapter.getCount() > 0)
       {
          if (j == 0)
-            owner.host.onSettingCreated(new InRangeWifiCondition(null, true));
+            owner.host.report(new InRangeWifiCondition(null, true));
          else
-            owner.host.onSettingCreated(new InRangeWifiCondition(((ListItem) owner.adapter.getItem(j)).getLabel(), false));
+            owner.host.report(new InRangeWifiCondition(((ListItem) owner.adapter.getItem(j)).getLabel(), false));
       }
    }
 }

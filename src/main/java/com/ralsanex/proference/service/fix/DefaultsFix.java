@@ -21,10 +21,10 @@ public class DefaultsFix implements Fix {
             ProferenceLog.debug("No defaults set");
         }
         else if (defaultSettingsList.size()==1) {
-            List<Setting> list = defaultSettingsList.get(0).a();
+            List<Setting> list = defaultSettingsList.get(0).getMutableSettings();
             boolean needsFix = false;
             for (final Setting setting : list) {
-                if (((AbstractSetting) setting).e()==null) {
+                if (((AbstractSetting) setting).getLabel()==null) {
                     needsFix = true;
                     break;
                 }
@@ -33,7 +33,7 @@ public class DefaultsFix implements Fix {
                 ProferenceLog.debug("Fix required");
                 ProferenceLog.debug("Fixing Defaults");
                 for (final Setting setting : list) {
-                    setting.a("<Defaults>");
+                    setting.setLabel("<Defaults>");
                     store.saveAll(setting);
                 }
                 ProferenceLog.debug("Fix complete");

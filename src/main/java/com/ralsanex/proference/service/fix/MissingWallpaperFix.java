@@ -21,7 +21,7 @@ public class MissingWallpaperFix extends RuleLimitFix {
         List<Wallpaper> wallpapers = ProferenceApplication.getStore().findAll(Wallpaper.class);
         ProferenceLog.debug("Loaded "+wallpapers.size()+" owners");
         for (final Wallpaper wallpaper : wallpapers) {
-        	String uri = wallpaper.g().toString();
+        	String uri = wallpaper.getValue().toString();
         	String path = Uri.parse(uri).getPath();
         	File file = new File(path);
         	if (file.exists()) {

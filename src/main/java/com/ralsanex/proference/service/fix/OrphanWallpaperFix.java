@@ -26,8 +26,8 @@ public class OrphanWallpaperFix extends RuleLimitFix {
         
         ProferenceLog.debug("Loaded "+owners.size()+" owners");
         for (final Wallpaper owner : owners) {
-            wallpapers.put(owner.g().toString(), owner);
-            ProferenceLog.verbose("Mapped "+owner.g().toString());
+            wallpapers.put(owner.getValue().toString(), owner);
+            ProferenceLog.verbose("Mapped "+owner.getValue().toString());
         }
         File[] orphanedFiles = ProferenceApplication.getContext().getFilesDir().listFiles(new OrphanFileFilter(this));
         ProferenceLog.debug("Found "+orphanedFiles.length+" files");
@@ -46,7 +46,7 @@ public class OrphanWallpaperFix extends RuleLimitFix {
                 }
             }
             else 
-                ProferenceLog.debug(uri+" is used in Rule "+wallpapers.get(uri).e());
+                ProferenceLog.debug(uri+" is used in Rule "+wallpapers.get(uri).getLabel());
 
         }
     }

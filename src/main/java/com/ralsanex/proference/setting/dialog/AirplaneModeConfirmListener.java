@@ -19,6 +19,6 @@ final class AirplaneModeConfirmListener implements DialogInterface.OnClickListen
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Applies the last clicked choice, or true if none was clicked.
-		item.host.apply(new AirplaneMode(selected[0]));
+		item.host.report(new AirplaneMode(selected[0]));
 	}
 }

@@ -19,6 +19,6 @@ final class BluetoothConfirmListener implements DialogInterface.OnClickListener 
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Applies the stored choice, which defaults to true when nothing was clicked.
-		item.host.apply(new Bluetooth(selected[0]));
+		item.host.report(new Bluetooth(selected[0]));
 	}
 }

@@ -69,7 +69,6 @@ public abstract class BooleanSetting extends SettingConfigurator {
     }
 
 
-	@Override
 	public final boolean isRevertible() {
 
 		return true;

@@ -35,9 +35,9 @@ final class BrightnessConfirmListener implements DialogInterface.OnClickListener
 		
 		if (useDefault) {
 			// -1 requests the default, automatic brightness instead of a fixed level.
-			item.host.apply(new Brightness(-1));
+			item.host.report(new Brightness(-1));
 		} else {
-			item.host.apply(new Brightness(
+			item.host.report(new Brightness(
 					Brightness.clampBrightness(seekBar.getProgress())));
 		}
 		

@@ -31,7 +31,7 @@ final class BtScanIntervalChoiceListener implements DialogInterface.OnClickListe
 		// The index is taken from the user-label array, so the system-value array must have the
 		// same order and length. Integer.parseInt throws if the entry is not a number.
 		String chosenValue = values[which];
-		item.host.apply(new BtScanInterval(Integer.parseInt(chosenValue)));
+		item.host.report(new BtScanInterval(Integer.parseInt(chosenValue)));
 		// Dismissed by hand because this dialog has no confirm button.
 		dialog.dismiss();
 	}

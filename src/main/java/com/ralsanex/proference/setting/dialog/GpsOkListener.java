@@ -19,6 +19,6 @@ final class GpsOkListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
         // Reads the flag at click time, so the last radio choice made before OK is applied.
-        owner.host.apply(new Gps(newOnOffState[0]));
+        owner.host.report(new Gps(newOnOffState[0]));
 	}
 }

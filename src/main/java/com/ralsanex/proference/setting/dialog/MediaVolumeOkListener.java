@@ -30,7 +30,7 @@ final class MediaVolumeOkListener implements DialogInterface.OnClickListener {
 		
 		// The raw seek bar progress (0 to 100 by default) is stored, not the stream volume it was
 		// mapped to.
-		owner.host.setOverride(new MediaVolume(m_seekBar.getProgress()));
+		owner.host.report(new MediaVolume(m_seekBar.getProgress()));
 		
 		// Restore the original volume
 		m_audioManager.setStreamVolume(AudioManager.STREAM_RING, m_currentAlarmVol, 0);

@@ -29,7 +29,7 @@ final class NotificationVolumeOkListener implements DialogInterface.OnClickListe
 	public final void onClick(android.content.DialogInterface dialog, int which) {
 		
 		// The override holds the raw 0 to 100 position, not the stream volume.
-		owner.host.setOverride(new NotificationVolume(m_seekBar.getProgress()));
+		owner.host.report(new NotificationVolume(m_seekBar.getProgress()));
 		
 		// Restore the original volume
 		m_audioManager.setStreamVolume(AudioManager.STREAM_RING, m_currentAlarmVol, 0);

@@ -18,7 +18,7 @@ final class PhoneDataOkListener implements DialogInterface.OnClickListener {
 	public final void onClick(android.content.DialogInterface dialog, int which) {
 		
 		// Store as an override state
-		owner.host.setOverride(new PhoneDataNetwork(m_choice[0]));
+		owner.host.report(new PhoneDataNetwork(m_choice[0]));
 
 	}
 

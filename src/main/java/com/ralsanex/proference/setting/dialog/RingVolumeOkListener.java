@@ -31,7 +31,7 @@ final class RingVolumeOkListener implements DialogInterface.OnClickListener {
 		// The raw 0 to 100 position is stored, not the mapped stream volume.
 		RingVolume rv = new RingVolume(m_seekBar.getProgress());		
 		
-		this.owner.host.setOverride(rv);
+		this.owner.host.report(rv);
 		
 		// Restore the original volume
 		m_audioManager.setStreamVolume(AudioManager.STREAM_RING, m_currentRingVol, 0);

@@ -68,7 +68,7 @@ public final class RingtoneSetting extends SettingConfigurator {
 	     	
 	     		String ringtoneUri = uri.toString();
 	     		
-	     		host.setOverride(new Ringtone(ringtoneUri));
+	     		host.report(new Ringtone(ringtoneUri));
 	     
 	     	}            	
 	     	

@@ -42,6 +42,6 @@ final class ScreenTimeoutConfirmListener implements DialogInterface.OnClickListe
 		if (selectedItem == 7)
 			seconds = Integer.MAX_VALUE;
 		
-		item.host.apply(new ScreenTimeout(seconds));
+		item.host.report(new ScreenTimeout(seconds));
 	}
 }

@@ -26,7 +26,7 @@ final class VibrateOkListener implements DialogInterface.OnClickListener {
     	
     	RingerMode rs = new RingerMode(ringerMode);
     	
-		owner.host.setOverride(rs);
+		owner.host.report(rs);
     
     
     }

@@ -19,6 +19,6 @@ final class WifiConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Applies the last clicked choice, or the initial true if the user never clicked one.
-		item.host.apply(new Wifi(selected[0]));
+		item.host.report(new Wifi(selected[0]));
 	}
 }

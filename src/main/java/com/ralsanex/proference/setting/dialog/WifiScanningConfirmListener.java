@@ -19,6 +19,6 @@ final class WifiScanningConfirmListener implements DialogInterface.OnClickListen
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Applies whatever the choice listener last stored in the shared array.
-		item.host.apply(new WifiScanning(selected[0]));
+		item.host.report(new WifiScanning(selected[0]));
 	}
 }

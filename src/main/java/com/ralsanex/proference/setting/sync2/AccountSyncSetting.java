@@ -26,7 +26,7 @@ public class AccountSyncSetting extends AbstractSetting {
     }
 
     @Override
-    public final Object readCurrentValue(Context context) {
+    public final Object readValue(Context context) {
         Object result;
         if (value == null) {
             // A null value reads master sync, the same as the Boolean case.
@@ -41,7 +41,7 @@ public class AccountSyncSetting extends AbstractSetting {
             Account account = findAccount(valueToApply, accounts);
             if (account == null) {
                 ProferenceLog.warn("Account deleted (returning MissingAccountDescriptor): " + valueToApply);
-                // A vanished account yields a MissingAccountSyncSetting, which applyValue then
+                // A vanished account yields a MissingAccountSyncSetting, which apply3 then
                 // skips.
                 result = new MissingAccountSyncSetting();
             } else {
@@ -60,7 +60,7 @@ public class AccountSyncSetting extends AbstractSetting {
     }
 
     @Override
-    public final boolean applyValue(Context context) {
+    public final boolean apply3(Context context) {
         boolean result;
         //noinspection ConstantConditions
         if (value instanceof Boolean) {

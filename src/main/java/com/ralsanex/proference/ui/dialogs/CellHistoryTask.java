@@ -26,8 +26,7 @@ final class CellHistoryTask implements Runnable {
     public final void run() {
         // Reads the title from the application context, not the activity.
         final String title = ProferenceApplication.getContext().getString(R.string.locations_history);
-        LocationsController.showCellHistory(this.owner.owner, 
-                                            this.activity, 
+        this.owner.owner.showCellOnMap(this.activity, 
                                             this.cell.getCellId(),
                                             this.cell.getLocationAreaCode(), 
                                             title);

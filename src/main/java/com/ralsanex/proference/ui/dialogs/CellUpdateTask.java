@@ -12,7 +12,7 @@ final class CellUpdateTask implements Runnable {
     @Override
     public final void run(){
         // Runs on the UI thread; refreshes the list and shows the new current cell.
-        LocationsController.updateCurrentCell(this.owner.owner);
+        this.owner.owner.reloadItems();
         this.owner.owner.adapter.notifyDataSetChanged();
         this.owner.owner.currentCellText.setText(this.owner.owner.currentCell.toString());
     }

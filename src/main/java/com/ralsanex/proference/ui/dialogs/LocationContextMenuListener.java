@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.ralsanex.proference.R;
 import com.ralsanex.proference.ui.RulesActivity;
+import com.ralsanex.proference.ui.ShowDialog16Listener;
+import com.ralsanex.proference.ui.ShowDialog8Listener;
 
 final class LocationContextMenuListener implements View.OnCreateContextMenuListener {
 

@@ -17,15 +17,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.ralsanex.proference.CellLocator;
-import com.ralsanex.proference.CellPosition;
+import com.ralsanex.proference.GeoFix;
 import com.ralsanex.proference.ProferenceApplication;
 import com.ralsanex.proference.ProferenceLog;
+import com.ralsanex.proference.ProferenceUtils;
 import com.ralsanex.proference.R;
 import com.ralsanex.proference.location.Cell;
 import com.ralsanex.proference.location.CellTowerMapActivity;
 import com.ralsanex.proference.location.Location;
 import com.ralsanex.proference.rule.Rule;
+import com.ralsanex.proference.state.CellSighting;
 import com.ralsanex.proference.state.DeviceState;
 import com.ralsanex.proference.ui.DescribableStatusWrapper;
 import com.ralsanex.proference.ui.RulesActivity;
@@ -75,7 +76,7 @@ public class LocationsController {
         listView = (ListView)activity.findViewById(R.id.locationList);
         currentCellText = (TextView)activity.findViewById(R.id.currentCellIdTxt);
         
-        List<Location> items = ProferenceApplication.getStore().loadAll(Location.class);
+        List<Location> items = ProferenceApplication.getStore().findAll(Location.class);
         adapter = new StatusRowAdapter(activity, buildItems(items));
         // TODO better impl?
         listView.setDivider(
@@ -100,7 +101,7 @@ public class LocationsController {
      */
     void reloadItems() {
         adapter.clear();
-        for (Object object : buildItems(ProferenceApplication.getStore().loadAll(Location.class))) {
+        for (Object object : buildItems(ProferenceApplication.getStore().findAll(Location.class))) {
             DescribableStatusWrapper wrapper = (DescribableStatusWrapper) object;
             adapter.add(wrapper);
         }
@@ -119,13 +120,13 @@ public class LocationsController {
                 builder = new AlertDialog.Builder(activity);
                 builder.setTitle(context.getString(R.string.locations_addCid));
                 // Empty items still make the AlertDialog create a ListView to fill in later.
-                builder.setItems(new String[0], new NoOpAddCellListener());
+                builder.setItems(new String[0], new NoOpClickListener());
                 dialog = builder.create();
                 break;
             case 0:
                 builder = new AlertDialog.Builder(activity);
                 builder.setTitle(context.getString(R.string.locations_addCid));
-                builder.setItems(new String[0], new NoOpAssociateCellListener());
+                builder.setItems(new String[0], new NoOpClickListener2());
                 dialog = builder.create();
                 break;
             case 2:
@@ -140,7 +141,7 @@ public class LocationsController {
                 builder.setView(text);
                 builder.setNegativeButton(
                     activity.getString(R.string.cancel), 
-                    new NoOpNewLocationCancelListener());
+                    new NoOpClickListener3());
                
                 builder.setPositiveButton(
                     activity.getString(R.string.ok), 
@@ -150,7 +151,7 @@ public class LocationsController {
             case 3:
                 builder = new AlertDialog.Builder(activity);
                 builder.setTitle(context.getString(R.string.locations_unknown));
-                builder.setItems(new String[0], new NoOpLocationCellsListener());
+                builder.setItems(new String[0], new NoOpClickListener4());
                 dialog = builder.create();
                 break;
             case 4:
@@ -159,9 +160,9 @@ public class LocationsController {
                 builder.setTitle("asdf");
                 builder.setMessage("asdf");
                 builder.setNegativeButton(context.getString(R.string.cancel),
-                        new NoOpConfirmDeleteCancelListener());
+                        new NoOpClickListener5());
                 builder.setPositiveButton(context.getString(R.string.ok),
-                        new NoOpConfirmDeleteOkListener());
+                        new NoOpClickListener6());
                 dialog = builder.create();
                 break;
             case 8:
@@ -185,7 +186,7 @@ public class LocationsController {
                 
                 builder.setPositiveButton(
                     context.getString(R.string.ok), 
-                    new NoOpRenameOkListener());
+                    new NoOpClickListener7());
                 dialog = builder.create();
                 break;
             default:
@@ -270,7 +271,7 @@ public class LocationsController {
             case R.id.cellHistory:
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(R.string.locations_recent);
-                LinkedList<Cell> cellHistory = DeviceState.getInstance().getCellHistory();
+                LinkedList<CellSighting> cellHistory = DeviceState.getInstance().getCellHistory();
                 // The history list is passed twice, to the adapter and to the click listener, so
                 // positions match.
                 builder.setAdapter(new CellHistoryAdapter(this, activity, cellHistory, activity, cellHistory), new HistoryCellClickListener(this, cellHistory, activity));
@@ -286,26 +287,26 @@ public class LocationsController {
         try {
             // An IOException from the lookup shows a failure dialog that offers to add the cell to
             // a location.
-            CellPosition position = CellLocator.locate(cellId, cellType);
+            GeoFix position = ProferenceUtils.fetchLocation(cellId, cellType);
             double latitude = position.getLatitude();
             double longitude = position.getLongitude();
-            int range = position.getRange();
+            int range = position.getAccuracy();
             // Request code 1 identifies the map result in the activity.
             activity.startActivityForResult(new Intent(activity, CellTowerMapActivity.class).putExtra("lat", latitude)
                     .putExtra("long", longitude).putExtra("range", range).putExtra("location", locationName)
                     .putExtra("cell", cellId).putExtra("history", true), 1);
         } catch (IOException e) {
             Context context = ProferenceApplication.getContext();
-            ProferenceLog.error("Could not resolve CELL", e);
+            ProferenceLog.logThrowable("Could not resolve CELL", e);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(context.getString(R.string.fail));
             builder.setMessage(context.getString(R.string.locations_cell_not_found, e.getClass().getSimpleName(),
                     e.getMessage()));
-            builder.setPositiveButton(context.getString(R.string.ok), new CellNotFoundOkListener(this));
+            builder.setPositiveButton(context.getString(R.string.ok), new DismissClickListener2(this));
             ProferenceLog.debug("Enabling user to add to a location from history");
             builder.setNeutralButton(R.string.locations_add_to_loc, new AddCellClickListener(this, cellId, cellType, activity));
             // Shown via the handler, not directly, so it runs on the handler's thread.
-            handler.post(new ShowCellNotFoundRunnable(this, builder));
+            handler.post(new ShowDialogTask(this, builder));
         }
     }
 }

@@ -28,7 +28,7 @@ final class RemoveLocationListener implements DialogInterface.OnClickListener {
         // Before the location is deleted, every rule that refers to it is changed and saved, so no
         // rule is left pointing at a deleted location.
         final Location loc = this.owner.location;
-        final List<Rule> rules = (List<Rule>) ProferenceApplication.getStore().load(Rule.class);
+        final List<Rule> rules = (List<Rule>) ProferenceApplication.getStore().findAll(Rule.class);
         for (final Rule r : rules) {
             final List<Condition2> conds = r.getConditions();
             // Changes are collected first and applied after the scan, so the conditions list is
@@ -46,7 +46,7 @@ final class RemoveLocationListener implements DialogInterface.OnClickListener {
                     if (inner instanceof InLocationCondition) {
                         final InLocationCondition inLoc = (InLocationCondition) inner;
                         if (inLoc.getLocation().equals(loc)) {
-                            items.add(new RuleNotUsageRunnable(r, inner));
+                            items.add(new RuleNotUsageRunnable(r, not));
                         }
                     }
                 } else if (c instanceof OR) {

@@ -84,7 +84,7 @@ public class BluetoothController {
     /**
      * Change the state of bluetooth as required and wait for state changes to complete
      */
-	public final void setEnabled(Context context, boolean fromAppOrStartup, boolean shouldEnable) {
+	public final void setEnabled(Context context, boolean fromAppOrStartup, boolean shouldEnable) throws SettingException {
 		try {
 			//allow up to 3 attempts to set the state
 			int i = 1;

@@ -211,7 +211,7 @@ public final class WallpaperSetting extends SettingConfigurator {
                 }
 
                 // The stored value is the file URI of the app copy, not the temporary crop file.
-                host.apply(new Wallpaper(Uri.fromFile(localWallpaperFile).toString()));
+                host.report(new Wallpaper(Uri.fromFile(localWallpaperFile).toString()));
             }
         }
     }

@@ -1,1 +1,0 @@
-package com.ralsanex.proference.setting.dialog;

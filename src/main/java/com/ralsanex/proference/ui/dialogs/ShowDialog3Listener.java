@@ -1,0 +1,20 @@
+package com.ralsanex.proference.ui.dialogs;
+
+import android.app.Activity;
+import android.view.MenuItem;
+
+/**
+ * Menu action that opens the activity's dialog with id 3 (the location's cells).
+ */
+final class ShowDialog3Listener implements MenuItem.OnMenuItemClickListener {
+    final Activity activity;
+
+    ShowDialog3Listener(Activity activity) {
+        this.activity = activity;
+    }
+
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        this.activity.showDialog(3);
+        return true;
+    }
+}
