@@ -44,6 +44,7 @@ public final class FileLogger implements LogSink
 		try {
 			// Opening the file truncates the existing log. On failure the writer stays null, and
 			// purge only logs an error.
+			LOG_FILE.getParentFile().mkdirs();
 			writer = new BufferedWriter(new FileWriter(LOG_FILE));
 		}
 		catch (IOException e) {

@@ -221,9 +221,11 @@ public class ProferenceApplication extends Application
 	
 	public final void unregisterManager(int requestCode) {
 		
-		// Unregistering an unknown code is an error. notifyManager instead only logs a warning.
+		// An unknown code (already removed by notifyManager or an earlier unregister) only logs a
+		// warning, as notifyManager does.
 		if (!managers.containsKey(requestCode)) {
-			throw new IllegalStateException();
+			ProferenceLog.warn("No manager for code " + requestCode);
+			return;
 		}
 		managers.remove(requestCode);
 		ProferenceLog.debug("Manager de-registered for code " + requestCode + ". There are now " + managers.size() + " managers registered");

@@ -191,21 +191,21 @@ public final class ProferenceUtils {
 				result.append(cl.getSimpleName());
 				result.append("\n    Set:");
 				result.append(truncate(cur.getValue().toString(), 50));
-				result.append(" from " + ((AbstractSetting<?>) cur).getShortName()
+				result.append(" from " + ((AbstractSetting<?>) cur).getLabel()
 						+ " (priority " + cur.getPriority() + ")");
 				for (int i = 1; i < curHistory.size(); i++) {
 					Setting<?> old = curHistory.get(i);
 					result
 							.append("\n        \\_ ")
 							.append(
-									((AbstractSetting<?>) old).getShortName()
+									((AbstractSetting<?>) old).getLabel()
 											+ " (priority "
 											+ old.getPriority() + ") Set:"
 											+ truncate(old.getValue().toString(), 50));
 				}
 				result.append("\n    Cur:");
 				try {
-					result.append(cur.getCurrentValue(context));
+					result.append(cur.readValue(context));
 				} catch (SettingException se) {
 					result.append("#ERR#");
 				}
@@ -215,7 +215,7 @@ public final class ProferenceUtils {
 				try {
 					Setting<?> cur = (Setting<?>) cl.newInstance();
 					result.append("No setting for " + cl.getSimpleName());
-					result.append("\n\tCurrently " + cur.getCurrentValue(context));
+					result.append("\n\tCurrently " + cur.readValue(context));
 				} catch (Exception e1) {
 					ProferenceLog.logThrowable("Error determining setting for " 
 							+ cl, e1);
@@ -243,21 +243,21 @@ public final class ProferenceUtils {
 				result.append(cl.getSimpleName());
 				result.append("\n    Set:");
 				result.append(truncate(cur.getValue().toString(), 50));
-				result.append(" from " + ((AbstractSetting<?>) cur).getShortName()
+				result.append(" from " + ((AbstractSetting<?>) cur).getLabel()
 						+ " (priority " + cur.getPriority() + ")");
 				for (int i = 1; i < curHistory.size(); i++) {
 					Setting<?> old = curHistory.get(i);
 					result
 							.append("\n        \\_ ")
 							.append(
-									((AbstractSetting<?>) old).getShortName()
+									((AbstractSetting<?>) old).getLabel()
 											+ " (priority "
 											+ old.getPriority() + ") Set:"
 											+ truncate(old.getValue().toString(), 50));
 				}
 				result.append("\n    Cur:");
 				try {
-					result.append(cur.getCurrentValue(context));
+					result.append(cur.readValue(context));
 				} catch (SettingException se) {
 					result.append("#ERR#");
 				}

@@ -15,7 +15,7 @@ import com.ralsanex.proference.R;
 import com.ralsanex.proference.service.AbstractProferenceService;
 import com.ralsanex.proference.storage.CacheException;
 import com.ralsanex.proference.storage.DataStore;
-import com.ralsanex.proference.ui.dialogs.LocationsController;
+import com.ralsanex.proference.ui.RulesActivity;
 
 /**
  * Foreground service that records cells for a location, started and stopped by the three
@@ -32,7 +32,7 @@ public class LocationRecorderService extends AbstractProferenceService {
     public LocationRecorderService() {
         super(android.R.drawable.stat_notify_voicemail, R.string.app_name,
                 R.string.loc_rec_svc, R.string.loc_rec_svc_tick,
-                LocationsController.class, 1024);
+                RulesActivity.class, 1024);
     }
 
     @Override

@@ -4,8 +4,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 public final class ObjectNode {
-    private List properties;
-    private List children;
+    private List<NameValue> properties;
+    private List<ObjectNode> children;
     private int id;
     private Class objectClass;
 
@@ -21,7 +21,7 @@ public final class ObjectNode {
             throw new IllegalArgumentException();
         }
         if (properties == null) {
-            properties = new LinkedList();
+            properties = new LinkedList<NameValue>();
         }
         properties.add(property);
     }
@@ -32,7 +32,7 @@ public final class ObjectNode {
         }
 
         if (children == null) {
-            children = new LinkedList();
+            children = new LinkedList<ObjectNode>();
         }
         children.add(object);
     }
@@ -60,11 +60,11 @@ public final class ObjectNode {
         return objectClass;
     }
 
-    public final List getProperties() {
+    public final List<NameValue> getProperties() {
         return properties;
     }
 
-    public final List getChildren() {
+    public final List<ObjectNode> getChildren() {
         return children;
     }
 

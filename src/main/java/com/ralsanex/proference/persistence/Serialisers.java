@@ -81,7 +81,7 @@ public final class Serialisers {
         serialisers.put(com.ralsanex.proference.setting.RingVolume.class, new SettingSerializer(ValueType.INT));
         serialisers.put(com.ralsanex.proference.setting.NotificationVolume.class, new SettingSerializer(ValueType.INT));
         serialisers.put(com.ralsanex.proference.setting.ScreenTimeout.class, new SettingSerializer(ValueType.INT));
-        serialisers.put(com.ralsanex.proference.setting.sync2.SyncSetting.class, new SettingWrapperSerializer());
+        serialisers.put(com.ralsanex.proference.setting.sync2.AccountSyncSetting.class, new SettingWrapperSerializer());
         serialisers.put(com.ralsanex.proference.setting.Wallpaper.class, new SettingSerializer(ValueType.STRING));
         serialisers.put(com.ralsanex.proference.setting.Wifi.class, new SettingSerializer(ValueType.BOOLEAN));
         serialisers.put(com.ralsanex.proference.setting.WifiScanning.class, new SettingSerializer(ValueType.BOOLEAN));

@@ -91,9 +91,9 @@ public class SqliteStore  implements DataStore {
 		final SQLiteDatabase db = helper.getWritableDatabase();
 		db.beginTransaction();
 		try {
-			// an entity that is already stored is replaced (delete, then insert with the same id)
+			// an entity that is already stored is replaced: its old rows (children cascade) go first
 			if (obj.getId() > 0) {
-				delete(obj);
+				db.delete("object", "id=?", new String[] { obj.getId() + "" });
 			}
 			final Serialiser ser = Serialisers.getSerialiser(obj.getClass());
 			final ObjectNode node = ser.serialise(obj);

@@ -27,8 +27,6 @@ public class Ringtone extends AbstractSetting {
 	@Override
 	public final boolean apply3(Context ctx)
 	{
-		// The cast to String fails if the value is the Uri that readValue returns when no ringtone
-		// is set.
 		RingtoneManager.setActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_RINGTONE, Uri.parse((String)value));
 		return true;
 	}
@@ -42,11 +40,10 @@ public class Ringtone extends AbstractSetting {
 
 		Uri actualRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_RINGTONE);
 
-		// With no default ringtone, a placeholder Uri object is returned instead of the usual
-		// String.
+		// With no default ringtone, a placeholder uri String is returned.
 		if (actualRingtoneUri == null) {
 			ProferenceLog.warn("RingtoneManager returned NULL for actual default ringtone URI - returning dummy");
-			value = Uri.parse("content://dummy");
+			value = "content://dummy";
 		}
 		else {
 			value = actualRingtoneUri.toString();

@@ -9,6 +9,7 @@ import com.ralsanex.proference.ProferenceApplication;
 import com.ralsanex.proference.ProferenceLog;
 import com.ralsanex.proference.condition.Condition2;
 import com.ralsanex.proference.condition.DaysOfTheWeekCondition;
+import com.ralsanex.proference.condition.PeriodicCondition;
 import com.ralsanex.proference.condition.TimeCondition;
 import com.ralsanex.proference.rule.Rule;
 
@@ -106,7 +107,7 @@ public final class TimePollTask extends PollTask implements ContextAction {
     
     @Override
     public final Class[] getRequiredTypes() {
-        return new Class[] { TimeCondition.class, DaysOfTheWeekCondition.class };
+        return new Class[] { TimeCondition.class, DaysOfTheWeekCondition.class, PeriodicCondition.class };
     }
 
     @Override

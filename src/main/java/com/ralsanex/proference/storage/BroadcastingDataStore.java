@@ -55,14 +55,14 @@ public final class BroadcastingDataStore implements DataStore {
 	public Identifiable[] saveAll(final Identifiable... entities) {
 		final Identifiable[] saved = delegate.saveAll(entities);
 		// send a broadcast to cause Service to restart
-		if (!entities.getClass().equals(Event.class)) {
+		if (!entities[0].getClass().equals(Event.class)) {
 			ProferenceLog.debug("Broadcasting change for svc restart");
 			context.sendBroadcast(new Intent("profCom_CONFIG_CHANGE"));
 		} else {
 			// don't trigger a restart when we alter an Event
 			context.sendBroadcast(new Intent("profCom_CONFIG_CHANGE").putExtra(
 					"noSvcRestart", true));
-			ProferenceLog.debug("Broadcasting change - service restart required");
+			ProferenceLog.debug("Broadcasting change - no service restart");
 		}
 		return saved;
 	}

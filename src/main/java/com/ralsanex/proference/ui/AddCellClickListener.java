@@ -67,7 +67,7 @@ final class AddCellClickListener implements AdapterView.OnItemClickListener {
                     .show();
 
             // Only the edited location is saved back to the store.
-            activity.store.save(new Location[]{selectedLocation});
+            activity.store.saveAll(new Location[]{selectedLocation});
         }
 
         dialog.dismiss();

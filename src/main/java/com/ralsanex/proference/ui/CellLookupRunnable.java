@@ -17,6 +17,6 @@ final class CellLookupRunnable implements Runnable {
         int cid = cell.getCellId();
         int lac = cell.getLocationAreaCode();
         String locationName = listener.activity.location.getName(); 
-        listener.activity.associateCell(cid, lac, locationName, false);
+        LocationsActivity.showCellOnMap(listener.activity, cid, lac, locationName, false);
     }
 }

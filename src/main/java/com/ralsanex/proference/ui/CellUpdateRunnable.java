@@ -11,7 +11,7 @@ final class CellUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         
-        listener.activity.setUpdating(true);
+        listener.activity.setProgressBarIndeterminateVisibility(true);
         
         // update currently connected cell id
         listener.activity.updateCidLabel();

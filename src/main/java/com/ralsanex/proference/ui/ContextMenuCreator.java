@@ -16,7 +16,7 @@ final class ContextMenuCreator implements View.OnCreateContextMenuListener {
 
     @Override
     public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        activity.populateContextMenu(menu);
+        LocationsActivity.populateContextMenu(activity, menu);
     }
 
 }

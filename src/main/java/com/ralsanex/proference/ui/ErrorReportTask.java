@@ -348,11 +348,11 @@ public final class ErrorReportTask extends AsyncTask {
 		StringBuilder builder = new StringBuilder();
 		Service service = Service.getInstance();
 		if(service != null && service.getMonitors() != null) {
-			List<DescribableStatusWrapper> statuses = service.getMonitors().getMonitors();
+			List<DescribableStatusWrapper> statuses = service.getMonitors().getRuleStatuses();
 			Collections.sort(statuses, RuleAdapter.RULE_ORDER);
 			for(DescribableStatusWrapper wrapper : statuses) {
-				builder.append(wrapper.getRule().getName());
-				switch (wrapper.getRule().getOverride()) {
+				builder.append(((Rule) wrapper.getRule()).getName());
+				switch (((Rule) wrapper.getRule()).getOverride()) {
 				case AUTO:
 					builder.append(" AUTO");
 					break;
@@ -363,7 +363,7 @@ public final class ErrorReportTask extends AsyncTask {
 					builder.append(" ON");
 					break;
 				default:
-					builder.append("Undefined: " + wrapper.getRule().getOverride());
+					builder.append("Undefined: " + ((Rule) wrapper.getRule()).getOverride());
 					break;
 				}
 				builder.append("\n\r");

@@ -18,7 +18,7 @@ final class HistoryLoadTask implements Runnable {
 
     public final void run() {
         String title = ProferenceApplication.getContext().getString(R.string.locations_history);
-        // The final true is passed on to applyCell as given; its meaning is defined there.
-        this.listener.activity.applyCell(this.cell.getCellId(), this.cell.getLocationAreaCode(), title, true);
+        // The final true marks the cell as coming from the history.
+        LocationsActivity.showCellOnMap(this.listener.activity, this.cell.getCellId(), this.cell.getLocationAreaCode(), title, true);
     }
 }

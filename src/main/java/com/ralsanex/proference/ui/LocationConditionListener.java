@@ -16,12 +16,12 @@ final class LocationConditionListener implements DialogInterface.OnClickListener
    private final boolean[] checked;
    private final OR orCondition;
    private final List locList;
-   private final ActionHandler7 actions;
+   private final ActionHandler actions;
 
    LocationConditionListener( final boolean[] checked,
                               final OR orCondition,
                               final List locList,
-                              final ActionHandler7 actions )
+                              final ActionHandler actions )
    {
       this.checked = checked;
       this.orCondition = orCondition;

@@ -22,10 +22,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.ralsanex.proference.CellLookup;
-import com.ralsanex.proference.CellPosition;
+import com.ralsanex.proference.GeoFix;
 import com.ralsanex.proference.ProferenceApplication;
 import com.ralsanex.proference.ProferenceLog;
+import com.ralsanex.proference.ProferenceUtils;
 import com.ralsanex.proference.R;
 import com.ralsanex.proference.condition.Condition2;
 import com.ralsanex.proference.condition.InLocationCondition;
@@ -271,7 +271,7 @@ public class LocationsActivity extends Activity {
 				d.setTitle(appContext.getString(R.string.locations_spec_end_time));
 				final TimePicker tp = new TimePicker(instance);
 				d.setView(tp);
-				d.setPositiveButton(appContext.getString(R.string.ok), new EndTimeOKListener(this, tp));
+				d.setPositiveButton(appContext.getString(R.string.ok), new TimePickerOkListener(this, tp));
 				return d.create();
 			}
 
@@ -428,10 +428,10 @@ public class LocationsActivity extends Activity {
 		try {
 			// An IOException from the lookup, such as an unknown cell or no network, leads to the
 			// failure dialog below and not to the map.
-			final CellPosition position = CellLookup.resolve(cellId, lac);
+			final GeoFix position = ProferenceUtils.fetchLocation(cellId, lac);
 			final double lat = position.getLatitude();
 			final double lng = position.getLongitude();
-			final int range = position.getRange();
+			final int range = position.getAccuracy();
 			activity.startActivityForResult(
 				new Intent(activity, CellTowerMapActivity.class)
 					.putExtra("lat", lat)
@@ -444,17 +444,17 @@ public class LocationsActivity extends Activity {
 			);
 		} catch (IOException e) {
 			final Context appContext = ProferenceApplication.getContext();
-			ProferenceLog.error("Could not resolve CELL", e);
+			ProferenceLog.logThrowable("Could not resolve CELL", e);
 			final AlertDialog.Builder d = new AlertDialog.Builder(activity);
 			d.setTitle(appContext.getString(R.string.fail));
 			d.setMessage(appContext.getString(R.string.locations_cell_not_found, e.getClass().getSimpleName(), e.getMessage()));
-			d.setPositiveButton(appContext.getString(R.string.ok), new FailOkListener(activity));
+			d.setPositiveButton(appContext.getString(R.string.ok), new DismissClickListener(activity));
 			if (fromHistory) {
 				ProferenceLog.debug("Enabling user to add to a location from history");
-				d.setNeutralButton(R.string.locations_add_to_loc, new AddHistoryCellListener(activity, cellId, lac));
+				d.setNeutralButton(R.string.locations_add_to_loc, new SelectHistoryCellListener(activity, cellId, lac));
 			} else {
 				ProferenceLog.debug("Enabling user to delete cell from a location");
-				d.setNeutralButton(R.string.locations_delete_cell, new DeleteCellListener(activity));
+				d.setNeutralButton(R.string.locations_delete_cell, new RetryClickListener(activity));
 			}
 			// Posted to the handler so the dialog is shown from the main thread's queue and not
 			// from inside the caller.
@@ -539,10 +539,10 @@ public class LocationsActivity extends Activity {
 		}
 		activity.adapter = new StatusRowAdapter(activity, activity.rows);
 		activity.listView.setAdapter(activity.adapter);
-		ProferenceLog.trace("List adapter updated");
-		activity.listView.setOnItemLongClickListener(new LocationLongClickListener(activity));
-		activity.listView.setOnCreateContextMenuListener(new LocationContextMenuListener(activity));
-		activity.listView.setOnItemClickListener(new LocationClickListener(activity));
+		ProferenceLog.verbose("List adapter updated");
+		activity.listView.setOnItemLongClickListener(new SelectLocationLongClickListener(activity));
+		activity.listView.setOnCreateContextMenuListener(new ContextMenuCreator(activity));
+		activity.listView.setOnItemClickListener(new SelectLocationClickListener(activity));
 	}
 
 	/**
@@ -613,14 +613,14 @@ public class LocationsActivity extends Activity {
 			menu.add(appContext.getString(R.string.locations_rec))
 				.setOnMenuItemClickListener(new StartRecordingListener(activity));
 			menu.add(appContext.getString(R.string.locations_auto_rec))
-				.setOnMenuItemClickListener(new AutoRecordListener(activity));
+				.setOnMenuItemClickListener(new ShowDialog8Listener(activity));
 		}
 		menu.add(appContext.getString(R.string.locations_delete))
-			.setOnMenuItemClickListener(new DeleteLocationListener(activity));
+			.setOnMenuItemClickListener(new ShowDialog4Listener(activity));
 		menu.add(R.string.locations_rename)
-			.setOnMenuItemClickListener(new RenameLocationListener(activity));
+			.setOnMenuItemClickListener(new ShowDialog16Listener(activity));
 		menu.add(R.string.locations_details)
-			.setOnMenuItemClickListener(new LocationDetailsListener(activity));
+			.setOnMenuItemClickListener(new ShowDialog2Listener(activity));
 	}
 
 	/**
@@ -678,12 +678,12 @@ public class LocationsActivity extends Activity {
 			endTime.setTimeInMillis(endTime.getTimeInMillis() + 86400000L);
 		}
 		ProferenceLog.info("Starting timed auto location recorded until "
-			+ ProferenceLog.DATE_FORMAT.format(endTime.getTime()));
+			+ ProferenceLog.dateFormat.format(endTime.getTime()));
 		// Set before the service starts; while it is true the context menu stops offering to start
 		// recording.
 		activity.autoRecording = true;
 		final Intent intent = new Intent("profCom_LOCATION_RECORD", null, activity, LocationRecorderService.class);
-		intent.putExtra("uid", activity.location.getUid());
+		intent.putExtra("uid", activity.location.getId());
 		intent.putExtra("endTime", endTime.getTime().getTime());
 		intent.putExtra("timed_auto_record", true);
 		activity.startService(intent);
@@ -703,14 +703,14 @@ public class LocationsActivity extends Activity {
 				if (condition instanceof InLocationCondition) {
 					final InLocationCondition inLocation = (InLocationCondition) condition;
 					if (inLocation.getLocation().equals(activity.location)) {
-						removals.add(new RemoveConditionRunnable(activity, rule, inLocation));
+						removals.add(new DirectConditionRunnable(activity, rule, inLocation));
 					}
 					continue;
 				}
 				if (condition instanceof NOT) {
 					final Condition2 inner = ((NOT) condition).getCondition();
 					if (inner instanceof InLocationCondition && ((InLocationCondition) inner).getLocation().equals(activity.location)) {
-						removals.add(new RemoveNotConditionRunnable(activity, rule, inner));
+						removals.add(new NotConditionRunnable(activity, rule, condition));
 					}
 					continue;
 				}
@@ -718,7 +718,7 @@ public class LocationsActivity extends Activity {
 					final OR or = (OR) condition;
 					for (Condition2 inner: (List<Condition2>) or.getConditions()) {
 						if (inner instanceof InLocationCondition && ((InLocationCondition) inner).getLocation().equals(activity.location)) {
-							removals.add(new RemoveOrConditionRunnable(activity, rule, or, inner));
+							removals.add(new OrConditionRunnable(activity, rule, or, inner));
 						}
 					}
 				}

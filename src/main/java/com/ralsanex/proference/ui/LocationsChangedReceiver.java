@@ -20,8 +20,8 @@ final class LocationsChangedReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        activity.buildRows(activity.store.load(Location.class));
-        activity.setUpdating(false);
+        activity.buildRows(activity.store.findAll(Location.class));
+        activity.setProgressBarIndeterminateVisibility(false);
     }
     
 }

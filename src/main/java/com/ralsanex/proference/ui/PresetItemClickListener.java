@@ -15,7 +15,7 @@ import com.ralsanex.proference.rule.Rule;
  */
 final class PresetItemClickListener implements AdapterView.OnItemClickListener
 {
-   private final ActionHandler7 actions;
+   private final ActionHandler actions;
    private final EditText textField;
    private final Context ctxt;
    private final Rule rule;
@@ -35,7 +35,7 @@ final class PresetItemClickListener implements AdapterView.OnItemClickListener
     * @param listView
     *           ListView containing presets
     */
-   PresetItemClickListener( final ActionHandler7 actions,
+   PresetItemClickListener( final ActionHandler actions,
                             final EditText textField,
                             final Context ctxt,
                             final Rule rule,

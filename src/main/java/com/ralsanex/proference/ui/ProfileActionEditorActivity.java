@@ -143,7 +143,7 @@ public class ProfileActionEditorActivity extends Activity implements ActionHandl
 		}
 		else {
 			// Any other ID belongs to a configurator registered earlier by select() or launch().
-			Configurator2 cfg = ConfiguratorRegistry.getConfigurator2(id);
+			RuleOption cfg = ConfiguratorRegistry.getConfigurator2(id);
 			dialog = cfg.createDialog(id, this);
 		}
 		return dialog;
@@ -167,14 +167,14 @@ public class ProfileActionEditorActivity extends Activity implements ActionHandl
 			dlg.getListView().setOnItemClickListener(new ActionDialogItemListener(this, this, this, dlg));
 		}
 		else {
-			Configurator2 cfg = ConfiguratorRegistry.getConfigurator2(id);
+			RuleOption cfg = ConfiguratorRegistry.getConfigurator2(id);
 			cfg.handleDialogAction(id, (ActionHandler) this, dialog,
 					(Activity) this, rule);
 		}
 	}
 
 	@Override
-	public final void select(int type, Configurator2 cfg) {
+	public final void select(int type, RuleOption cfg) {
 		// The configurator must be registered before showDialog, because onCreateDialog and
 		// onPrepareDialog look it up by this ID.
 		ConfiguratorRegistry.putConfigurator(cfg, type);
@@ -192,8 +192,7 @@ public class ProfileActionEditorActivity extends Activity implements ActionHandl
 			refreshList();			
 		}
 		else {
-			ProferenceLog.debug("Can't handle " + e.getClass().getSimpleName() + " - proxying to callback");
-			report(e);
+			throw new IllegalArgumentException("Can't handle " + e.getClass().getSimpleName());
 		}
 
 		// This only happens when reshowDialog is set, which lets the user add several Settings in
@@ -209,7 +208,7 @@ public class ProfileActionEditorActivity extends Activity implements ActionHandl
 	}
 
 	@Override
-	public final void launch(Intent intent, int id, Configurator2 cfg) {
+	public final void launch(Intent intent, int id, RuleOption cfg) {
 		// The configurator is registered under the request code so onActivityResult can route the
 		// result back to it.
 		ConfiguratorRegistry.putConfigurator(cfg, id);
@@ -218,7 +217,7 @@ public class ProfileActionEditorActivity extends Activity implements ActionHandl
 
 	@Override
 	protected void onActivityResult(int id, int resultCode, Intent data) {
-		Configurator2 cfg = ConfiguratorRegistry.getConfigurator2(id);
+		RuleOption cfg = ConfiguratorRegistry.getConfigurator2(id);
 		try {
 			cfg.handleResult(id, resultCode, data, this);
 		} catch (SettingException e) {

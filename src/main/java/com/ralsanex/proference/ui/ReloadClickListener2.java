@@ -15,6 +15,6 @@ final class ReloadClickListener2 implements android.view.View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		RulesActivity.handleClick(activity);
+		RulesActivity.showMarket(activity);
 	}
 }

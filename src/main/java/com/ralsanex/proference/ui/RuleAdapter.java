@@ -51,7 +51,7 @@ public final class RuleAdapter extends ImageCacheAdapter {
     public final DescribableStatusWrapper getRowItem(final int n) {
         final DescribableStatusWrapper describableStatusWrapper;
         if (Service.getState() == ServiceState2.UP) {
-            final List wrappers = Service.getInstance().getMonitors().getWrappers();
+            final List wrappers = Service.getInstance().getMonitors().getRuleStatuses();
             // This sorts the service's list in place on every row bind.
             Collections.sort(wrappers, RuleAdapter.RULE_ORDER);
             describableStatusWrapper = (DescribableStatusWrapper) wrappers.get(n);
@@ -76,23 +76,23 @@ public final class RuleAdapter extends ImageCacheAdapter {
                 break;
             }
             case TIMED_OFF: {
-                this.setImage(new ResourceTag(R.drawable.override_timed_off), imageView, false);
+                this.setImage(new ResultCode(R.drawable.override_timed_off), imageView, false);
                 break;
             }
             case OFF: {
-                this.setImage(new ResourceTag(rowItem.isChecked() ? R.drawable.shieldgreen : R.drawable.shieldgrey_forced), imageView, false);
+                this.setImage(new ResultCode(rowItem.isChecked() ? R.drawable.shieldgreen : R.drawable.shieldgrey_forced), imageView, false);
                 break;
             }
             case AUTO: {
-                this.setImage(new ResourceTag(rowItem.isChecked() ? R.drawable.shieldgreen : R.drawable.shieldgrey), imageView, false);
+                this.setImage(new ResultCode(rowItem.isChecked() ? R.drawable.shieldgreen : R.drawable.shieldgrey), imageView, false);
                 break;
             }
             case ON: {
-                this.setImage(new ResourceTag(rowItem.isChecked() ? R.drawable.shieldgreen_forced : R.drawable.shieldgrey), imageView, false);
+                this.setImage(new ResultCode(rowItem.isChecked() ? R.drawable.shieldgreen_forced : R.drawable.shieldgrey), imageView, false);
                 break;
             }
             case TIMED_ON: {
-                this.setImage(new ResourceTag(R.drawable.override_timed_on), imageView, false);
+                this.setImage(new ResultCode(R.drawable.override_timed_on), imageView, false);
                 break;
             }
         }
@@ -168,7 +168,7 @@ public final class RuleAdapter extends ImageCacheAdapter {
             // With six or more tags, the fifth slot shows a "more" marker instead. For example, 7
             // tags show tags 1–4 followed by "more".
             if (list.size() > 5) {
-                this.setImage(new ResourceTag(R.drawable.more), imageView6, true);
+                this.setImage(new ResultCode(R.drawable.more), imageView6, true);
             }
             else {
                 this.setImage(list.get(4), imageView6, true);
@@ -186,7 +186,7 @@ public final class RuleAdapter extends ImageCacheAdapter {
         builder.setTitle(adapter.getContext().getString(R.string.locations_spec_end_time));
         final TimePicker picker = new TimePicker(adapter.getContext());
         builder.setView(picker);
-        builder.setPositiveButton(adapter.getContext().getString(R.string.ok), new OverrideEndTimeListener(adapter, rule, override, picker));
+        builder.setPositiveButton(adapter.getContext().getString(R.string.ok), new TimedOffConfirmListener(adapter, rule, override, picker));
         builder.show();
     }
 
@@ -212,6 +212,6 @@ public final class RuleAdapter extends ImageCacheAdapter {
         // Type 0 is RTC_WAKEUP and the flag is FLAG_UPDATE_CURRENT. With request code 0 and the
         // same action, a new alarm replaces the intent of an earlier one.
         alarmManager.set(0, time, PendingIntent.getService(adapter.getContext(), 0, intent, 1073741824));
-        ProferenceLog.debug("Alarm set to cancel at " + ProferenceLog.DATE_FORMAT.format(new Date(time)));
+        ProferenceLog.debug("Alarm set to cancel at " + ProferenceLog.dateFormat.format(new Date(time)));
     }
 }

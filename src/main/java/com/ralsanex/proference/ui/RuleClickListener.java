@@ -16,7 +16,7 @@ final class RuleClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(final AdapterView<?> pParent, final View pView,
 			final int pPosition, final long pId) {
-		final Rule rule = activity.adapter.getRowItem(pPosition).getRule();
+		final Rule rule = (Rule) activity.adapter.getRowItem(pPosition).getRule();
 		int ruleUid = (int) rule.getId();
 		Intent intent = new Intent(activity, RuleEditorActivity.class).putExtra("ruleUid", ruleUid);
 		activity.startActivity(intent);

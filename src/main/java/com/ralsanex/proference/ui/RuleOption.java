@@ -15,15 +15,15 @@ public interface RuleOption extends ConfigurableIcon
 	/**
 	 * Adds this option to the rule.
 	 */
-	public void applyToRule(OptionHost host, Context context, Rule rule);
+	public void applyToRule(ActionHandler host, Context context, Rule rule);
 	
 	/**
 	 * Applies the option to an existing item of the rule, for example when it is tapped.
 	 */
-	public void applyToItem(OptionHost host, Context context, Object item, 
+	public void applyToItem(ActionHandler host, Context context, Object item, 
 							Rule rule);
 
-	public void applyLogEntry(OptionHost host);
+	public void applyLogEntry(ActionHandler host);
 	
 	/**
 	 * Create a dialog box to request input
@@ -47,7 +47,7 @@ public interface RuleOption extends ConfigurableIcon
 	/**
 	 * Handle a user action with a dialog
 	 */
-	public void handleDialogAction(int action, OptionHost host, Dialog dialog, 
+	public void handleDialogAction(int action, ActionHandler host, Dialog dialog, 
 									   Context context, Rule rule);
 	
 	/**

@@ -38,7 +38,7 @@ import com.ralsanex.proference.setting.NotificationVolume;
 import com.ralsanex.proference.setting.PhoneDataNetwork;
 import com.ralsanex.proference.setting.RingVolume;
 import com.ralsanex.proference.setting.Wifi;
-import com.ralsanex.proference.setting.sync2.SyncSetting;
+import com.ralsanex.proference.setting.sync2.AccountSyncSetting;
 import com.ralsanex.proference.state.PowerSource;
 
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public final class RulePresets
 
    public static final void setupPresetList( final Context ctxt,
                                              final ListView listView,
-                                             final ActionHandler7 actions,
+                                             final ActionHandler actions,
                                              final EditText textField,
                                              final Rule rule )
    {
@@ -96,7 +96,7 @@ public final class RulePresets
     *           position tapped, 0-based
     */
    public static final void applyPreset( final int position,
-                                         final ActionHandler7 actions,
+                                         final ActionHandler actions,
                                          final EditText textField,
                                          final Context ctxt,
                                          final Rule rule )
@@ -115,14 +115,14 @@ public final class RulePresets
             {
                settings.add( new Gps( Boolean.valueOf( true ) ) );
             }
-            settings.add( new SyncSetting( Boolean.valueOf( true ) ) );
+            settings.add( new AccountSyncSetting( Boolean.valueOf( true ) ) );
             actions.apply( profile );
 
             // The charging condition matches either AC or USB power.
             final OR orCondition = new OR();
             orCondition.addChild( new PluggedInCondition( PowerSource.AC ) );
             orCondition.addChild( new PluggedInCondition( PowerSource.USB ) );
-            actions.applyCondition( orCondition );
+            actions.report( orCondition );
             textField.setText( ctxt.getString( R.string.t_pluggedIn ) );
             break;
          }
@@ -135,12 +135,12 @@ public final class RulePresets
             {
                settings.add( new Gps( Boolean.valueOf( true ) ) );
             }
-            settings.add( new SyncSetting( Boolean.valueOf( false ) ) );
+            settings.add( new AccountSyncSetting( Boolean.valueOf( false ) ) );
             settings.add( new PhoneDataNetwork( Boolean.valueOf( false ) ) );
             actions.apply( profile );
 
             // Low-battery preset at a 25 battery level.
-            actions.applyCondition( new BatteryLevelCondition( 25 ) );
+            actions.report( new BatteryLevelCondition( 25 ) );
 
             textField.setText( ctxt.getString( R.string.t_lowBatt ) );
             break;
@@ -169,7 +169,7 @@ public final class RulePresets
             final OR locationCondition = new OR();
             // The empty OR is applied first and filled later, when the user confirms the location
             // picker.
-            actions.applyCondition( locationCondition );
+            actions.report( locationCondition );
 
             showLocationPicker( actions,
                                 ctxt,
@@ -233,13 +233,13 @@ public final class RulePresets
             {
                settings.add( new Gps( Boolean.valueOf( true ) ) );
             }
-            settings.add( new SyncSetting( Boolean.valueOf( false ) ) );
+            settings.add( new AccountSyncSetting( Boolean.valueOf( false ) ) );
             settings.add( new PhoneDataNetwork( Boolean.valueOf( false ) ) );
             settings.add( new BtScanning( Boolean.valueOf( false ) ) );
             actions.apply( profile );
 
             // Night window runs from 00:00 to 08:00.
-            actions.applyCondition( new TimeCondition( 0,
+            actions.report( new TimeCondition( 0,
                                                        0,
                                                        8,
                                                        0 ) );
@@ -256,17 +256,17 @@ public final class RulePresets
             final OR f = new OR();
             f.addCondition( new SimpleCalendarCondition( ctxt.getString( R.string.t_meeting ) ) );
             f.addCondition( new SimpleCalendarCondition( ctxt.getString( R.string.t_golf ) ) );
-            actions.applyCondition( f );
+            actions.report( f );
             textField.setText( ctxt.getString( R.string.t_quiet ) );
             break;
          }
          case 7:
          {
             settings.add( new PhoneDataNetwork( Boolean.valueOf( false ) ) );
-            settings.add( new SyncSetting( Boolean.valueOf( false ) ) );
+            settings.add( new AccountSyncSetting( Boolean.valueOf( false ) ) );
             actions.apply( profile );
 
-            actions.applyCondition( new RoamingCondition() );
+            actions.report( new RoamingCondition() );
             textField.setText( ctxt.getString( R.string.t_roaming ) );
             break;
          }
@@ -275,7 +275,7 @@ public final class RulePresets
             settings.add( new AirplaneMode( Boolean.valueOf( true ) ) );
             actions.apply( profile );
 
-            actions.applyCondition( new SimpleCalendarCondition( ctxt.getString( R.string.t_flight ) ) );
+            actions.report( new SimpleCalendarCondition( ctxt.getString( R.string.t_flight ) ) );
             textField.setText( ctxt.getString( R.string.t_flight ) );
             break;
          }
@@ -305,7 +305,7 @@ public final class RulePresets
             settings.add( new MediaVolume( Integer.valueOf( 50 ) ) );
             actions.apply( profile );
 
-            actions.applyCondition( new HeadsetCondition( Boolean.TRUE,
+            actions.report( new HeadsetCondition( Boolean.TRUE,
                                                           null ) );
             textField.setText( ctxt.getString( R.string.t_headphones ) );
             break;
@@ -323,7 +323,7 @@ public final class RulePresets
             showLocationPicker( actions,
                                 ctxt,
                                 locationCondition );
-            actions.applyCondition( locationCondition );
+            actions.report( locationCondition );
 
             textField.setText( ctxt.getString( R.string.t_work ) );
             break;
@@ -331,11 +331,11 @@ public final class RulePresets
          case 11:
          {
             settings.add( new PhoneDataNetwork( Boolean.valueOf( true ) ) );
-            settings.add( new SyncSetting( Boolean.valueOf( true ) ) );
+            settings.add( new AccountSyncSetting( Boolean.valueOf( true ) ) );
             settings.add( new Wifi( Boolean.valueOf( true ) ) );
             actions.apply( profile );
 
-            actions.applyCondition( new ScreenOnCondition() );
+            actions.report( new ScreenOnCondition() );
 
             textField.setText( ctxt.getString( R.string.t_screenOnDataOn ) );
             break;
@@ -344,12 +344,12 @@ public final class RulePresets
          case 12:
          {
             settings.add( new PhoneDataNetwork( Boolean.valueOf( false ) ) );
-            settings.add( new SyncSetting( Boolean.valueOf( false ) ) );
+            settings.add( new AccountSyncSetting( Boolean.valueOf( false ) ) );
             settings.add( new Wifi( Boolean.valueOf( false ) ) );
             actions.apply( profile );
 
             // Data is turned off when the screen is not on.
-            actions.applyCondition( new NOT( new ScreenOnCondition() ) );
+            actions.report( new NOT( new ScreenOnCondition() ) );
 
             textField.setText( ctxt.getString( R.string.t_screenOffDataOff ) );
             break;
@@ -357,12 +357,12 @@ public final class RulePresets
          case 13:
          {
             settings.add( new PhoneDataNetwork( Boolean.valueOf( true ) ) );
-            settings.add( new SyncSetting( Boolean.valueOf( true ) ) );
+            settings.add( new AccountSyncSetting( Boolean.valueOf( true ) ) );
             settings.add( new Wifi( Boolean.valueOf( true ) ) );
             actions.apply( profile );
 
             // Periodic condition with arguments 60 and 5.
-            actions.applyCondition( new PeriodicCondition( 60,
+            actions.report( new PeriodicCondition( 60,
                                                            5 ) );
 
             textField.setText( ctxt.getString( R.string.t_online_hourly ) );
@@ -391,7 +391,7 @@ public final class RulePresets
     * Multi-choice dialog of all stored locations. Every selected location is added to the OR as a
     * location condition.
     */
-   private static void showLocationPicker( final ActionHandler7 actions,
+   private static void showLocationPicker( final ActionHandler actions,
                                            final Context ctxt,
                                            final OR locationCondition )
    {

@@ -63,7 +63,7 @@ final class RulePriorityReorderTask extends AsyncTask {
 		dialog.setMax(changes.size() + 1 /* actual changes plus the delete */);
 		i=0;
 		for (Rule r : changes) {
-			activity.ruleStore.saveAll(new Rule[]{ r });
+			activity.ruleStore2.saveAll(new Rule[]{ r });
 
 			/* Increment status. Passing -1 triggers reload */
 			++i;
@@ -71,7 +71,7 @@ final class RulePriorityReorderTask extends AsyncTask {
 		}
 		
 		/* delete this rule and finish */
-		activity.ruleStore.delete(rule);
+		activity.ruleStore2.delete(rule);
 		// 100 sets the bar to its full value only when the maximum is 100; the dialog caps it
 		// otherwise.
 		publishProgress(new Integer[]{ 100 });

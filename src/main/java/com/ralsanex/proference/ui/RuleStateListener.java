@@ -33,7 +33,7 @@ final class RuleStateListener implements ActionListener {
 		
 		boolean save = false;
 		// Ids 4, 2 and 3 set the override at once and are saved below; ids 5 and 1 go through
-		// RuleAdapter.setOverride and are not saved here.
+		// RuleAdapter.showEndTimeDialog and are not saved here.
 		switch(actionId) {
 			case 4:
 				// setOverride returns the previous override, which the event log records as the
@@ -56,10 +56,10 @@ final class RuleStateListener implements ActionListener {
 				save = true;
 				break;
 			case 5:
-				RuleAdapter.setOverride(fragment, rule, RuleOverride.TIMED_ON);
+				RuleAdapter.showEndTimeDialog(fragment, rule, RuleOverride.TIMED_ON);
 				break;
 			case 1:
-				RuleAdapter.setOverride(fragment, rule, RuleOverride.TIMED_OFF);
+				RuleAdapter.showEndTimeDialog(fragment, rule, RuleOverride.TIMED_OFF);
 				break;
 			default:
 				Toast.makeText(fragment.getContext(), "Unsupported", 

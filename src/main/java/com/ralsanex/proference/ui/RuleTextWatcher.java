@@ -24,7 +24,7 @@ final class RuleTextWatcher implements TextWatcher {
 		} else {
 			editor.rule.setName(null);
 		}
-		RuleEditorActivity.markModified(editor);
+		editor.modified = true;
 		editor.updateDescription();
 	}
 

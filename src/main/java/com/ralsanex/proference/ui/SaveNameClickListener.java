@@ -35,6 +35,6 @@ final class SaveNameClickListener implements DialogInterface.OnClickListener {
         }
 
         activity.location.setName(activity.renameInput.getText().toString());
-        activity.store.save(new Location[]{activity.location});
+        activity.store.save(activity.location);
     }
 }

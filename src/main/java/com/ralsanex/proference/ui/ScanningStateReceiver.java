@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralsanex.proference.ProferenceLog;
-import com.ralsanex.proference.ScannerType;
+import com.ralsanex.proference.MonitorType;
 import com.ralsanex.proference.service.Service;
 import com.ralsanex.proference.service.ServiceState2;
 
@@ -21,13 +21,13 @@ final class ScanningStateReceiver extends BroadcastReceiver {
 		ProferenceLog.verbose("Recv: "+intent.getAction() + "@" + intent.getStringExtra("type"));
 		boolean active = intent.getAction().equals("SCANNING_STARTED");
 		String scannerType = intent.getStringExtra("type");
-		if(scannerType.equals(ScannerType.Bluetooth.getLabel())) {
+		if(scannerType.equals(MonitorType.Bluetooth.getLabel())) {
 			ProferenceLog.verbose("BT scanning changed - updating panel");
 			activity.bluetoothActive = active;
 			UiHelpers.updateScanningPanel(false, activity.wifiActive, activity.bluetoothActive,
 					Service.getState()==ServiceState2.PAUSED, RulesActivity.instance);
 		}
-		else if(scannerType.equals(ScannerType.Wifi.getLabel())) {
+		else if(scannerType.equals(MonitorType.Wifi.getLabel())) {
 			ProferenceLog.verbose("WiFi scanning changed - updating panel");
 			activity.wifiActive = active;
 			UiHelpers.updateScanningPanel(false, activity.wifiActive, activity.bluetoothActive,

@@ -27,7 +27,7 @@ final class ShareConfigListener implements Preference.OnPreferenceClickListener 
 
 	public final boolean onPreferenceClick(Preference preference) {
 		// path of the DB file of the active store
-		String str = ProferenceApplication.getStore().flushStore();
+		String str = ProferenceApplication.getStore().getDatabaseName();
 		try {
 			// copy the DB file to the preferences' share file
 			Context context = this.preferences.getApplicationContext();

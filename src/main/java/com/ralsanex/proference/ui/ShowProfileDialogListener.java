@@ -14,6 +14,6 @@ final class ShowProfileDialogListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        this.activity.showDialog(ProfileActionEditorActivity.ACTION_DIALOG);
+        this.activity.showDialog(ProfileActionEditorActivity.dialogIdBase);
     }
 }

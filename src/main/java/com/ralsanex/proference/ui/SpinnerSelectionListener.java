@@ -25,7 +25,7 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
 		// so as not to mark the rule modified.
 		if (initialized) {
 			editor.rule.setDelay(ids[pos]);
-			RuleEditorActivity.markModified(editor);
+			editor.modified = true;
 			editor.updateDescription();
 		} else {
 			initialized = true;

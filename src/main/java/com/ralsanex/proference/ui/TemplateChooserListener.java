@@ -28,7 +28,7 @@ final class TemplateChooserListener implements AdapterView.OnItemClickListener {
 		// The position indexes into items, so the list must be in the same order as the adapter
 		// that was shown.
 		final Object option = items.toArray()[position];
-		RuleEditorActivity.chooseTemplate(editor, (RuleOption) option);
+		editor.configureAction((RuleOption) option);
 		dialog.dismiss();
 	}
 }

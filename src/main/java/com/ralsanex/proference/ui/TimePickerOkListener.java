@@ -27,6 +27,6 @@ final class TimePickerOkListener implements DialogInterface.OnClickListener {
         // HOUR_OF_DAY takes the picker's 24-hour value, for example 14 rather than 2 PM.
         time.set(Calendar.HOUR_OF_DAY, hourOfDay);
         time.set(Calendar.MINUTE, minute);
-        this.activity.applyTime(time);
+        LocationsActivity.startTimedRecording(this.activity, time);
     }
 }

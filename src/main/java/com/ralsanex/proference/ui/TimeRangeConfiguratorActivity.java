@@ -55,7 +55,7 @@ public class TimeRangeConfiguratorActivity extends Activity {
         // The text is swapped right after the animation starts, so the new "to" label is what
         // slides in.
         label.setText(R.string.time_to);
-        btn.setOnClickListener(new EndTimeClickListener(activity, picker));
+        btn.setOnClickListener(new TimeRangeSaveClickListener(activity, picker));
     }
     
 }

@@ -25,6 +25,6 @@ final class TimeRangePickerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // this.view is the stored text view, not the clicked view parameter that shadows it.
-        activity.onStartTimeChosen(button, picker, this.view);
+        TimeRangeConfiguratorActivity.showEndTimePicker(activity, button, picker, this.view);
     }
 }

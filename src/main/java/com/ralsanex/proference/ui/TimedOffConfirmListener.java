@@ -48,6 +48,6 @@ final class TimedOffConfirmListener implements DialogInterface.OnClickListener {
 		// The rule is saved before the change is announced, so anything reacting to the
 		// announcement reads the stored state.
 		ruleStore.saveAll(new Rule[]{rule});
-		RuleAdapter.announceChange(adapter, picker, "RULE_TIMED_OFF", rule);
+		RuleAdapter.scheduleOverrideEnd(adapter, picker, "RULE_TIMED_OFF", rule);
 	}
 }

@@ -29,6 +29,6 @@ final class ExtraKeyAdapter extends ArrayAdapter<String> {
 	@Override
 	public final Filter getFilter() {
 		// A new filter per call, all sharing the same keys and result list.
-		return new ExtraKeyFilter(editor, keys, values);
+		return new ExtraKeyFilter(editor, this, keys, values);
 	}
 }

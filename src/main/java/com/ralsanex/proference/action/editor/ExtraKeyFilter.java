@@ -9,12 +9,14 @@ import java.util.List;
 
 final class ExtraKeyFilter extends Filter {
 	final BroadcastActionEditor editor;
+	final ExtraKeyAdapter adapter;
 	
 	List<String> keys;
 	List<String> results;
 
-	ExtraKeyFilter(BroadcastActionEditor editor, List<String> keys, List<String> results) {
+	ExtraKeyFilter(BroadcastActionEditor editor, ExtraKeyAdapter adapter, List<String> keys, List<String> results) {
 		this.editor = editor;
+		this.adapter = adapter;
 		this.keys = keys;
 		this.results = results;
 	}
@@ -50,6 +52,6 @@ final class ExtraKeyFilter extends Filter {
 	@Override
 	protected final void publishResults(CharSequence text, final FilterResults fResults) {
 		// Rewriting the list is handed to the handler's thread rather than done here.
-		editor.handler.post(new FilterResultsUpdater(this, fResults));
+		editor.handler.post(new FilterResultsUpdater(this, fResults.values, fResults.count));
 	}
 }

@@ -1,7 +1,5 @@
 package com.ralsanex.proference.action.editor;
 
-import android.widget.Filter;
-
 import com.ralsanex.proference.ProferenceLog;
 
 import java.util.Collection;
@@ -12,29 +10,30 @@ import java.util.Collection;
  */
 final class FilterResultsUpdater implements Runnable {
 	final ExtraKeyFilter filter;
-	private final Filter.FilterResults fResults;
+	private final Object values;
+	private final int count;
 	
 	FilterResultsUpdater(ExtraKeyFilter filter, 
-			Filter.FilterResults results) {
+			Object values, int count) {
 		this.filter = filter;
-		this.fResults = results;
+		this.values = values;
+		this.count = count;
 	}
 
 	@Override
 	public final void run() {
 
 		// No matches leave the previous list in place and only invalidate.
-		if(fResults != null && fResults.count > 0) {
+		if(count > 0) {
 			// Update the underlying collection that the adapter exposes.
 			
 			filter.results.clear();
-			filter.results.addAll((Collection) fResults.values);
+			filter.results.addAll((Collection) values);
 
-			// The extras adapter is notified, not the autocomplete adapter that owns this list.
-			filter.editor.extrasAdapter.notifyDataSetChanged();
+			filter.adapter.notifyDataSetChanged();
 			ProferenceLog.debug("Dataset changed");
 		} else {
-			filter.editor.extrasAdapter.notifyDataSetInvalidated();
+			filter.adapter.notifyDataSetInvalidated();
 			ProferenceLog.debug("Dataset invalidated");
 		}
 	}

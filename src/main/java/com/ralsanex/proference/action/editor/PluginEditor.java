@@ -73,7 +73,7 @@ public final class PluginEditor extends SettingConfigurator {
 						pa.setBlurb(blurb);
 						// Clears the pending action so the next result creates a new one.
 						ProferenceApplication.getInstance().setAction((PluginAction) null);
-						host.refresh();
+						host.reset();
 						
 						Toast.makeText(ctx, "Plugin edited", Toast.LENGTH_LONG).show();
 					} else {

@@ -43,7 +43,7 @@ public final class ProfileActionType extends SettingConfigurator {
         // display alone.
         if(resultCode == 1) {
             ProferenceLog.debug("ProfileAction modified - notifying callback");
-            host.notifyChanged();
+            host.reset();
         }
         else {
         	ProferenceLog.debug("ProfileAction was not modified - no need to re-draw");
@@ -56,7 +56,7 @@ public final class ProfileActionType extends SettingConfigurator {
 		final ProfileAction profileAction = (ProfileAction) item;
 		// The action and rule go through the application singleton; the intent only carries the
 		// rule name and action id.
-		ProferenceApplication.getInstance().setAction(profileAction);
+		ProferenceApplication.getInstance().putEntry(profileAction);
 		ProferenceApplication.getInstance().setRule(rule);
 		intent.putExtra("ruleName", rule.getName());
 		intent.putExtra("id", profileAction.getId());

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.widget.Spinner;
 
+import com.ralsanex.proference.condition.BluetoothConnectedCondition;
 import com.ralsanex.proference.condition.InRangeBtCondition;
 
 final class BtDeviceSelectListener implements DialogInterface.OnClickListener
@@ -28,14 +29,17 @@ final class BtDeviceSelectListener implements DialogInterface.OnClickListener
          if (j == 0)
          {
             // Any device: name and address stay null, with the any-flag set.
-            owner.host.report(new InRangeBtCondition(null, null, true));
+            owner.host.report(owner.connected ? new BluetoothConnectedCondition(null, null, true)
+                     : new InRangeBtCondition(null, null, true));
          } else
          {
             // Positions above 0 hold scanned items whose value is a BluetoothDevice; calling
             // getValue on item 0 would throw.
             BluetoothDevice bluetoothdevice = (BluetoothDevice) ((ListItem) owner.adapter.getItem(j)).getValue();
             if (bluetoothdevice != null)
-               owner.host.report(new InRangeBtCondition(bluetoothdevice.getName(), bluetoothdevice.getAddress(), false));
+               owner.host.report(owner.connected
+                        ? new BluetoothConnectedCondition(bluetoothdevice.getName(), bluetoothdevice.getAddress(), false)
+                        : new InRangeBtCondition(bluetoothdevice.getName(), bluetoothdevice.getAddress(), false));
          }
       }
    }

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import com.ralsanex.proference.R;
+import com.ralsanex.proference.condition.BluetoothConnectedCondition;
 import com.ralsanex.proference.condition.InRangeBtCondition;
 import com.ralsanex.proference.rule.Rule;
 import com.ralsanex.proference.ui.ActionHandler;
@@ -21,14 +22,25 @@ public final class InRangeBtConditionType extends SettingConfigurator
    @Override
    public final int getIconId()
    {
-      return R.drawable.bt_nearby;
+      return connected ? R.drawable.bluetooth : R.drawable.bt_nearby;
    }
    private final static int typeId = ConfiguratorRegistry.nextId();
    ArrayAdapter adapter;
+   /**
+    * Set for the Bluetooth connected condition, which uses the same device dialog.
+    */
+   final boolean connected;
 
    public InRangeBtConditionType()
    {
-      super(typeId, InRangeBtCondition.class);
+      this(false);
+   }
+
+   public InRangeBtConditionType(boolean connected)
+   {
+      super(connected ? ConfiguratorRegistry.nextId() : typeId,
+               connected ? BluetoothConnectedCondition.class : InRangeBtCondition.class);
+      this.connected = connected;
    }
 
    @Override
@@ -70,6 +82,6 @@ public final class InRangeBtConditionType extends SettingConfigurator
    @Override
    public final CharSequence describe(Context context)
    {
-      return context.getString(R.string.bt_inrange_title);
+      return context.getString(connected ? R.string.bt_connected_title : R.string.bt_inrange_title);
    }
 }

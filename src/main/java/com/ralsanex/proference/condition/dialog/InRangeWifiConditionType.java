@@ -11,20 +11,21 @@ import android.widget.Spinner;
 
 import com.ralsanex.proference.R;
 import com.ralsanex.proference.condition.InRangeWifiCondition;
+import com.ralsanex.proference.condition.WifiConnectedCondition;
 import com.ralsanex.proference.rule.Rule;
 import com.ralsanex.proference.ui.ActionHandler;
 import com.ralsanex.proference.ui.ConfiguratorRegistry;
 import com.ralsanex.proference.ui.RuleOption;
 import com.ralsanex.proference.ui.SettingConfigurator;
 
-public final class InRangeWifiConditionType extends SettingConfigurator
+public class InRangeWifiConditionType extends SettingConfigurator
         implements RuleOption
 {
 
    @Override
    public final int getIconId()
    {
-      return R.drawable.wifi_nearby;
+      return connected ? R.drawable.wifi_connected : R.drawable.wifi_nearby;
    }
    private final static int typeId = ConfiguratorRegistry.nextId();
    /**
@@ -35,11 +36,23 @@ public final class InRangeWifiConditionType extends SettingConfigurator
     * Created in the constructor, so it binds to the looper of the constructing thread.
     */
    private final Handler        handler;
+   /**
+    * Set for the Wifi connected condition (WifiConnectedConditionEditor), which uses the same
+    * network dialog.
+    */
+   final boolean connected;
 
    public InRangeWifiConditionType()
    {
-      super(typeId, InRangeWifiCondition.class);
+      this(false);
+   }
+
+   InRangeWifiConditionType(boolean connected)
+   {
+      super(connected ? ConfiguratorRegistry.nextId() : typeId,
+               connected ? WifiConnectedCondition.class : InRangeWifiCondition.class);
       handler = new Handler();
+      this.connected = connected;
    }
 
    @Override
@@ -71,6 +84,6 @@ public final class InRangeWifiConditionType extends SettingConfigurator
    @Override
    public final CharSequence describe(Context context)
    {
-      return context.getString(R.string.wifi_inrange_title);
+      return context.getString(connected ? R.string.wificonn_title : R.string.wifi_inrange_title);
    }
 }

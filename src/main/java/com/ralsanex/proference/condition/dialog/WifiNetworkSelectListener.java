@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Spinner;
 
 import com.ralsanex.proference.condition.InRangeWifiCondition;
+import com.ralsanex.proference.condition.WifiConnectedCondition;
 
 final class WifiNetworkSelectListener
         implements DialogInterface.OnClickListener
@@ -24,7 +25,9 @@ final class WifiNetworkSelectListener
       // An empty adapter means no "any" row yet, so nothing is created.
       if (-1 != j && owner.adapter.getCount() > 0)
       {
-         if (j == 0)
+         if (owner.connected)
+            owner.host.report(new WifiConnectedCondition(j == 0 ? null : ((ListItem) owner.adapter.getItem(j)).getLabel(), j == 0));
+         else if (j == 0)
             owner.host.report(new InRangeWifiCondition(null, true));
          else
             owner.host.report(new InRangeWifiCondition(((ListItem) owner.adapter.getItem(j)).getLabel(), false));

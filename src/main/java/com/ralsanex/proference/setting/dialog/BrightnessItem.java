@@ -47,10 +47,8 @@ public final class BrightnessItem extends SettingConfigurator {
 		Brightness phFont = new Brightness(5);
 		Integer brightness = (Integer)phFont.readValue(c);
 		
-		int displayValue = brightness / 100 * 255;
-		
 		SeekBar seek = (SeekBar)dialog.findViewById(R.id.seekBar);
-		seek.setProgress(displayValue);
+		seek.setProgress(brightness);
 	}
 	
 	@Override

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.media.Ringtone;
 
 /**
- * Cancel handler for the media volume dialog: puts the ring stream back to the volume it had when
+ * Cancel handler for the media volume dialog: puts the music stream back to the volume it had when
  * the dialog opened and stops the preview.
  */
 final class MediaVolumeCancelListener implements DialogInterface.OnCancelListener {
@@ -22,7 +22,7 @@ final class MediaVolumeCancelListener implements DialogInterface.OnCancelListene
 		
 		
 		// Restore the original volume
-		m_audioManager.setStreamVolume(AudioManager.STREAM_RING, m_currentVol, 0);
+		m_audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, m_currentVol, 0);
 		m_ringtone.stop();
 		
 	}

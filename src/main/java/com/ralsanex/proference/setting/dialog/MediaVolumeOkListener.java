@@ -33,7 +33,7 @@ final class MediaVolumeOkListener implements DialogInterface.OnClickListener {
 		owner.host.report(new MediaVolume(m_seekBar.getProgress()));
 		
 		// Restore the original volume
-		m_audioManager.setStreamVolume(AudioManager.STREAM_RING, m_currentAlarmVol, 0);
+		m_audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, m_currentAlarmVol, 0);
 		// Stops the preview ringtone that the seek listener started.
 		m_ringtone.stop();
 

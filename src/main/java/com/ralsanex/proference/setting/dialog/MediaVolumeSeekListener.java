@@ -5,7 +5,7 @@ import android.media.Ringtone;
 import android.widget.SeekBar;
 
 /**
- * Sets the ring stream volume live while the bar is dragged and plays a preview at each step.
+ * Sets the music stream volume live while the bar is dragged and plays a preview at each step.
  */
 final class MediaVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 	private final int max;
@@ -34,7 +34,7 @@ final class MediaVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
     		// 50 gives (int)3.5 = 3.
     		int newVolume = (int) (max / 100.0F * progress);
     		// Flag 0 sets the volume with no system UI and no sound of its own.
-    		am.setStreamVolume(AudioManager.STREAM_RING, newVolume, 0);
+    		am.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
     		defaultRingtone.play();
     	}
     }

@@ -47,16 +47,17 @@ public final class MediaVolumeSetting extends SettingConfigurator {
 	    RingtoneManager rm = new RingtoneManager(context);
         final AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         
-        // Saved so the OK and cancel listeners can get back to the volume the ring stream had
+        // Saved so the OK and cancel listeners can get back to the volume the music stream had
         // before the dialog.
-        final int originalVolume = am.getStreamVolume(AudioManager.STREAM_RING);
-        final int max = am.getStreamMaxVolume(AudioManager.STREAM_RING);
+        final int originalVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+        final int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         
         // preview sound bundled as a raw resource of this app
         Uri systemDefaultUri = Uri.parse(String.format("android.resource://%s/%s", context.getPackageName(), 2131099652));
         // The same Ringtone is played on every seek change and handed to the OK and cancel
         // listeners as well.
         final Ringtone defaultRingtone = RingtoneManager.getRingtone(context, systemDefaultUri);
+        defaultRingtone.setStreamType(AudioManager.STREAM_MUSIC);
         
         SeekBar.OnSeekBarChangeListener seekListener = new MediaVolumeSeekListener(this, max, am, defaultRingtone);
         sb.setOnSeekBarChangeListener(seekListener);

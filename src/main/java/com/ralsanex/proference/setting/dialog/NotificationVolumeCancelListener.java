@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.media.Ringtone;
 
 /**
- * Cancel handler for the notification volume dialog: restores the ring volume from when the dialog
+ * Cancel handler for the notification volume dialog: restores the notification volume from when the dialog
  * opened and stops the preview.
  */
 final class NotificationVolumeCancelListener implements DialogInterface.OnCancelListener {
@@ -22,7 +22,7 @@ final class NotificationVolumeCancelListener implements DialogInterface.OnCancel
 		
 		
 		// Restore the original volume
-		m_audioManager.setStreamVolume(AudioManager.STREAM_RING, m_currentVol, 0);
+		m_audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, m_currentVol, 0);
 		m_ringtone.stop();
 		
 	}

@@ -32,7 +32,7 @@ final class NotificationVolumeOkListener implements DialogInterface.OnClickListe
 		owner.host.report(new NotificationVolume(m_seekBar.getProgress()));
 		
 		// Restore the original volume
-		m_audioManager.setStreamVolume(AudioManager.STREAM_RING, m_currentAlarmVol, 0);
+		m_audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, m_currentAlarmVol, 0);
 		m_ringtone.stop();
 
 	}

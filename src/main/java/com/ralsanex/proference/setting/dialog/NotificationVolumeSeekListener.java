@@ -37,7 +37,7 @@ final class NotificationVolumeSeekListener implements SeekBar.OnSeekBarChangeLis
 			// Maps the 0 to 100 position to the stream range and truncates. With a maximum of 7, a
 			// position of 50 gives 3 (7 / 100 * 50 = 3.5).
 			int newVolume = (int)(m_maxAlarmVol / 100.0F * currentPercentage);
-			m_audioManager.setStreamVolume(AudioManager.STREAM_RING, newVolume, 0);
+			m_audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, newVolume, 0);
 			// The ringtone is not stopped before it plays again, so quick moves may start play
 			// while it is already playing.
 			m_ringtone.play();

@@ -18,7 +18,7 @@ import com.ralsanex.proference.ui.ConfiguratorRegistry;
 import com.ralsanex.proference.ui.SettingConfigurator;
 
 /**
- * Configurator for notification volume. Moving the slider changes the ring stream volume and plays
+ * Configurator for notification volume. Moving the slider changes the notification stream volume and plays
  * a preview; OK and Cancel both put the volume back.
  */
 public final class NotificationVolumeSetting extends SettingConfigurator {
@@ -65,16 +65,17 @@ public final class NotificationVolumeSetting extends SettingConfigurator {
         
         final AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         
-        // Saved so that OK and Cancel can restore the ring volume changed by the preview.
-        final int currentAlarmVol = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+        // Saved so that OK and Cancel can restore the notification volume changed by the preview.
+        final int currentAlarmVol = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
         
         
     	// Used by the seek listener to turn a 0 to 100 position into a stream volume.
-    	final int maxAlarmVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+    	final int maxAlarmVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
         
 
 		// Preview sound loaded from a resource of this package by its numeric id.
 		final Ringtone ringtone = RingtoneManager.getRingtone(context, Uri.parse("android.resource://" + context.getPackageName() + "/2131099652"));
+		ringtone.setStreamType(AudioManager.STREAM_NOTIFICATION);
         
         
         seek.setOnSeekBarChangeListener(new NotificationVolumeSeekListener(this, maxAlarmVol, audioManager, ringtone));

@@ -48,7 +48,7 @@ public final class RingtoneSetting extends SettingConfigurator {
 		ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, oldRingtone);
 
 		// The result comes back through handleResult, matched by m_requestCode.
-		actionHandler.launch(ringtoneIntent, m_requestCode, this);
+		actionHandler.launch(ringtoneIntent, requestCode, this);
 		
 	}
 

@@ -60,7 +60,8 @@ public final class BroadcastActionSerializer implements Serialiser {
 		BroadcastAction action = new BroadcastAction();
 		action.setId(obj.getId());
 
-		for (NameValue nameValue : obj.getProperties() ) {
+		for (Object o : obj.getProperties() ) {
+			NameValue nameValue = (NameValue) o;
 			if ("action".equals(nameValue.key)) action.setAction( nameValue.value );
 			else if ("start".equals(nameValue.key)) action.setOnStart( Boolean.parseBoolean(nameValue.value) );
 			else if ("end".equals(nameValue.key)) action.setOnEnd( Boolean.parseBoolean(nameValue.value) );

@@ -53,12 +53,13 @@ public final class PluginActionSerializer extends ExtrasMarshaller implements Se
     	
     	Bundle bundle = new Bundle();
 
-    	for (NameValue nameValue : obj.getProperties() ) {
+    	for (Object o : obj.getProperties() ) {
+    		NameValue nameValue = (NameValue) o;
     		if ("pluginID".equals(nameValue.key)) {
     			try {
     				// The plugin is looked up by id in the store; a non-numeric value throws
     				// NumberFormatException, which is not caught here.
-    				InstalledPlugin plugin = ProferenceApplication.getStore().findById(Long.parseLong(nameValue.value), InstalledPlugin.class);
+    				InstalledPlugin plugin = (InstalledPlugin) ProferenceApplication.getStore().findById(Long.parseLong(nameValue.value), InstalledPlugin.class);
     				action.setPlugin(plugin);
     			} catch (CacheException nfe) {
     				// A missing plugin is logged and the action is still returned without one.

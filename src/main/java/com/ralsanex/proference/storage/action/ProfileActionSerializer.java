@@ -19,7 +19,8 @@ public final class ProfileActionSerializer implements Serialiser {
 		ProfileAction action = (ProfileAction) object;
 		ObjectNode obj = new ObjectNode(ProfileAction.class);
 		if (action.getId() > 0) obj.setId((int) action.getId());
-		for ( Setting child : action.getActions() ) {
+		for ( Object o : action.getActions() ) {
+			Setting child = (Setting) o;
 			// Each child is serialised by the serialiser registered for its own runtime class.
 			Serialiser serialiser = Serialisers.getSerialiser(child.getClass());
 			obj.addChild(serialiser.serialise(child));
@@ -34,7 +35,8 @@ public final class ProfileActionSerializer implements Serialiser {
 		ProfileAction action = new ProfileAction();
 		action.setId(obj.getId());
 		if (obj.hasChildren()) {
-			for ( ObjectNode sub : obj.getChildren() ) {
+			for ( Object o : obj.getChildren() ) {
+				ObjectNode sub = (ObjectNode) o;
 				// The child node's stored class picks the serialiser, so nested actions of any
 				// registered type load back.
 				Serialiser serp = Serialisers.getSerialiser(sub.getObjectClass());

@@ -21,7 +21,7 @@ final class LocationsChangeReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        List locations = ProferenceApplication.getStore().loadAll(Location.class);
+        List locations = ProferenceApplication.getStore().findAll(Location.class);
         List items = controller.buildItems(locations);
         // Cleared just before adding, so the list is never left half-filled between loads.
         controller.adapter.clear();

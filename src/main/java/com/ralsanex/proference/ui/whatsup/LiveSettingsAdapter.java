@@ -78,7 +78,7 @@ final class LiveSettingsAdapter extends ArrayAdapter
             ((TextView) view.findViewById(R.id.settingTypeTxt)).setText(row.setting.getClass().getSimpleName());
             ((TextView) view.findViewById(R.id.settingValueTxt)).setText(ProferenceUtils.truncate(row.setting.getValueText(),
                   30));
-            ((TextView) view.findViewById(R.id.settingRuleTxt)).setText(row.setting.getName() + " ("
+            ((TextView) view.findViewById(R.id.settingRuleTxt)).setText(row.setting.getLabel() + " ("
                   + row.setting.getPriority() + ")");
             TextView currentView = ((TextView) view.findViewById(R.id.currentTxt));
             try
@@ -102,7 +102,7 @@ final class LiveSettingsAdapter extends ArrayAdapter
             view = View.inflate(getContext(), R.layout.live_settings_overruled, null);
             ((TextView) view.findViewById(R.id.settingValueTxt)).setText(ProferenceUtils
                   .truncate(row.setting.getValueText(), 30));
-            ((TextView) view.findViewById(R.id.settingRuleTxt)).setText(row.setting.getName() + " ("
+            ((TextView) view.findViewById(R.id.settingRuleTxt)).setText(row.setting.getLabel() + " ("
                   + row.setting.getPriority() + ")");
             break;
          case TRANSITIONING:

@@ -29,10 +29,13 @@ final public class InRangeWifiConditionSerialiser implements Serialiser<Object>
         	objectTree.setId( (int) wifiCondition.getId() );
         }
 
-        // The SSID is written even when "any" is true, so both properties are always present.
+        // The SSID is written only when set; with "any" it is null.
         final String ssid = wifiCondition.getSsid();
-        NameValue ssidNV = new NameValue( "ssid", ssid );
-        objectTree.addProperty( ssidNV );
+        if ( ssid != null )
+        {
+            NameValue ssidNV = new NameValue( "ssid", ssid );
+            objectTree.addProperty( ssidNV );
+        }
         
         final String ANY = ""+wifiCondition.isAny();
         NameValue anyNV = new NameValue( "any", ANY );

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.ralsanex.proference.setting.sync2.AccountSyncDescriptor;
 import com.ralsanex.proference.setting.sync2.AtomicSyncSetting;
-import com.ralsanex.proference.setting.sync2.SyncSetting;
+import com.ralsanex.proference.setting.sync2.AccountSyncSetting;
 import com.ralsanex.proference.persistence.NameValue;
 import com.ralsanex.proference.persistence.ObjectNode;
 import com.ralsanex.proference.persistence.Serialiser;
 import com.ralsanex.proference.persistence.Serialisers;
 
 /**
- * Serialize {@link SyncSetting}
+ * Serialize {@link AccountSyncSetting}
  * 
  */
 public final class SettingWrapperSerializer implements Serialiser
@@ -19,7 +19,7 @@ public final class SettingWrapperSerializer implements Serialiser
 	@Override
 	public final ObjectNode serialise(Object object)
 	{
-		final SyncSetting wrapper = (SyncSetting) object;
+		final AccountSyncSetting wrapper = (AccountSyncSetting) object;
 		final ObjectNode node = new ObjectNode(wrapper.getClass());
 
 		if (wrapper.getId() > 0)
@@ -43,13 +43,13 @@ public final class SettingWrapperSerializer implements Serialiser
 	@Override
 	public final Object deserialise(ObjectNode obj, Context context)
 	{
-		final SyncSetting wrapper;
+		final AccountSyncSetting wrapper;
 
-		// The shape of the node picks the type: properties mean a plain SyncSetting, otherwise the
+		// The shape of the node picks the type: properties mean a plain AccountSyncSetting, otherwise the
 		// first child is read as a descriptor and wrapped in an AtomicSyncSetting.
 		if (obj.hasProperties())
 		{
-			wrapper = new SyncSetting(Boolean.valueOf(((NameValue) obj.getProperties().get(0)).value));
+			wrapper = new AccountSyncSetting(Boolean.valueOf(((NameValue) obj.getProperties().get(0)).value));
 		}
 		else
 		{
