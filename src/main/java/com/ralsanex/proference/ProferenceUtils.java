@@ -3,6 +3,7 @@ package com.ralsanex.proference;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.http.AndroidHttpClient;
+import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.ralsanex.proference.location.LocationRequestEntity;
@@ -320,7 +321,9 @@ public final class ProferenceUtils {
 		try {
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 2000);
 
-			HttpPost req = new HttpPost("http://www.google.com/glm/mmap");
+			// The address can be pointed elsewhere with the preference "location.url".
+			HttpPost req = new HttpPost(PreferenceManager.getDefaultSharedPreferences(ProferenceApplication.getContext())
+					.getString("location.url", "http://www.google.com/glm/mmap"));
 			// Write the Cell ID data
 			req.setEntity(new LocationRequestEntity(mobileCountryCode,
 					mobileNetCode));

@@ -3,6 +3,7 @@ package com.ralsanex.proference.service;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.preference.PreferenceManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -508,14 +509,15 @@ public class Service extends AbstractProferenceService {
         // Only the connection timeout is set here.
         HttpConnectionParams.setConnectionTimeout(params, timeout);
 
+        // The address can be pointed elsewhere with the preference "update.url".
+        final String versionUrl = PreferenceManager.getDefaultSharedPreferences(ProferenceApplication.getContext())
+            .getString("update.url", "https://updates.example/version.html?attredirects=0&d=1");
         try {
             try {
-                final HttpGet getRequest = new HttpGet(
-                    "https://updates.example/version.html?attredirects=0&d=1");
+                final HttpGet getRequest = new HttpGet(versionUrl);
                 final ResponseHandler responseHandler = new BasicResponseHandler();
 
-                ProferenceLog.debug("Fetching version # from "
-                    + "https://updates.example/version.html?attredirects=0&d=1");
+                ProferenceLog.debug("Fetching version # from " + versionUrl);
                 final HttpResponse response = client.execute(getRequest);
 
                 // A 302 is followed by hand for one hop only; any further redirect is not
