@@ -5,12 +5,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.telephony.TelephonyManager;
-import android.telephony.gsm.GsmCellLocation;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
@@ -23,12 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
 import standin.StandInServer;
@@ -46,31 +39,16 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        StandInServer server = new StandInServer(2, new File("stubs/standin/cells.txt"));
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-            .putString("update.url", server.url("/version.html"))
-            .putString("location.url", server.url("/glm/mmap"))
-            .putString("help.url", server.url("/")).commit();
-
-        // The device's radio: a GSM cell that the stand-in cell server knows.
-        GsmCellLocation cell = new GsmCellLocation();
-        cell.setLacAndCid(10, 1001);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(cell);
+        StandInServer server = TestSupport.standIns(2);
+        Application app = TestSupport.app();
+        TestSupport.giveCell(1001, 10);
 
         ActivityController<RulesActivity> screen = Robolectric.buildActivity(RulesActivity.class).setup();
         RulesActivity activity = screen.get();
 
         // The system's boot broadcast reaches the manifest's ServiceBootstrap, which starts the service.
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedService();
-        System.out.println("Service started by boot: " + started);
-        Service service = Robolectric.buildService(Service.class, started).create().startCommand(0, 1).get();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Service service = TestSupport.boot();
+        TestSupport.settle(2000);
         System.out.println("Service state: " + Service.getState());
 
         ActionBar bar = activity.getActionBar();

@@ -1,0 +1,70 @@
+package com.ralsanex.proference;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+
+import com.ralsanex.proference.service.Service;
+import com.ralsanex.proference.service.ServiceState2;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the host (a device) does for the app under Robolectric: shared by the start and the tests. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the main looper and the app's background threads run for about ms milliseconds. */
+    public static void settle(int ms) throws InterruptedException {
+        for (int i = 0; i <= ms / 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device's radio is on the GSM cell cid/lac. */
+    public static void giveCell(int cid, int lac) {
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(lac, cid);
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(cell);
+    }
+
+    /** Starts the stand-in servers and points the app's address preferences at them. */
+    public static StandInServer standIns(int latestVersion) throws Exception {
+        StandInServer server = new StandInServer(latestVersion, new File("stubs/standin/cells.txt"));
+        PreferenceManager.getDefaultSharedPreferences(app()).edit()
+            .putString("update.url", server.url("/version.html"))
+            .putString("location.url", server.url("/glm/mmap"))
+            .putString("help.url", server.url("/")).commit();
+        return server;
+    }
+
+    /** Delivers BOOT_COMPLETED as the system does and runs the service it starts until its Setup is done. */
+    public static Service boot() throws InterruptedException {
+        app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app()).getNextStartedService();
+        Service service = Robolectric.buildService(Service.class, started).create().startCommand(0, 1).get();
+        for (int i = 0; i < 100 && Service.getState() != ServiceState2.UP; i++) {
+            settle(50);
+        }
+        return service;
+    }
+}
