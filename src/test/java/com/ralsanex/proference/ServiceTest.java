@@ -1,0 +1,160 @@
+package com.ralsanex.proference;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.ralsanex.proference.condition.DaysOfTheWeekCondition;
+import com.ralsanex.proference.condition.InRangeWifiCondition;
+import com.ralsanex.proference.condition.NOT;
+import com.ralsanex.proference.condition.OR;
+import com.ralsanex.proference.rule.Rule;
+import com.ralsanex.proference.service.Event;
+import com.ralsanex.proference.service.EventLog2;
+import com.ralsanex.proference.service.MonitorHolder;
+import com.ralsanex.proference.service.MonitorManager;
+import com.ralsanex.proference.service.MonitorType;
+import com.ralsanex.proference.service.RuleEngine;
+import com.ralsanex.proference.service.Service;
+import com.ralsanex.proference.service.ServiceState2;
+import com.ralsanex.proference.state.DeviceState;
+import com.ralsanex.proference.state.HeadsetMonitor;
+import com.ralsanex.proference.ui.RulesActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 2: the service started from the menu (or at boot) sets up its receivers and notification; stopping tears it down. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceTest {
+
+    @Test
+    public void menuStartRunsSetupAndStopTearsDown() throws Exception {
+        StandInServer server = TestSupport.standIns(1);
+        Application app = TestSupport.app();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        ProferenceApplication.getStore().save(RuleEngineTest.ringerRule("Always", 1, AudioManager.RINGER_MODE_VIBRATE));
+        TestSupport.giveCell(1001, 10);
+        RulesActivity activity = Robolectric.buildActivity(RulesActivity.class).setup().get();
+
+        activity.onMenuItemSelected(0, new RoboMenuItem(R.id.startService));
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals("profCom_SERVICE_RESTART", start.getAction());
+        ServiceController<Service> controller = Robolectric.buildService(Service.class, start).create().startCommand(0, 1);
+        RuleEngineTest.waitFor(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE);
+
+        assertEquals(ServiceState2.UP, Service.getState());
+        assertTrue(headsetMonitorRegistered(app));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Active rule: Always",
+            shadowOf(shadowOf(notifications).getNotification(1025)).getContentText().toString());
+
+        activity.onMenuItemSelected(0, new RoboMenuItem(R.id.stopService));
+        assertEquals(Service.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        controller.destroy();
+        RuleEngineTest.waitFor(() -> Service.getState() == ServiceState2.DOWN);
+
+        assertFalse(headsetMonitorRegistered(app));
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        assertTrue(shadowOf(controller.get()).isForegroundStopped());
+        server.stop();
+    }
+
+    @Test
+    public void bootStartsServiceOnlyWithRunOnStartup() {
+        Application app = TestSupport.app();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("runOnStartup", false).commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("runOnStartup", true).commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("profCom_SERVICE_RESTART", shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void monitorsStartOnlyForRulesThatNeedThem() throws Exception {
+        OR notToday = new OR();
+        notToday.addCondition(new NOT(new DaysOfTheWeekCondition()));
+        Rule days = RuleEngineTest.ringerRule("Days", 1, AudioManager.RINGER_MODE_SILENT, notToday);
+        Rule wifi = RuleEngineTest.ringerRule("Wifi", 2, AudioManager.RINGER_MODE_SILENT, new InRangeWifiCondition());
+        MonitorManager manager = new MonitorManager(TestSupport.app());
+        Map<MonitorType, MonitorHolder> monitors = manager.getMonitors();
+
+        // In airplane mode only the monitors that need no radio may run.
+        DeviceState state = DeviceState.getInstance();
+        state.setPendingAirplaneMode(true);
+        state.applyAirplaneMode();
+        manager.startAllMonitors(Arrays.asList(days, wifi));
+        RuleEngineTest.waitFor(() -> monitors.get(MonitorType.Tick).isRunning());
+        TestSupport.settle(300);
+        assertFalse(monitors.get(MonitorType.Wifi).isRunning());
+        assertFalse(monitors.get(MonitorType.Cell).isRunning());
+        assertFalse(monitors.get(MonitorType.Bluetooth).isRunning());
+        assertFalse(monitors.get(MonitorType.Calendar).isRunning());
+
+        state.setPendingAirplaneMode(false);
+        state.applyAirplaneMode();
+        manager.startAllMonitors(Arrays.asList(days, wifi));
+        RuleEngineTest.waitFor(() -> monitors.get(MonitorType.Wifi).isRunning());
+        assertFalse(monitors.get(MonitorType.Cell).isRunning());
+    }
+
+    @Test
+    public void savedRuleRestartsServiceButSavedEventDoesNot() throws Exception {
+        StandInServer server = TestSupport.standIns(1);
+        TestSupport.giveCell(1001, 10);
+        AudioManager audio = (AudioManager) TestSupport.app().getSystemService(Context.AUDIO_SERVICE);
+        Service service = TestSupport.boot();
+        TestSupport.settle(500);
+        RuleEngine engine = service.getMonitors();
+
+        EventLog2.addEvent(new Event("note"));
+        TestSupport.settle(500);
+        assertSame(engine, service.getMonitors());
+
+        // Saved as the rule editor saves it: profCom_CONFIG_CHANGE makes the service tear down and set up again.
+        ProferenceApplication.getStore().save(RuleEngineTest.ringerRule("New", 1, AudioManager.RINGER_MODE_VIBRATE));
+        RuleEngineTest.waitFor(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE);
+        assertNotSame(engine, service.getMonitors());
+        assertEquals(ServiceState2.UP, Service.getState());
+        service.onDestroy();
+        RuleEngineTest.waitFor(() -> Service.getState() == ServiceState2.DOWN);
+        server.stop();
+    }
+
+    private static boolean headsetMonitorRegistered(Application app) {
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            BroadcastReceiver r = w.getBroadcastReceiver();
+            if (r instanceof HeadsetMonitor) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
