@@ -50,12 +50,14 @@ public final class HeadsetConditionType extends SettingConfigurator
       // connection dialog.
       if (dialogId == typeId)
       {
+         // A new dialog pair shows the first choices preselected, so the choice starts from them
+         micMode = false;
+         connected = true;
          // A 'radio button' dialog is used to select between headset jack or headset mic
          AlertDialog.Builder builder = new AlertDialog.Builder(context);
          builder.setTitle(context.getString(R.string.headset_help));
          builder.setIcon(R.drawable.headset);
-         // Index 0 is preselected; if the user never taps an item, micMode keeps its last value
-         // (false when new).
+         // Index 0 is preselected, matching micMode false.
          builder.setSingleChoiceItems(new String[]
                   {
                            context.getString(R.string.headset_ears), context.getString(R.string.headset_mic)

@@ -39,14 +39,16 @@ final public class InRangeBtConditionSerialiser implements Serialiser<Object>
         else
         {
             final String addr = btCondition.getDeviceAddress();
-            // A null address or name is stored as given rather than as the text "null", unlike
-            // BluetoothConnectedCondition.
             NameValue nv = new NameValue( "deviceAddress", addr );
             objectTree.addProperty( nv );
             
+            // A device that gave no name has none written, so it reads back as null.
             final String name = btCondition.getDeviceName();
-            NameValue nd = new NameValue( "deviceName", name );
-            objectTree.addProperty( nd );
+            if ( name != null )
+            {
+                NameValue nd = new NameValue( "deviceName", name );
+                objectTree.addProperty( nd );
+            }
         }
         
         return objectTree;
