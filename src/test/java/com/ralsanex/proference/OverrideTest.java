@@ -1,0 +1,69 @@
+package com.ralsanex.proference;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TimePicker;
+
+import com.ralsanex.proference.rule.Rule;
+import com.ralsanex.proference.rule.RuleOverride;
+import com.ralsanex.proference.service.Service;
+import com.ralsanex.proference.storage.DataStore;
+import com.ralsanex.proference.ui.RulesActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 8: the shield's quick actions force a rule on, and off until a time, after which the service sets it back to auto. */
+@RunWith(RobolectricTestRunner.class)
+public class OverrideTest {
+
+    /** Taps the first row's shield and the quick action at index item of the popup (index 0 is a spacer). */
+    static void shield(RulesActivity rules, int item) throws Exception {
+        rules.getListView().getChildAt(0).findViewById(R.id.shieldImage).performClick();
+        ViewGroup tracks = (ViewGroup) shadowOf(TestSupport.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tracks);
+        tracks.getChildAt(item).performClick();
+        TestSupport.settle(0);
+    }
+
+    @Test
+    public void forceOnThenTimedOff() throws Exception {
+        StandInServer server = TestSupport.standIns(2);
+        TestSupport.giveCell(1001, 10);
+        long id = RuleEditingTest.stored("Night", 1).getId();
+        DataStore store = ProferenceApplication.getStore();
+        RulesActivity rules = Robolectric.buildActivity(RulesActivity.class).setup().get();
+        TestSupport.settle(0);
+
+        // An AUTO rule offers OFF, TIMED_OFF, ON, TIMED_ON.
+        shield(rules, 3);
+        assertEquals(RuleOverride.ON, ((Rule) store.findById(id, Rule.class)).getOverride());
+
+        // An ON rule offers OFF, TIMED_OFF, AUTO, TIMED_ON.
+        shield(rules, 2);
+        AlertDialog endTime = ShadowAlertDialog.getLatestAlertDialog();
+        ((TimePicker) shadowOf(endTime).getView()).setHour(23);
+        endTime.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.settle(0);
+        assertEquals(RuleOverride.TIMED_OFF, ((Rule) store.findById(id, Rule.class)).getOverride());
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) TestSupport.app().getSystemService(Context.ALARM_SERVICE));
+        Intent fired = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals("RULE_TIMED_OFF", fired.getAction());
+        Robolectric.buildService(Service.class, fired).create().startCommand(0, 1);
+        assertEquals(RuleOverride.AUTO, ((Rule) store.findById(id, Rule.class)).getOverride());
+        server.stop();
+    }
+}
