@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -28,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: the shield's quick actions force a rule on, and off until a time, after which the service sets it back to auto. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DialogOrder.class)
 public class OverrideTest {
 
     /** Taps the first row's shield and the quick action at index item of the popup (index 0 is a spacer). */

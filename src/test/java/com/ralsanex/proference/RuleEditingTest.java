@@ -2,7 +2,6 @@ package com.ralsanex.proference;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -24,9 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -38,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5-7: create a rule in the editor, edit / discard, delete from the rules screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DialogOrder.class)
 public class RuleEditingTest {
 
     static Rule stored(String name, int priority) {
@@ -46,22 +46,15 @@ public class RuleEditingTest {
         return (Rule) ProferenceApplication.getStore().save(rule);
     }
 
-    /**
-     * Robolectric's showDialog prepares a new dialog before the dialog's onCreate, which puts back a list
-     * dialog's first adapter; the framework creates first, then prepares. This prepares again, as on a device.
-     */
-    static AlertDialog prepared(Activity activity, int id) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onPrepareDialog",
-            ReflectionHelpers.ClassParameter.from(int.class, id), ReflectionHelpers.ClassParameter.from(Dialog.class, dialog));
-        return dialog;
-    }
-
     /** Clicks the "+" of the editor's header row at position header (0 = actions) and picks the option for type. */
     static AlertDialog pick(RuleEditorActivity editor, int header, Class type) {
         ListView list = (ListView) editor.findViewById(R.id.combiList);
         list.getAdapter().getView(header, null, list).findViewById(R.id.addBtn).performClick();
-        ListView options = prepared(editor, header == 0 ? 0 : 1).getListView();
+        return choose(ShadowAlertDialog.getLatestAlertDialog().getListView(), type);
+    }
+
+    /** Clicks the option of a chooser dialog's list that configures type; returns the dialog it opens. */
+    static AlertDialog choose(ListView options, Class type) {
         int i = 0;
         while (((RuleOption) options.getAdapter().getItem(i)).getConfigClass() != type)
             i++;
