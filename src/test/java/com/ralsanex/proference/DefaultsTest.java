@@ -62,17 +62,21 @@ public class DefaultsTest {
         ContentResolver settings = TestSupport.app().getContentResolver();
         Settings.System.putInt(settings, Settings.System.SCREEN_OFF_TIMEOUT, 15000);
         Service service = TestSupport.boot();
-        TestSupport.settle(500);
-        assertEquals(120000, Settings.System.getInt(settings, Settings.System.SCREEN_OFF_TIMEOUT));
+        try {
+            TestSupport.settle(500);
+            assertEquals(120000, Settings.System.getInt(settings, Settings.System.SCREEN_OFF_TIMEOUT));
 
-        // The last active rule going off (Rule.undo2's broadcast) brings the defaults back.
-        Settings.System.putInt(settings, Settings.System.SCREEN_OFF_TIMEOUT, 15000);
-        TestSupport.app().sendBroadcast(new Intent("profCom_PROFILE_USAGE").putExtra("name", "Night")
-            .putExtra("deactivated", "").putExtra("priority", 1));
-        TestSupport.settle(500);
-        assertEquals(120000, Settings.System.getInt(settings, Settings.System.SCREEN_OFF_TIMEOUT));
-        service.onDestroy();
-        TestSupport.settle(500);
-        server.stop();
+            // The last active rule going off (Rule.undo2's broadcast) brings the defaults back.
+            Settings.System.putInt(settings, Settings.System.SCREEN_OFF_TIMEOUT, 15000);
+            TestSupport.app().sendBroadcast(new Intent("profCom_PROFILE_USAGE").putExtra("name", "Night")
+                .putExtra("deactivated", "").putExtra("priority", 1));
+            TestSupport.settle(500);
+            assertEquals(120000, Settings.System.getInt(settings, Settings.System.SCREEN_OFF_TIMEOUT));
+        } finally {
+            // Service's instance and state are static: a service left up would serve later tests' screens.
+            service.onDestroy();
+            TestSupport.settle(500);
+            server.stop();
+        }
     }
 }

@@ -31,6 +31,9 @@ public class FixesTest {
         ProferenceApplication.getStore().saveAll(forced);
 
         Service service = TestSupport.boot();
+        service.onDestroy();
+        TestSupport.settle(500);
+        server.stop();
         ProferenceApplication.flushStore();
         List rules = ProferenceApplication.getStore().findAll(Rule.class);
         assertEquals(3, rules.size());
@@ -39,8 +42,5 @@ public class FixesTest {
             assertEquals("ABC".indexOf(r.getName()) + 1, r.getPriority());
             assertEquals("C".equals(r.getName()) ? RuleOverride.OFF : RuleOverride.AUTO, r.getOverride());
         }
-        service.onDestroy();
-        TestSupport.settle(500);
-        server.stop();
     }
 }

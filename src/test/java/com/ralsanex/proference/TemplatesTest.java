@@ -1,5 +1,8 @@
 package com.ralsanex.proference;
 
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,12 +30,16 @@ public class TemplatesTest {
 
     @Test
     public void everyPresetFillsTheRule() throws Exception {
+        // The home preset scans for Wi-Fi networks: the host sees one (and so sends the scan's broadcast).
+        ScanResult home = new ScanResult();
+        home.SSID = "Home";
+        shadowOf((WifiManager) TestSupport.app().getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(home));
         for (int preset = 0; preset < 14; preset++) {
             RuleEditorActivity editor = Robolectric.buildActivity(RuleEditorActivity.class).setup().get();
             ListView presets = (ListView) editor.findViewById(R.id.templateList);
             assertEquals(14, presets.getAdapter().getCount());
             shadowOf(presets).performItemClick(preset);
-            TestSupport.settle(0);
+            TestSupport.settle(preset == 2 ? 500 : 0);
 
             assertEquals(presets.getAdapter().getItem(preset), ((EditText) editor.findViewById(R.id.name)).getText().toString());
             ListAdapter elements = ((ListView) editor.findViewById(R.id.combiList)).getAdapter();
