@@ -49,6 +49,7 @@ public final class BrightnessItem extends SettingConfigurator {
 		
 		SeekBar seek = (SeekBar)dialog.findViewById(R.id.seekBar);
 		seek.setProgress(brightness);
+		((CheckBox)dialog.findViewById(R.id.autoChk)).setChecked(brightness == -1);
 	}
 	
 	@Override

@@ -64,8 +64,7 @@ public final class RingVolumeSetting extends SettingConfigurator{
         final AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         
         
-        // Saved only for the OK listener. The cancel listener gets just the ringtone, so
-        // cancelling stops the preview but leaves the last previewed volume in place.
+        // Saved for the OK and cancel listeners, which put it back after the preview.
         final int currentRingVol = audioManager.getStreamVolume(AudioManager.STREAM_RING);
         
         
@@ -79,7 +78,7 @@ public final class RingVolumeSetting extends SettingConfigurator{
         
         
         builder.setPositiveButton(context.getString(R.string.ok), new RingVolumeOkListener(this, seek, audioManager, currentRingVol, ringtone));
-        builder.setOnCancelListener(new RingVolumeCancelListener(this, ringtone));
+        builder.setOnCancelListener(new RingVolumeCancelListener(this, audioManager, currentRingVol, ringtone));
         
         AlertDialog ad = builder.create();
         
