@@ -84,7 +84,7 @@ final class AssociateCellListener implements AdapterView.OnItemClickListener {
                 Toast.makeText(this.activity,
                         this.context.getString(R.string.locations_added),
                         Toast.LENGTH_SHORT).show();
-                ProferenceApplication.getStore().save(loc);
+                ProferenceApplication.getStore().saveAll(loc);
             }
         }
         this.dialog.dismiss();

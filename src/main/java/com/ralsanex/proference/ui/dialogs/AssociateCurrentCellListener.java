@@ -60,7 +60,7 @@ final class AssociateCurrentCellListener implements AdapterView.OnItemClickListe
                 Toast.makeText(this.activity,
                         this.context.getString(R.string.locations_added),
                         Toast.LENGTH_SHORT).show();
-                ProferenceApplication.getStore().save(loc);
+                ProferenceApplication.getStore().saveAll(loc);
             }
         }
         this.dialog.dismiss();

@@ -230,7 +230,7 @@ public class LocationsController {
                 throw new IllegalStateException("Could not remove " + cellToRemove + " from " + location);
             }
             cellToRemove = null;
-            ProferenceApplication.getStore().save(location);
+            ProferenceApplication.getStore().saveAll(location);
         }
         else if (which == 2) {
             ProferenceLog.debug("Adding cell to location");

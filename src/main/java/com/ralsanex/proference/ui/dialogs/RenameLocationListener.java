@@ -49,7 +49,7 @@ final class RenameLocationListener implements DialogInterface.OnClickListener {
         this.owner.location.setName(this.nameInput.getText()
                 .toString());
         ProferenceApplication.getStore()
-                .save(this.owner.location);
+                .saveAll(this.owner.location);
     }
 
 }
