@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +61,7 @@ public class PreferencesTest {
         change(prefs.findPreference("dev.log"), false);
         ProferenceLog.info("not logged");
         assertTrue(ShadowLog.getLogsForTag("Proference").toString().contains("Logging turned off"));
-        assertTrue(!ShadowLog.getLogsForTag("Proference").toString().contains("not logged"));
+        assertFalse(ShadowLog.getLogsForTag("Proference").toString().contains("not logged"));
         change(prefs.findPreference("dev.log"), true);
 
         DataStore store = ProferenceApplication.getStore();

@@ -13,6 +13,7 @@ import com.ralsanex.proference.rule.Rule;
 import com.ralsanex.proference.service.EventLog2;
 import com.ralsanex.proference.service.Service;
 import com.ralsanex.proference.setting.RingVolume;
+import com.ralsanex.proference.setting.SettingManager;
 import com.ralsanex.proference.ui.ErrorReport;
 import com.ralsanex.proference.ui.RulesActivity;
 import com.ralsanex.proference.ui.WhatsUpActivity;
@@ -29,18 +30,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NoWallpaper.class)
+@Config(shadows = DiagnosticsTest.NoWallpaper.class)
 public class WhatsUpTest {
 
     /** Job 16: menu whatsup opens the tabs: live settings, all settings, device state, event log (clear), errors. */
     @Test
     public void whatsUpShowsWhatTheServiceDoes() throws Exception {
-        Rule loud = new Rule(1);
-        loud.setName("Loud");
-        ProfileAction profile = new ProfileAction();
-        profile.addSetting(new RingVolume(100));
-        loud.addAction(profile);
-        ProferenceApplication.getStore().save(loud);
+        saveLoudRule();
         TestSupport.giveCell(1001, 10);
         TestSupport.boot();
         TestSupport.settle(1000);
@@ -61,7 +57,23 @@ public class WhatsUpTest {
         assertEquals(0, ((ListView) content(events)).getAdapter().getCount());
         assertTrue(EventLog2.loadEvents().isEmpty());
         ListView errors = (ListView) content(tab(tabs, "errors"));
-        assertTrue(text(errors.getAdapter().getView(0, null, errors)).contains("Something broke"));
+        assertTrue(text(errors.getAdapter().getView(errors.getAdapter().getCount() - 1, null, errors)).contains("Something broke"));
+    }
+
+    /**
+     * Stores a rule "Loud" without conditions that sets the ring volume to 100%. Robolectric keeps the app's statics from
+     * test to test, so the settings registered by an earlier test are dropped first, as a new process would have none.
+     */
+    static Rule saveLoudRule() {
+        SettingManager.getSettings().clear();
+        SettingManager.getOriginalSettings().clear();
+        Rule loud = new Rule(1);
+        loud.setName("Loud");
+        ProfileAction profile = new ProfileAction();
+        profile.addSetting(new RingVolume(100));
+        loud.addAction(profile);
+        ProferenceApplication.getStore().save(loud);
+        return loud;
     }
 
     /** Starts the tab's activity as the TabHost would (Robolectric's TabHost only records the tabs). */

@@ -70,12 +70,11 @@ public class RulesActivity extends ListActivity
 	private static final int		ADD_RULE					= 0;
 	private static final int		REORDER						= 1;
 	/**
-	 * Shares the value 1 with REORDER; that is harmless only because this is a dialog id and
-	 * REORDER is an activity request code.
+	 * Above the location dialogs' ids (0-16): showDialog keeps one dialog per id for both kinds.
 	 */
-	private static final int		SHOW_RESTORE_OPTIONS		= 1;
-	private static final int		CONFIRM_BACKUP				= 2;
-	private static final int		CONFIRM_EXPORT				= 3;
+	private static final int		SHOW_RESTORE_OPTIONS		= 101;
+	private static final int		CONFIRM_BACKUP				= 102;
+	private static final int		CONFIRM_EXPORT				= 103;
 	private static final int		CONFIRM_DELETE		    	= 5;
 
 	/**
@@ -127,12 +126,7 @@ public class RulesActivity extends ListActivity
 		setTitle(R.string.rulesTitle);
 
 		ruleStore2 = ProferenceApplication.getStore();
-		// Rules are loaded and sorted before the VIEW intent is handled, so a restore that starts
-		// here reaches the UI through the profCom_DATA_RESTORED broadcast rather than through this
-		// list.
-		rules = ruleStore2.findAll(Rule.class);
-		Collections.sort(rules, RulesActivity.ORDER_COMPARATOR);
-		
+
 		Intent intent = getIntent();
 		if (Intent.ACTION_VIEW.equals(intent.getAction()))
 		{
@@ -160,6 +154,12 @@ public class RulesActivity extends ListActivity
 				}
 			}
 		}
+
+		// Rules are loaded after the VIEW intent is handled, so the list shows what a restore put in
+		// place: its profCom_DATA_RESTORED broadcast goes out before this activity's receivers are
+		// registered.
+		rules = ruleStore2.findAll(Rule.class);
+		Collections.sort(rules, RulesActivity.ORDER_COMPARATOR);
 
 		ProferenceLog.info("Rules activity started");
 		

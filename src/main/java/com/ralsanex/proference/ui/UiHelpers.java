@@ -258,17 +258,17 @@ public final class UiHelpers
                                             final File temp )
    {
       ProferenceLog.info( "Validating " + temp );
-      // Opening the database here throws if the file is not an SQLite database. That exception
-      // escapes this method instead of returning false.
-      final SQLiteDatabase otherDb = SQLiteDatabase.openDatabase( temp.getAbsolutePath(),
-                                                                  null,
-                                                                  SQLiteDatabase.OPEN_READWRITE );
-      // The helper returns the database that was already opened, so the store reads the candidate
-      // file and not the application's own database.
-      final TempDbHelper mockHelper = new TempDbHelper( ctxt, "proference-temp", otherDb );
-      final SqliteStore tempStore = new SqliteStore( ctxt, mockHelper );
       try
       {
+         // Opening the database throws if the file is not an SQLite database, which fails the
+         // check as well.
+         final SQLiteDatabase otherDb = SQLiteDatabase.openDatabase( temp.getAbsolutePath(),
+                                                                     null,
+                                                                     SQLiteDatabase.OPEN_READWRITE );
+         // The helper returns the database that was already opened, so the store reads the
+         // candidate file and not the application's own database.
+         final TempDbHelper mockHelper = new TempDbHelper( ctxt, "proference-temp", otherDb );
+         final SqliteStore tempStore = new SqliteStore( ctxt, mockHelper );
          // The file only counts as valid if every Rule in it can be loaded. Any exception during
          // loading makes the check fail.
          tempStore.findAll( Rule.class );

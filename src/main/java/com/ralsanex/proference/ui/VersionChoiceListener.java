@@ -11,12 +11,12 @@ final class VersionChoiceListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.dismissDialog(1);
+		activity.dismissDialog(101);
 		if(which == 0) {
-			activity.showDialog(2);
+			activity.showDialog(102);
 		}
 		else {
-			activity.showDialog(3);
+			activity.showDialog(103);
 		}
 	}
 }
