@@ -8,9 +8,7 @@ import com.ralsanex.proference.MonitorType;
 import com.ralsanex.proference.ProferenceApplication;
 import com.ralsanex.proference.ProferenceLog;
 import com.ralsanex.proference.condition.Condition2;
-import com.ralsanex.proference.condition.DaysOfTheWeekCondition;
-import com.ralsanex.proference.condition.PeriodicCondition;
-import com.ralsanex.proference.condition.TimeCondition;
+import com.ralsanex.proference.condition.TimeSensitiveCondition;
 import com.ralsanex.proference.rule.Rule;
 
 import java.util.Calendar;
@@ -107,7 +105,7 @@ public final class TimePollTask extends PollTask implements ContextAction {
     
     @Override
     public final Class[] getRequiredTypes() {
-        return new Class[] { TimeCondition.class, DaysOfTheWeekCondition.class, PeriodicCondition.class };
+        return new Class[] { TimeSensitiveCondition.class };
     }
 
     @Override

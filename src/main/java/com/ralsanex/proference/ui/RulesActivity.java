@@ -72,9 +72,9 @@ public class RulesActivity extends ListActivity
 	/**
 	 * Above the location dialogs' ids (0-16): showDialog keeps one dialog per id for both kinds.
 	 */
-	private static final int		SHOW_RESTORE_OPTIONS		= 101;
-	private static final int		CONFIRM_BACKUP				= 102;
-	private static final int		CONFIRM_EXPORT				= 103;
+	static final int		SHOW_RESTORE_OPTIONS		= 101;
+	static final int		CONFIRM_BACKUP				= 102;
+	static final int		CONFIRM_EXPORT				= 103;
 	private static final int		CONFIRM_DELETE		    	= 5;
 
 	/**

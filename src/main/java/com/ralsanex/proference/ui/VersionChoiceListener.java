@@ -11,12 +11,12 @@ final class VersionChoiceListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.dismissDialog(101);
+		activity.dismissDialog(RulesActivity.SHOW_RESTORE_OPTIONS);
 		if(which == 0) {
-			activity.showDialog(102);
+			activity.showDialog(RulesActivity.CONFIRM_BACKUP);
 		}
 		else {
-			activity.showDialog(103);
+			activity.showDialog(RulesActivity.CONFIRM_EXPORT);
 		}
 	}
 }

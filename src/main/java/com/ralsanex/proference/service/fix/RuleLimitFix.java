@@ -1,10 +1,9 @@
 package com.ralsanex.proference.service.fix;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 import com.ralsanex.proference.ProferenceApplication;
+import com.ralsanex.proference.licensing.LicenseChecker;
 import com.ralsanex.proference.rule.Rule;
 import com.ralsanex.proference.storage.DataStore;
 
@@ -13,14 +12,7 @@ import java.util.List;
 public class RuleLimitFix implements Fix {
     @Override
     public void fix(final Context context, final DataStore store) {
-        boolean isPaid = false;
-		try {
-			PackageInfo info = context.getPackageManager().getPackageInfo("com.ralsanex.proference.unlocker", 0);
-			if (info != null)
-				isPaid=true;
-		} catch (PackageManager.NameNotFoundException e) {
-			// unlocker not installed
-		}
+        boolean isPaid = LicenseChecker.isUnlockerInstalled(context);
 		
         // without the unlocker only the first three Rules are kept
         if (!isPaid) {

@@ -60,8 +60,7 @@ public final class BroadcastActionSerializer implements Serialiser {
 		BroadcastAction action = new BroadcastAction();
 		action.setId(obj.getId());
 
-		for (Object o : obj.getProperties() ) {
-			NameValue nameValue = (NameValue) o;
+		for (NameValue nameValue : obj.getProperties() ) {
 			if ("action".equals(nameValue.key)) action.setAction( nameValue.value );
 			else if ("start".equals(nameValue.key)) action.setOnStart( Boolean.parseBoolean(nameValue.value) );
 			else if ("end".equals(nameValue.key)) action.setOnEnd( Boolean.parseBoolean(nameValue.value) );

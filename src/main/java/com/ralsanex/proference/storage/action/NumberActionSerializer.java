@@ -33,7 +33,7 @@ public final class NumberActionSerializer implements Serialiser {
 		action.setId(obj.getId());
 		// Reads by position, so "number" must stay the first and only property written by
 		// serialise.
-		action.setNumber(((NameValue) obj.getProperties().get(0)).value);
+		action.setNumber(obj.getProperties().get(0).value);
 		return action;
 
 	}

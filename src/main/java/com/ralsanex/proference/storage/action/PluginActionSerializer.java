@@ -53,8 +53,7 @@ public final class PluginActionSerializer extends ExtrasMarshaller implements Se
     	
     	Bundle bundle = new Bundle();
 
-    	for (Object o : obj.getProperties() ) {
-    		NameValue nameValue = (NameValue) o;
+    	for (NameValue nameValue : obj.getProperties() ) {
     		if ("pluginID".equals(nameValue.key)) {
     			try {
     				// The plugin is looked up by id in the store; a non-numeric value throws

@@ -35,8 +35,7 @@ public final class ProfileActionSerializer implements Serialiser {
 		ProfileAction action = new ProfileAction();
 		action.setId(obj.getId());
 		if (obj.hasChildren()) {
-			for ( Object o : obj.getChildren() ) {
-				ObjectNode sub = (ObjectNode) o;
+			for ( ObjectNode sub : obj.getChildren() ) {
 				// The child node's stored class picks the serialiser, so nested actions of any
 				// registered type load back.
 				Serialiser serp = Serialisers.getSerialiser(sub.getObjectClass());

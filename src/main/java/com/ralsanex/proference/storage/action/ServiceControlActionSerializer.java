@@ -38,8 +38,7 @@ public final class ServiceControlActionSerializer implements Serialiser {
 		ServiceControlAction action = new ServiceControlAction();
 		action.setId(obj.getId());
 
-		for (Object o : obj.getProperties() ) {
-			NameValue nameValue = (NameValue) o;
+		for (NameValue nameValue : obj.getProperties() ) {
 			if ("pkg".equals(nameValue.key)) action.setPackageName( nameValue.value );
 			else if ("cls".equals(nameValue.key)) action.setClassName( nameValue.value );
 			else if ("ruleEnds".equals(nameValue.key)) action.setEndBehaviour( Integer.parseInt(nameValue.value) );

@@ -43,8 +43,7 @@ public final class StartActivityActionSerializer implements Serialiser {
 		StartActivityAction action = new StartActivityAction();
 		action.setId(obj.getId());
 
-		for (Object o : obj.getProperties() ) {
-			NameValue nameValue = (NameValue) o;
+		for (NameValue nameValue : obj.getProperties() ) {
 			if ("classname".equals(nameValue.key)) action.setClazz( nameValue.value );
 			else if ("name".equals(nameValue.key)) action.setLabel2( nameValue.value );
 			else if ("close".equals(nameValue.key)) action.setCloseAfterwards( Boolean.parseBoolean(nameValue.value) );

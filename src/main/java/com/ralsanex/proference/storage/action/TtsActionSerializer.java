@@ -32,7 +32,7 @@ public final class TtsActionSerializer implements Serialiser {
 		TtsAction action = new TtsAction();
 		action.setId(obj.getId());
 		// Reads by position, so "term" must stay the first and only property written by serialise.
-		action.setText(((NameValue) obj.getProperties().get(0)).value);
+		action.setText(obj.getProperties().get(0).value);
 		return action;
 
 	}

@@ -49,7 +49,7 @@ public final class SettingWrapperSerializer implements Serialiser
 		// first child is read as a descriptor and wrapped in an AtomicSyncSetting.
 		if (obj.hasProperties())
 		{
-			wrapper = new AccountSyncSetting(Boolean.valueOf(((NameValue) obj.getProperties().get(0)).value));
+			wrapper = new AccountSyncSetting(Boolean.valueOf(obj.getProperties().get(0).value));
 		}
 		else
 		{

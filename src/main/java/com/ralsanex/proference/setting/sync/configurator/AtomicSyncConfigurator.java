@@ -45,8 +45,9 @@ public final class AtomicSyncConfigurator extends SettingConfigurator {
 		final List<AccountSyncDescriptor> items = new ArrayList<AccountSyncDescriptor>();
 		List<String> names = new ArrayList<String>();
 		PackageManager pm = c.getPackageManager();
+		SyncAdapterType[] adapters = ContentResolver.getSyncAdapterTypes();
 		for (Account account : AccountManager.get(c).getAccounts()) {
-			for (SyncAdapterType adapter : ContentResolver.getSyncAdapterTypes()) {
+			for (SyncAdapterType adapter : adapters) {
 				if (adapter.accountType.equals(account.type) && adapter.isUserVisible()) {
 					ProviderInfo provider = pm.resolveContentProvider(adapter.authority, 0);
 					String label = provider == null ? adapter.authority : provider.loadLabel(pm).toString();
