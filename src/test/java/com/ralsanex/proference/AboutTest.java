@@ -40,9 +40,7 @@ public class AboutTest {
         activity.onMenuItemSelected(0, new RoboMenuItem(R.id.about));
         AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
         TextView status = (TextView) about.findViewById(R.id.subMessage);
-        for (int i = 0; i < 100 && !status.getText().toString().contains("2"); i++) {
-            TestSupport.settle(50);
-        }
+        TestSupport.waitFor(() -> status.getText().toString().contains("2"));
         server.stop();
         assertEquals(activity.getString(R.string.rule_version, "1.0"), ((TextView) about.findViewById(R.id.message)).getText().toString());
         assertEquals(activity.getString(R.string.rule_update_avail, 1, 2), status.getText().toString());
@@ -75,9 +73,7 @@ public class AboutTest {
         server = TestSupport.standIns(2);
         Robolectric.buildService(Service.class).create();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 100 && shadowOf(nm).getNotification(1966) == null; i++) {
-            TestSupport.settle(50);
-        }
+        TestSupport.waitFor(() -> shadowOf(nm).getNotification(1966) != null);
         server.stop();
         Notification update = shadowOf(nm).getNotification(1966);
         assertNotNull(update);

@@ -8,8 +8,6 @@ import android.widget.ListView;
 
 import com.ralsanex.proference.location.Location;
 import com.ralsanex.proference.rule.Rule;
-import com.ralsanex.proference.service.Service;
-import com.ralsanex.proference.service.ServiceState2;
 import com.ralsanex.proference.ui.DescribableStatusWrapper;
 import com.ralsanex.proference.ui.RulesActivity;
 
@@ -25,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,10 +49,9 @@ public class AppStartTest {
         activity.onCreateOptionsMenu(menu);
         activity.onPrepareOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.addRule).isEnabled());
-        // Start or stop is offered as the service runs (a service may be left running by an earlier test).
-        boolean up = Service.getState() == ServiceState2.UP;
-        assertEquals(!up, menu.findItem(R.id.startService).isVisible());
-        assertEquals(up, menu.findItem(R.id.stopService).isVisible());
+        // The service is not running: start is offered, stop is not.
+        assertTrue(menu.findItem(R.id.startService).isVisible());
+        assertFalse(menu.findItem(R.id.stopService).isVisible());
 
         // The new database holds the three example locations, listed in the left drawer.
         ListAdapter drawer = ((ListView) activity.findViewById(R.id.locationList)).getAdapter();

@@ -2,7 +2,6 @@ package com.ralsanex.proference;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -31,11 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: conditions are configured in the rule editor and stored with the rule. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DialogOrder.class)
 public class ConditionEditingTest {
 
     /** Taps the "+" of the editor's conditions header; the chooser dialog opens. */
@@ -54,26 +54,7 @@ public class ConditionEditingTest {
             header++;
         }
         elements.getAdapter().getView(header, null, elements).findViewById(R.id.addBtn).performClick();
-        return prepared(editor);
-    }
-
-    /**
-     * The dialog the activity showed last, prepared as a device leaves it. Host artefact: Robolectric's showDialog
-     * calls onPrepareDialog only when it creates the dialog, and before show() builds the dialog's content, so the
-     * builder's placeholder list replaces the prepared one; a device prepares the built dialog on every showDialog.
-     * So it is prepared once more here.
-     */
-    private static AlertDialog prepared(Activity activity) {
-        int id = shadowOf(activity).getLastShownDialogId();
-        Dialog dialog = shadowOf(activity).getDialogById(id);
-        try {
-            Method prepare = Activity.class.getDeclaredMethod("onPrepareDialog", int.class, Dialog.class);
-            prepare.setAccessible(true);
-            prepare.invoke(activity, id, dialog);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        return (AlertDialog) dialog;
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Index of the chooser row that configures the given condition class, -1 if it is not offered. */
@@ -135,7 +116,7 @@ public class ConditionEditingTest {
         AlertDialog chooser = openConditionChooser(editor);
         assertEquals("test dummy without dev.dummies", -1, rowOf(chooser, DummyCondition.class));
         pick(chooser, NOT.class);
-        pick(prepared(editor), BatteryLevelCondition.class);
+        pick(ShadowAlertDialog.getLatestAlertDialog(), BatteryLevelCondition.class);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 15%
 
         PreferenceManager.getDefaultSharedPreferences(editor).edit().putBoolean("dev.dummies", true).commit();
@@ -151,7 +132,7 @@ public class ConditionEditingTest {
         ComplexConditionEditorActivity orEditor =
             Robolectric.buildActivity(ComplexConditionEditorActivity.class, started.intent).setup().get();
         orEditor.findViewById(R.id.addBtn).performClick();
-        pick(prepared(orEditor), RoamingCondition.class);
+        pick(ShadowAlertDialog.getLatestAlertDialog(), RoamingCondition.class);
         orEditor.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         shadowOf(editor).receiveResult(started.intent, Activity.RESULT_FIRST_USER, null);
 

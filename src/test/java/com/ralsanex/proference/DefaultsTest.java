@@ -73,9 +73,7 @@ public class DefaultsTest {
             TestSupport.settle(500);
             assertEquals(120000, Settings.System.getInt(settings, Settings.System.SCREEN_OFF_TIMEOUT));
         } finally {
-            // Service's instance and state are static: a service left up would serve later tests' screens.
-            service.onDestroy();
-            TestSupport.settle(500);
+            TestSupport.shutdown(service);
             server.stop();
         }
     }

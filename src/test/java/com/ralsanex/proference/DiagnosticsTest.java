@@ -1,9 +1,7 @@
 package com.ralsanex.proference;
 
 import android.app.Application;
-import android.app.WallpaperManager;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.CheckBox;
@@ -19,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,20 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 22: preferences → showDebug → Proference: fake state change, crash test, export DB, copy wallpapers, bug report, device state. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DiagnosticsTest.NoWallpaper.class)
+@Config(shadows = HostWallpaper.class)
 public class DiagnosticsTest {
-
-    /**
-     * Host artefact: Robolectric 4.18.1's own WallpaperManager shadow refers to an SDK 36 class, so on SDK 35
-     * WallpaperManager cannot load (NoClassDefFoundError). The bug report reads the current wallpaper.
-     */
-    @Implements(WallpaperManager.class)
-    public static class NoWallpaper {
-        @Implementation
-        protected Drawable getDrawable() {
-            return null;
-        }
-    }
 
     @Test
     public void diagnosticsScreenDoesEachOfItsTasks() throws Exception {
@@ -89,9 +73,7 @@ public class DiagnosticsTest {
             "proference_exported_wallpapers/wallpaper1.jpg").exists());
 
         debug.findViewById(R.id.sendEmail).performClick();
-        for (int i = 0; i < 200 && shadowOf(debug).peekNextStartedActivity() == null; i++) {
-            TestSupport.settle(50);
-        }
+        TestSupport.waitFor(() -> shadowOf(debug).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(debug).getNextStartedActivity();
         assertNotNull(chooser);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

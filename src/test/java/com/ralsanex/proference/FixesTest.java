@@ -31,8 +31,7 @@ public class FixesTest {
         ProferenceApplication.getStore().saveAll(forced);
 
         Service service = TestSupport.boot();
-        service.onDestroy();
-        TestSupport.settle(500);
+        TestSupport.shutdown(service);
         server.stop();
         ProferenceApplication.flushStore();
         List rules = ProferenceApplication.getStore().findAll(Rule.class);

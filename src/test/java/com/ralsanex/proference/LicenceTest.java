@@ -32,8 +32,7 @@ public class LicenceTest {
             RuleEditingTest.stored("R" + i, i);
         Service service = TestSupport.boot();
         RulesActivity rules = Robolectric.buildActivity(RulesActivity.class).setup().get();
-        service.onDestroy();
-        TestSupport.settle(500);
+        TestSupport.shutdown(service);
         server.stop();
         return rules;
     }

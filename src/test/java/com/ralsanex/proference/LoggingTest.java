@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 23: the log file and its rotation; an uncaught exception becomes an issue in the errors tab; the event log's limit. */

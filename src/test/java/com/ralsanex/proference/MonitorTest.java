@@ -1,5 +1,6 @@
 package com.ralsanex.proference;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -35,26 +36,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MonitorTest {
 
-    private final Context app = TestSupport.app();
+    private final Application app = TestSupport.app();
 
     @Before
     public void serviceUp() throws InterruptedException {
         DeviceState.reset();
         TestSupport.boot();
         TestSupport.settle(300);
-        shadowOf(TestSupport.app()).clearBroadcastIntents();
+        shadowOf(app).clearBroadcastIntents();
     }
 
     /** The 'changed' extras of the state changes announced since the last call, once the RuleEngine has applied them. */
     private List<String> announced() throws InterruptedException {
         TestSupport.settle(800);
         List<String> changed = new ArrayList<String>();
-        for (Intent i : shadowOf(TestSupport.app()).getBroadcastIntents()) {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
             if ("profCom_STATE_CHANGE".equals(i.getAction())) {
                 changed.add(i.getStringExtra("changed"));
             }
         }
-        shadowOf(TestSupport.app()).clearBroadcastIntents();
+        shadowOf(app).clearBroadcastIntents();
         return changed;
     }
 

@@ -67,10 +67,7 @@ public class PluginTest {
 
         Answer.code = 16;
         app.sendBroadcast(new Intent(LOCALE + "REQUEST_QUERY").putExtra("com.twofortyfouram.locale.intent.extra.ACTIVITY", "com.example.plugin.Edit0"));
-        for (int i = 0; i < 100 && !activated(app); i++) {
-            TestSupport.settle(50);
-        }
-        assertTrue(activated(app));
+        TestSupport.waitFor(() -> activated(app));
     }
 
     /** A plug-in needs exactly one editor activity; uninstalling it deletes its InstalledPlugin. */

@@ -17,7 +17,6 @@ import com.ralsanex.proference.service.Event;
 import com.ralsanex.proference.service.EventLog2;
 import com.ralsanex.proference.service.RuleEngine;
 import com.ralsanex.proference.service.Service;
-import com.ralsanex.proference.service.ServiceState2;
 import com.ralsanex.proference.setting.RingerMode;
 import com.ralsanex.proference.setting.SettingManager;
 import com.ralsanex.proference.state.DeviceState;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
@@ -56,14 +54,6 @@ public class RuleEngineTest {
         return rule;
     }
 
-    /** Lets the main looper and the app's threads run until done holds (at most 20 s, for a loaded machine). */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            TestSupport.settle(100);
-        }
-        assertTrue(done.call());
-    }
-
     @Before
     public void freshState() {
         // The device state and the setting registry are process-wide; the service's Teardown clears them the same way.
@@ -84,14 +74,13 @@ public class RuleEngineTest {
 
         // The system's headset broadcast reaches HeadsetMonitor, which sends profCom_STATE_CHANGE.
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 0));
-        waitFor(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_SILENT);
+        TestSupport.waitFor(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_SILENT);
         assertEquals("Rule 'Headset' applied", ((Event) EventLog2.loadEvents().get(0)).getMessage());
 
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
-        waitFor(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_NORMAL);
+        TestSupport.waitFor(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_NORMAL);
         assertEquals("Rule 'Headset' rolled back", ((Event) EventLog2.loadEvents().get(0)).getMessage());
-        service.onDestroy();
-        waitFor(() -> Service.getState() == ServiceState2.DOWN);
+        TestSupport.shutdown(service);
         server.stop();
     }
 
@@ -161,7 +150,7 @@ public class RuleEngineTest {
 
         change(engine, "headset", true);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
-        waitFor(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_SILENT);
+        TestSupport.waitFor(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_SILENT);
         // Once applied after its delay the rule is in effect, so it is undone like any other.
         change(engine, "headset", false);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());

@@ -64,7 +64,7 @@ public class ServiceTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals("profCom_SERVICE_RESTART", start.getAction());
         ServiceController<Service> controller = Robolectric.buildService(Service.class, start).create().startCommand(0, 1);
-        RuleEngineTest.waitFor(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE);
+        TestSupport.waitFor(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE);
 
         assertEquals(ServiceState2.UP, Service.getState());
         assertTrue(headsetMonitorRegistered(app));
@@ -75,7 +75,7 @@ public class ServiceTest {
         activity.onMenuItemSelected(0, new RoboMenuItem(R.id.stopService));
         assertEquals(Service.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         controller.destroy();
-        RuleEngineTest.waitFor(() -> Service.getState() == ServiceState2.DOWN);
+        TestSupport.waitFor(() -> Service.getState() == ServiceState2.DOWN);
 
         assertFalse(headsetMonitorRegistered(app));
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
@@ -111,7 +111,7 @@ public class ServiceTest {
         state.setPendingAirplaneMode(true);
         state.applyAirplaneMode();
         manager.startAllMonitors(Arrays.asList(days, wifi));
-        RuleEngineTest.waitFor(() -> monitors.get(MonitorType.Tick).isRunning());
+        TestSupport.waitFor(() -> monitors.get(MonitorType.Tick).isRunning());
         TestSupport.settle(300);
         assertFalse(monitors.get(MonitorType.Wifi).isRunning());
         assertFalse(monitors.get(MonitorType.Cell).isRunning());
@@ -121,7 +121,7 @@ public class ServiceTest {
         state.setPendingAirplaneMode(false);
         state.applyAirplaneMode();
         manager.startAllMonitors(Arrays.asList(days, wifi));
-        RuleEngineTest.waitFor(() -> monitors.get(MonitorType.Wifi).isRunning());
+        TestSupport.waitFor(() -> monitors.get(MonitorType.Wifi).isRunning());
         assertFalse(monitors.get(MonitorType.Cell).isRunning());
     }
 
@@ -140,11 +140,10 @@ public class ServiceTest {
 
         // Saved as the rule editor saves it: profCom_CONFIG_CHANGE makes the service tear down and set up again.
         ProferenceApplication.getStore().save(RuleEngineTest.ringerRule("New", 1, AudioManager.RINGER_MODE_VIBRATE));
-        RuleEngineTest.waitFor(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE);
+        TestSupport.waitFor(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE);
         assertNotSame(engine, service.getMonitors());
         assertEquals(ServiceState2.UP, Service.getState());
-        service.onDestroy();
-        RuleEngineTest.waitFor(() -> Service.getState() == ServiceState2.DOWN);
+        TestSupport.shutdown(service);
         server.stop();
     }
 

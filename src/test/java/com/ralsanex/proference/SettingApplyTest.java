@@ -3,14 +3,11 @@ package com.ralsanex.proference;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
-import android.app.WallpaperManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
@@ -52,8 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
@@ -71,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
  * value comes back when the rule ends.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingApplyTest.HostWallpaper.class)
+@Config(shadows = HostWallpaper.class)
 public class SettingApplyTest {
 
     private static final Account ACCOUNT = new Account("me@example.com", "com.example");
@@ -238,29 +233,5 @@ public class SettingApplyTest {
             }
         }
         return false;
-    }
-
-    /**
-     * Host fix: Robolectric 4.18.1's WallpaperManager shadow needs an SDK 36 class, so on SDK 35 WallpaperManager cannot
-     * load. This one keeps the phone's wallpaper as a device does.
-     */
-    @Implements(WallpaperManager.class)
-    public static class HostWallpaper {
-        static Bitmap current;
-
-        @Implementation
-        protected Drawable getDrawable() {
-            return new BitmapDrawable(current);
-        }
-
-        @Implementation
-        protected void setBitmap(Bitmap bitmap) {
-            current = bitmap;
-        }
-
-        @Implementation
-        protected int getDesiredMinimumWidth() {
-            return current.getWidth();
-        }
     }
 }

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 
@@ -31,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app the way a device would, under Robolectric (its host here): the launcher screen, then
  * BOOT_COMPLETED and the service it starts. Prints what the screen shows and writes target/start.png.
- * Run with: mvn -q test -Dtest=Start
+ * Run with: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,11 +42,10 @@ public class Start {
         Application app = TestSupport.app();
         TestSupport.giveCell(1001, 10);
 
-        ActivityController<RulesActivity> screen = Robolectric.buildActivity(RulesActivity.class).setup();
-        RulesActivity activity = screen.get();
+        RulesActivity activity = Robolectric.buildActivity(RulesActivity.class).setup().get();
 
         // The system's boot broadcast reaches the manifest's ServiceBootstrap, which starts the service.
-        Service service = TestSupport.boot();
+        TestSupport.boot();
         TestSupport.settle(2000);
         System.out.println("Service state: " + Service.getState());
 

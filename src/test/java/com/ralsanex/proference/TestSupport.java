@@ -15,9 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the host (a device) does for the app under Robolectric: shared by the start and the tests. */
@@ -37,6 +39,14 @@ public final class TestSupport {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper and the app's threads run until done holds (at most about 30 s, for a loaded machine). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            settle(100);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** The device's radio is on the GSM cell cid/lac. */
@@ -62,9 +72,13 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app()).getNextStartedService();
         Service service = Robolectric.buildService(Service.class, started).create().startCommand(0, 1).get();
-        for (int i = 0; i < 100 && Service.getState() != ServiceState2.UP; i++) {
-            settle(50);
-        }
+        waitFor(() -> Service.getState() == ServiceState2.UP);
         return service;
+    }
+
+    /** Stops the service as the system does (onDestroy) and waits until its Teardown is done. */
+    public static void shutdown(Service service) throws InterruptedException {
+        service.onDestroy();
+        waitFor(() -> Service.getState() == ServiceState2.DOWN);
     }
 }

@@ -34,9 +34,7 @@ public class TutorialTest {
 
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, started).setup().get();
         View progressLayout = tutorial.findViewById(R.id.progressLayout);
-        for (int i = 0; i < 200 && progressLayout.getVisibility() != View.GONE; i++) {
-            TestSupport.settle(50);
-        }
+        TestSupport.waitFor(() -> progressLayout.getVisibility() == View.GONE);
         server.stop();
         assertEquals(100, ((ProgressBar) tutorial.findViewById(R.id.progressBar)).getProgress());
         Adapter images = ((Gallery) tutorial.findViewById(R.id.gallery)).getAdapter();

@@ -13,7 +13,6 @@ import com.ralsanex.proference.rule.Rule;
 import com.ralsanex.proference.service.EventLog2;
 import com.ralsanex.proference.service.Service;
 import com.ralsanex.proference.setting.RingVolume;
-import com.ralsanex.proference.setting.SettingManager;
 import com.ralsanex.proference.ui.ErrorReport;
 import com.ralsanex.proference.ui.RulesActivity;
 import com.ralsanex.proference.ui.WhatsUpActivity;
@@ -30,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DiagnosticsTest.NoWallpaper.class)
+@Config(shadows = HostWallpaper.class)
 public class WhatsUpTest {
 
     /** Job 16: menu whatsup opens the tabs: live settings, all settings, device state, event log (clear), errors. */
@@ -60,13 +59,8 @@ public class WhatsUpTest {
         assertTrue(text(errors.getAdapter().getView(errors.getAdapter().getCount() - 1, null, errors)).contains("Something broke"));
     }
 
-    /**
-     * Stores a rule "Loud" without conditions that sets the ring volume to 100%. Robolectric keeps the app's statics from
-     * test to test, so the settings registered by an earlier test are dropped first, as a new process would have none.
-     */
+    /** Stores a rule "Loud" without conditions that sets the ring volume to 100%. */
     static Rule saveLoudRule() {
-        SettingManager.getSettings().clear();
-        SettingManager.getOriginalSettings().clear();
         Rule loud = new Rule(1);
         loud.setName("Loud");
         ProfileAction profile = new ProfileAction();

@@ -97,31 +97,19 @@ public class CellMapTest {
         pickLocation(list, "Home");
         contextItem(activity, list, "Home", R.string.locations_details);
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        AlertDialog failed = awaitDialog(activity, activity.getString(R.string.fail));
+        TestSupport.waitFor(() -> activity.getString(R.string.fail).equals(
+            String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Cell not found (IOException: Bad return code: 1)", shadowOf(failed).getMessage().toString());
         press(AlertDialog.BUTTON_NEUTRAL); // delete the cell
         assertTrue(stored("Home").getCells().isEmpty());
     }
 
+    /** The map screen the rules screen starts once the cell server has answered. */
     private static Intent awaitMap(RulesActivity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            TestSupport.settle(50);
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(CellTowerMapActivity.class.getName())) {
-                return next;
-            }
-        }
-        throw new AssertionError("no map shown");
-    }
-
-    private static AlertDialog awaitDialog(RulesActivity activity, String title) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            TestSupport.settle(50);
-            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-            if (title.equals(String.valueOf(shadowOf(latest).getTitle()))) {
-                return latest;
-            }
-        }
-        throw new AssertionError("no dialog " + title);
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CellTowerMapActivity.class.getName(), map.getComponent().getClassName());
+        return map;
     }
 }
