@@ -9,10 +9,12 @@ import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.ralsanex.proference.action.TtsAction;
 import com.ralsanex.proference.condition.ScreenOnCondition;
 import com.ralsanex.proference.rule.Rule;
+import com.ralsanex.proference.rule.RuleOverride;
 import com.ralsanex.proference.storage.DataStore;
 import com.ralsanex.proference.action.editor.TtsActionType;
 import com.ralsanex.proference.ui.RuleEditorActivity;
@@ -130,6 +132,12 @@ public class RuleEditingTest {
         assertTrue(editor.isFinishing());
         assertEquals("New", ((Rule) store.findById(id, Rule.class)).getName());
         assertEquals(1, store.findAll(Rule.class).size());
+
+        // The row shows the saved edit and overriding it keeps that edit, not the discarded one.
+        OverrideTest.shield(rules, 3);
+        assertEquals("New", ((Rule) store.findById(id, Rule.class)).getName());
+        assertEquals(RuleOverride.ON, ((Rule) store.findById(id, Rule.class)).getOverride());
+        assertEquals("1 New", ((TextView) rules.getListView().getChildAt(0).findViewById(R.id.headline)).getText().toString());
     }
 
     @Test

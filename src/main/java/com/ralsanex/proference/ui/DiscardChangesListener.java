@@ -18,10 +18,11 @@ final class DiscardChangesListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		ProferenceLog.debug("User elected to discard changes");
-		// An existing rule is refreshed from the repository to undo in-memory changes; a new rule
-		// is simply abandoned.
+		// An existing rule is refreshed from the repository, which caches a fresh copy, and the rules
+		// screen reloads that copy in place of the edited object; a new rule is simply abandoned.
 		if (editor.editing) {
 			editor.ruleRepository.refresh(editor.rule);
+			RulesActivity.instance.reloadRules();
 		}
 		editor.finish();
 	}
