@@ -40,6 +40,14 @@ public class OverrideTest {
         TestSupport.settle(0);
     }
 
+    /** Sets the hour of the end-time dialog the timed quick actions open, and confirms it. */
+    static void endAt(int hour) throws Exception {
+        AlertDialog endTime = ShadowAlertDialog.getLatestAlertDialog();
+        ((TimePicker) shadowOf(endTime).getView()).setHour(hour);
+        endTime.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.settle(0);
+    }
+
     @Test
     public void forceOnThenTimedOff() throws Exception {
         StandInServer server = TestSupport.standIns(2);
@@ -55,10 +63,7 @@ public class OverrideTest {
 
         // An ON rule offers OFF, TIMED_OFF, AUTO, TIMED_ON.
         shield(rules, 2);
-        AlertDialog endTime = ShadowAlertDialog.getLatestAlertDialog();
-        ((TimePicker) shadowOf(endTime).getView()).setHour(23);
-        endTime.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.settle(0);
+        endAt(23);
         assertEquals(RuleOverride.TIMED_OFF, ((Rule) store.findById(id, Rule.class)).getOverride());
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) TestSupport.app().getSystemService(Context.ALARM_SERVICE));
@@ -66,6 +71,34 @@ public class OverrideTest {
         assertEquals("RULE_TIMED_OFF", fired.getAction());
         Robolectric.buildService(Service.class, fired).create().startCommand(0, 1);
         assertEquals(RuleOverride.AUTO, ((Rule) store.findById(id, Rule.class)).getOverride());
+        server.stop();
+    }
+
+    @Test
+    public void secondTimedOverrideEndsItsOwnRule() throws Exception {
+        StandInServer server = TestSupport.standIns(2);
+        TestSupport.giveCell(1001, 10);
+        long cinema = RuleEditingTest.stored("Cinema", 1).getId();
+        long jogging = RuleEditingTest.stored("Jogging", 2).getId();
+        DataStore store = ProferenceApplication.getStore();
+        Service service = TestSupport.boot();
+        RulesActivity rules = Robolectric.buildActivity(RulesActivity.class).setup().get();
+        TestSupport.settle(0);
+        shield(rules, 2);
+        endAt(23);
+        // With the service up, the checked Jogging now sorts before the timed-off Cinema.
+        shield(rules, 2);
+        endAt(21);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) TestSupport.app().getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        Intent fired = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(jogging, fired.getLongExtra("ruleId", -1));
+        service.onStartCommand(fired, 0, 2);
+        assertEquals(RuleOverride.AUTO, ((Rule) store.findById(jogging, Rule.class)).getOverride());
+        assertEquals(RuleOverride.TIMED_OFF, ((Rule) store.findById(cinema, Rule.class)).getOverride());
+        TestSupport.settle(500);
+        TestSupport.shutdown(service);
         server.stop();
     }
 }

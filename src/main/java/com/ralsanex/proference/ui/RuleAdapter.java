@@ -211,7 +211,7 @@ public final class RuleAdapter extends ImageCacheAdapter {
         intent.putExtra("ruleId", rule.getId());
         // Type 0 is RTC_WAKEUP and the flag is FLAG_UPDATE_CURRENT. With request code 0 and the
         // same action, a new alarm replaces the intent of an earlier one.
-        alarmManager.set(0, time, PendingIntent.getService(adapter.getContext(), 0, intent, 1073741824));
+        alarmManager.set(0, time, PendingIntent.getService(adapter.getContext(), 0, intent, 134217728));
         ProferenceLog.debug("Alarm set to cancel at " + ProferenceLog.dateFormat.format(new Date(time)));
     }
 }
