@@ -1,6 +1,7 @@
 package com.ralsanex.proference;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -145,6 +146,33 @@ public class ServiceTest {
         assertEquals(ServiceState2.UP, Service.getState());
         TestSupport.shutdown(service);
         server.stop();
+    }
+
+    @Test
+    public void notificationPausesResumesAndStops() throws Exception {
+        StandInServer server = TestSupport.standIns(1);
+        TestSupport.giveCell(1001, 10);
+        AudioManager audio = (AudioManager) TestSupport.app().getSystemService(Context.AUDIO_SERVICE);
+        ProferenceApplication.getStore().save(RuleEngineTest.ringerRule("Always", 1, AudioManager.RINGER_MODE_VIBRATE));
+        Service service = TestSupport.boot();
+        TestSupport.waitFor(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE);
+        NotificationManager notifications = (NotificationManager) TestSupport.app().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        tap(service, notifications, "Pause");
+        assertEquals(ServiceState2.PAUSED, Service.getState());
+        tap(service, notifications, "Resume");
+        assertEquals(ServiceState2.UP, Service.getState());
+        tap(service, notifications, "Stop");
+        assertEquals(Service.class.getName(), shadowOf(TestSupport.app()).getNextStoppedService().getComponent().getClassName());
+        TestSupport.shutdown(service);
+        server.stop();
+    }
+
+    /** Delivers the service notification's action titled title to the service, as the system does. */
+    private static void tap(Service service, NotificationManager notifications, String title) {
+        for (Notification.Action action : shadowOf(notifications).getNotification(1025).actions)
+            if (title.equals(action.title.toString()))
+                service.onStartCommand(shadowOf(action.actionIntent).getSavedIntent(), 0, 2);
     }
 
     private static boolean headsetMonitorRegistered(Application app) {

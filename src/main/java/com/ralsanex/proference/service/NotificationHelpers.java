@@ -36,6 +36,13 @@ final class NotificationHelpers {
 					.setOngoing(true)
 					.setContentIntent(contentIntent);
 
+			// Pause while the service runs, Resume while it is paused, and Stop: each starts the
+			// Service with the action it handles.
+			boolean paused = Service.getState() == ServiceState2.PAUSED;
+			builder.addAction(0, ctx.getString(paused ? R.string.resume : R.string.pause),
+					serviceAction(ctx, paused ? "RESUME_SERVICE" : "PAUSE_SERVICE"));
+			builder.addAction(0, ctx.getString(R.string.stop), serviceAction(ctx, "STOP_SERVICE"));
+
 			// The sound follows the icon, as for the pre-ICS notification: pop for icon_none,
 			// ping for any other icon.
 			if (PreferenceManager.getDefaultSharedPreferences(ctx.getApplicationContext())
@@ -45,6 +52,10 @@ final class NotificationHelpers {
 			}
 
 			return builder.build();
+		}
+
+		private static PendingIntent serviceAction(Context ctx, String action) {
+			return PendingIntent.getService(ctx, 0, new Intent(action, null, ctx, Service.class), 0);
 		}
 	}
 }
