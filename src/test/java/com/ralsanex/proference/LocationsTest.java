@@ -111,7 +111,11 @@ public class LocationsTest {
         press(AlertDialog.BUTTON_POSITIVE);
         Intent timed = nextRecorderIntent();
         assertTrue(timed.getLongExtra("endTime", 0) > System.currentTimeMillis());
+        timed.putExtra("endTime", System.currentTimeMillis() + 1000);
         recorder = Robolectric.buildService(LocationRecorderService.class, timed).create().startCommand(0, 1);
+        assertEquals("[Cell 1002, area 10]", stored("Home").getCells().toString());
+        Thread.sleep(1100); // a cell seen after the end time, before the stop alarm, is ignored
+        TestSupport.giveCell(1003, 10);
         assertEquals("[Cell 1002, area 10]", stored("Home").getCells().toString());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         recorder.withIntent(shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent()).startCommand(0, 2);

@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -12,7 +14,13 @@ import android.os.BatteryManager;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 
+import com.ralsanex.proference.condition.InRangeWifiCondition;
+import com.ralsanex.proference.condition.SimpleCalendarCondition;
 import com.ralsanex.proference.location.Cell;
+import com.ralsanex.proference.service.MonitorHolder;
+import com.ralsanex.proference.service.MonitorManager;
+import com.ralsanex.proference.service.MonitorType;
+import com.ralsanex.proference.service.Service;
 import com.ralsanex.proference.state.DeviceState;
 import com.ralsanex.proference.state.PowerSource;
 
@@ -20,12 +28,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,5 +129,50 @@ public class MonitorTest {
         assertEquals("[roaming, cell_location]", announced().toString());
         assertEquals(true, state.isRoaming());
         assertEquals(new Cell(1001, 10), state.getCell());
+    }
+
+    /** Job 3: polls on a failing host: no calendar provider reads as no events; a Wi-Fi scan that can't start is undone. */
+    @Test
+    public void pollsCopeWithAFailingHost() throws InterruptedException {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        shadowOf(wifi).setStartScanSucceeds(false);
+        MonitorManager manager = new MonitorManager(app);
+        Map<MonitorType, MonitorHolder> monitors = manager.getMonitors();
+        manager.startAllMonitors(Arrays.asList(
+            RuleEngineTest.ringerRule("Meeting", 1, AudioManager.RINGER_MODE_SILENT, new SimpleCalendarCondition("team")),
+            RuleEngineTest.ringerRule("Wifi", 2, AudioManager.RINGER_MODE_SILENT, new InRangeWifiCondition())));
+        TestSupport.waitFor(() -> monitors.get(MonitorType.Calendar).isRunning() && monitors.get(MonitorType.Wifi).isRunning());
+        int issues = Service.getIssues().size();
+
+        app.sendBroadcast(new Intent("profCom_POLL_CALENDAR"));
+        TestSupport.waitFor(() -> pollsEnded() == 1);
+        TestSupport.settle(300);
+        assertEquals(issues, Service.getIssues().size());
+
+        app.sendBroadcast(new Intent("profCom_POLL_WIFI"));
+        TestSupport.waitFor(() -> pollsEnded() == 2);
+        TestSupport.settle(300);
+        assertEquals(issues + 1, Service.getIssues().size());
+        assertFalse(wifi.isWifiEnabled());
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(w.getBroadcastReceiver().getClass().getSimpleName().equals("ScanResultReceiver"));
+        }
+        // The worker tries again: now the scan runs, finds Home and turns the Wi-Fi it switched on off again.
+        ScanResult home = new ScanResult();
+        home.SSID = "Home";
+        shadowOf(wifi).setScanResults(Collections.singletonList(home));
+        shadowOf(wifi).setStartScanSucceeds(true);
+        TestSupport.waitFor(() -> pollsEnded() == 3);
+        assertEquals("[nearby_wifi]", announced().toString());
+        assertFalse(wifi.isWifiEnabled());
+    }
+
+    private int pollsEnded() {
+        int ended = 0;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            ended += "SCANNING_ENDED".equals(i.getAction()) ? 1 : 0;
+        }
+        return ended;
     }
 }

@@ -73,7 +73,8 @@ public class CellTowerMapActivity extends MapActivity {
         final CellTowerOverlay itemizedOverlay = new CellTowerOverlay(drawable);
 
         itemizedOverlay.addItem(overlayItem);
-        // Each resume adds another overlay to the same MapView's list.
+        // Each resume replaces the overlay in the same MapView's list.
+        mapOverlays.clear();
         mapOverlays.add(itemizedOverlay);
 
         final MapController mapController = mapView.getController();

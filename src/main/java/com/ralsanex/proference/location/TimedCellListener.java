@@ -47,8 +47,10 @@ public final class TimedCellListener extends CellLocationListener {
     final void handleNewCell(final Cell cell) {
         
         final long now = System.currentTimeMillis();
+        // The stop alarm is inexact: a cell seen after the end time is ignored until it stops the service.
         if (now > endTime) {
-            throw new IllegalStateException("Location recorder service still running");
+            ProferenceLog.debug("Recording ended - ignoring cell " + cell);
+            return;
         }
         
         recordedCells.add(cell);

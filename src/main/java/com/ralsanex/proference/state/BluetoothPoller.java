@@ -206,6 +206,8 @@ public class BluetoothPoller extends PollTask {
                         }
                     } catch (InterruptedException e) {
                         ProferenceLog.error("Interrupted whilst waiting to complete");
+                        defaultAdapter.cancelDiscovery();
+                        throw e;
                     } finally {
                         try {
                             // Runs on success, timeout or interrupt, so Bluetooth is not left

@@ -35,16 +35,19 @@ public final class CalendarQuery {
         try {
             eventCursor = cr.query(builder.build(),
                 INSTANCE_PROJECTION, null, null, null);
-            // cr.query may return null, and then this loop throws NullPointerException before
-            // close is reached.
-            while (eventCursor.moveToNext()) {
-                // Column 2 is TITLE in INSTANCE_PROJECTION; keep it in step if the projection
-                // changes.
-                final String title = eventCursor.getString(2);
-                titles.add(title);
+            // cr.query returns null when the provider is missing or refuses; then no titles.
+            if (eventCursor != null) {
+                while (eventCursor.moveToNext()) {
+                    // Column 2 is TITLE in INSTANCE_PROJECTION; keep it in step if the projection
+                    // changes.
+                    final String title = eventCursor.getString(2);
+                    titles.add(title);
+                }
             }
         } finally {
-            eventCursor.close();
+            if (eventCursor != null) {
+                eventCursor.close();
+            }
         }
     }
     

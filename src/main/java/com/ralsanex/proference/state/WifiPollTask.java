@@ -49,6 +49,7 @@ public final class WifiPollTask extends PollTask {
                         
             // remember to always release the lock
             WifiManager.WifiLock lock = null;
+            ScanResultReceiver receiver = null;
             try {
                 ProferenceLog.debug("Acquiring (scan only) Wifi lock");
                 lock = mgr.createWifiLock(WifiManager.WIFI_MODE_SCAN_ONLY, "Proference");
@@ -80,24 +81,23 @@ public final class WifiPollTask extends PollTask {
                     ProferenceLog.debug("Turning Wifi on for scan");
                     mgr.setWifiEnabled(true);
     
-                    // If the state has already reached ENABLED, waitForWifiState returns straight
-                    // away.
-                    waitForWifiState(mgr.getWifiState(), mgr);
+                    // The request is asynchronous: wait until Wifi has left OFF and reached ON.
+                    waitForWifiState(WifiManager.WIFI_STATE_ENABLING, mgr);
                     ProferenceLog.debug("Wifi turned on: " + mgr.isWifiEnabled());
                 }
 
                 ProferenceLog.debug("Wifi turned on - registering receiver");
                 final Object notifier = new Object();
                 final boolean[] scanComplete = new boolean[1];
-                ScanResultReceiver receiver = new ScanResultReceiver(this, scanComplete, notifier);
+                receiver = new ScanResultReceiver(this, scanComplete, notifier);
                 // Registered before startScan so a fast result broadcast is not missed.
                 context.registerReceiver(receiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 
                 ProferenceLog.debug("Starting to scan for Wifi");
                 boolean scanStarted = mgr.startScan();
                 if (!scanStarted) {
-                    // Throwing here skips unregisterReceiver and the step that turns Wifi back
-                    // off; only the two locks are released.
+                    // The finally blocks unregister the receiver, turn Wifi back off and release
+                    // the two locks.
                     throw new SettingException("Could not start scanning Wifi - startScan() returned false");
                 }
                 ProferenceLog.debug("Scan started");
@@ -109,6 +109,7 @@ public final class WifiPollTask extends PollTask {
                     ProferenceLog.debug("Wait ended due to " + (scanComplete[0] ? "finish" : "timeout"));
                 }
                 context.unregisterReceiver(receiver);
+                receiver = null;
 
                 if (scanComplete[0]) {
                     ProferenceLog.debug("Scan complete");
@@ -141,23 +142,25 @@ public final class WifiPollTask extends PollTask {
                 } else {
                     ProferenceLog.debug("Scan timed out after 15 sec");
                 }
-    
-                // Wifi is only turned back off if this poll turned it on.
-                if (!wasOn) {
-                    ProferenceLog.debug("Wifi was originally off - turning back off");
-                    mgr.setWifiEnabled(false);
-                    waitForWifiState(mgr.getWifiState(), mgr);
-                    ProferenceLog.debug("Wifi returned to normal");
-                } else {
-                    ProferenceLog.debug("Wifi was originally on - leaving on");
-                }
 
             } finally {
+                if (receiver != null) {
+                    context.unregisterReceiver(receiver);
+                }
                 if (lock != null) {
                     if (lock.isHeld()) {
                         lock.release();
                         ProferenceLog.debug("Wifi lock released");
                     }
+                }
+                // Wifi is only turned back off if this poll turned it on, also when the scan failed.
+                if (!wasOn) {
+                    ProferenceLog.debug("Wifi was originally off - turning back off");
+                    mgr.setWifiEnabled(false);
+                    waitForWifiState(WifiManager.WIFI_STATE_DISABLING, mgr);
+                    ProferenceLog.debug("Wifi returned to normal");
+                } else {
+                    ProferenceLog.debug("Wifi was originally on - leaving on");
                 }
             }
         } finally {
@@ -170,6 +173,7 @@ public final class WifiPollTask extends PollTask {
     // Waits until the Wifi state has moved on from a transitional state.
     public static void waitForWifiState(int startState, WifiManager mgr) throws SettingException {
         int desiredState; 
+        int fromState;
 
         ProferenceLog.debug("Waiting for state to change from " + STATE_NAMES.get(startState));
         if (startState == WifiManager.WIFI_STATE_DISABLED) {
@@ -182,15 +186,18 @@ public final class WifiPollTask extends PollTask {
         }
         else if (startState == WifiManager.WIFI_STATE_ENABLING) {
             desiredState = WifiManager.WIFI_STATE_ENABLED;
+            fromState = WifiManager.WIFI_STATE_DISABLED;
         }
         else { // WIFI_STATE_DISABLING
             desiredState = WifiManager.WIFI_STATE_DISABLED;
+            fromState = WifiManager.WIFI_STATE_ENABLED;
         }
 
         final long start = System.currentTimeMillis();
-        // Polls every 500 ms; the wait fails after 15 seconds in the same state. Interrupts are
-        // swallowed so the wait carries on.
-        while (mgr.getWifiState() == startState) {
+        // Polls every 500 ms while the state is transitional, or still the one a change just asked
+        // for has not left yet; the wait fails after 15 seconds. Interrupts are swallowed so the
+        // wait carries on.
+        while (mgr.getWifiState() == startState || mgr.getWifiState() == fromState) {
             long elapsed = System.currentTimeMillis() - start;
             if (elapsed > (15 * 1000L)) {
                 throw new SettingException("State did not change from " + STATE_NAMES.get(startState) + " in 15 secs");
@@ -201,8 +208,8 @@ public final class WifiPollTask extends PollTask {
             }
         }
         int endState = mgr.getWifiState(); 
-        // A transitional state can end in a different state, for example enabling followed by
-        // failure, and that counts as an error.
+        // A transitional state can end in a different state, for example enabling that fails
+        // into the unknown state, and that counts as an error.
         if (endState != desiredState) {
             throw new SettingException(
                     "End state not reached - started as " + STATE_NAMES.get(startState)
