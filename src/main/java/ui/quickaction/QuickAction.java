@@ -201,9 +201,8 @@ public final class QuickAction extends BasePopup implements PopupWindow.OnDismis
         //----------------------------
        	yPos = anchorRect.top - rootHeight;
        	
-        // Compares with the anchor's top inside its parent, not its screen top, to decide whether
-        // the popup fits above.
-        boolean onTop = rootHeight <= anchor.getTop();
+        // Compares with the anchor's screen top to decide whether the popup fits above.
+        boolean onTop = rootHeight <= anchorRect.top;
 
         //if couldn't fit on top then flip to bottom
         if (!onTop) {
@@ -221,9 +220,9 @@ public final class QuickAction extends BasePopup implements PopupWindow.OnDismis
 
         arrow.setVisibility(View.VISIBLE);
 
-        // The arrow is centred on the anchor. For example, an anchor centred at x=200 with a 20px
-        // arrow gives a margin of 190.
-        arrowPos = (r) - arrowWidth/2;
+        // The arrow is centred on the anchor, measured from the popup's left. For example, an anchor
+        // centred at x=200 with the popup at x=100 and a 20px arrow gives a margin of 90.
+        arrowPos = (r - xPos) - arrowWidth/2;
 
         ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) arrow.getLayoutParams();
         param.leftMargin = arrowPos;

@@ -5,7 +5,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TimePicker;
 
 import com.ralsanex.proference.rule.Rule;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: the shield's quick actions force a rule on, and off until a time, after which the service sets it back to auto. */
@@ -99,6 +103,32 @@ public class OverrideTest {
         assertEquals(RuleOverride.TIMED_OFF, ((Rule) store.findById(cinema, Rule.class)).getOverride());
         TestSupport.settle(500);
         TestSupport.shutdown(service);
+        server.stop();
+    }
+
+    /** A shield with room above it gets the popup above it, and the popup's arrow points at the shield. */
+    @Test
+    public void popupAboveShieldPointsAtIt() throws Exception {
+        StandInServer server = TestSupport.standIns(2);
+        TestSupport.giveCell(1001, 10);
+        RuleEditingTest.stored("Cinema", 1);
+        RuleEditingTest.stored("Jogging", 2);
+        RuleEditingTest.stored("Night", 3);
+        RulesActivity rules = Robolectric.buildActivity(RulesActivity.class).setup().get();
+        TestSupport.settle(0);
+        ListView list = rules.getListView();
+        View shield = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.shieldImage);
+        shield.performClick();
+        View content = shadowOf(TestSupport.app()).getLatestPopupWindow().getContentView();
+        int[] at = new int[2];
+        shield.getLocationOnScreen(at);
+        assertTrue(at[1] >= content.getMeasuredHeight());
+
+        View arrow = content.findViewById(R.id.arrow_down);
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+        int popupX = ((WindowManager.LayoutParams) content.getRootView().getLayoutParams()).x;
+        int margin = ((ViewGroup.MarginLayoutParams) arrow.getLayoutParams()).leftMargin;
+        assertEquals(at[0] + shield.getWidth() / 2, popupX + margin + arrow.getMeasuredWidth() / 2);
         server.stop();
     }
 }
