@@ -19,8 +19,10 @@ final class ListPopupFixedOffsetRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Unlike the other list runnables, there is no check for an empty list here.
         View root = listView.getChildAt(0);
-        popup.showAsDropDown(root, 45, 0);
+        // With no child at position 0 there is no anchor, so the popup is skipped.
+        if (root != null) {
+            popup.showAsDropDown(root, 45, 0);
+        }
     }
 }
