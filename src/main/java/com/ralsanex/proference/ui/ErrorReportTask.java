@@ -43,10 +43,8 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -139,11 +137,9 @@ public final class ErrorReportTask extends AsyncTask {
 		catch (PackageManager.NameNotFoundException e) {e.printStackTrace();}
 
 		long elapsedRealtime = SystemClock.elapsedRealtime();
-		GregorianCalendar calendar = new GregorianCalendar();
-		calendar.setTimeInMillis(elapsedRealtime);
-		int days = calendar.get(Calendar.DAY_OF_YEAR)-1;
-		int hours = calendar.get(Calendar.HOUR_OF_DAY)-1;
-		int mins = calendar.get(Calendar.MINUTE);
+		int days = (int) (elapsedRealtime / 86400000L);
+		int hours = (int) (elapsedRealtime / 3600000L % 24);
+		int mins = (int) (elapsedRealtime / 60000L % 60);
 		int mins2 = (int) (elapsedRealtime / 1000 / 60);
 		final String upTime = String.format("Up %d days %d hrs %d mins (%d mins or %d millis)", days, hours, mins, mins2, elapsedRealtime);
 
