@@ -37,9 +37,9 @@ final class RenameLocationListener implements DialogInterface.OnClickListener {
                 final Object r = ((DescribableStatusWrapper) this.owner.adapter
                         .getItem(i)).getRule();
                 final String existingLocName = ((Location) r).getName();
-                // The comparison is case-sensitive and includes the location being renamed, so
-                // keeping the same name shows the in-use message.
-                if (existingLocName.equals(newName)) {
+                // The comparison is case-sensitive and skips the location being renamed, so
+                // keeping the same name is saved without the in-use message.
+                if (existingLocName.equals(newName) && ((Location) r).getId() != this.owner.location.getId()) {
                     Toast.makeText(this.activity, R.string.nameInUse,
                             Toast.LENGTH_LONG).show();
                     return;
