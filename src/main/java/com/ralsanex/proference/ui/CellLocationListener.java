@@ -34,13 +34,15 @@ final class CellLocationListener extends PhoneStateListener {
             lac = gsmLocation.getLac();
 
             ProferenceLog.debug("Using GSM cell location");
-        } else {
-            // anything that is not GSM is treated as CDMA
+        } else if (location instanceof CdmaCellLocation) {
             CdmaCellLocation cdmaLocation = (CdmaCellLocation) location;
             cellId = cdmaLocation.getBaseStationId();
             lac = cdmaLocation.getNetworkId();
 
             ProferenceLog.debug("Fudging CDMA cell location");
+        } else {
+            // a null location, or one of another kind, gives no cell and is ignored
+            return;
         }
 
         // currentCell is written on the listener's thread, and the UI update is posted to the UI

@@ -31,13 +31,15 @@ final class CellLocationListener extends PhoneStateListener {
             cell = gsmLocation.getCid();
             locationAreaCode = gsmLocation.getLac();
             ProferenceLog.debug("Using GSM cell location");
-        } else {
-            // Any location that is not GSM is treated as CDMA; base station and network ids stand
-            // in for cell id and area code.
+        } else if (location instanceof CdmaCellLocation) {
+            // For CDMA, base station and network ids stand in for cell id and area code.
             final CdmaCellLocation cdmaLocation = (CdmaCellLocation) location;
             cell = cdmaLocation.getBaseStationId();
             locationAreaCode = cdmaLocation.getNetworkId();
             ProferenceLog.debug("Fudging CDMA cell location");
+        } else {
+            // A null location, or one of another kind, gives no cell and is ignored.
+            return;
         }
         this.owner.currentCell = new Cell(cell, locationAreaCode);
         // Views may only be touched on the UI thread, so the update is posted there.
