@@ -15,6 +15,9 @@ import java.util.Timer;
  */
 public class UpdatingActivity extends Activity {
 
+	/** Finishes the activity; cancelled at destroy so its thread ends. */
+	private Timer timer;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,7 +49,7 @@ public class UpdatingActivity extends Activity {
 
         // A timer finishes the activity after 1000 ms, giving the window time to apply the
         // brightness.
-        Timer timer = new Timer();
+        timer = new Timer();
         UpdatingActivityFinishTask task = new UpdatingActivityFinishTask(this);
         timer.schedule(task, 1000);
 
@@ -57,5 +60,6 @@ public class UpdatingActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 }
