@@ -152,11 +152,12 @@ public final class UiHelpers
    {
       ProferenceLog.info( "Processing " + data.getHost() + " - " + data );
 
+      File temp = null;
       try
       {
          // A local copy is needed because content URIs cannot be opened as a database path
          // directly.
-         final File temp = File.createTempFile( "proference-", ".sqlite" );
+         temp = File.createTempFile( "proference-", ".sqlite" );
          final FileOutputStream tempFileStream = new FileOutputStream( temp );
          ProferenceUtils.pipeStreams( ctxt.getContentResolver().openInputStream( data ),
                                       tempFileStream );
@@ -168,8 +169,8 @@ public final class UiHelpers
             ProferenceLog.info( "Backing up before trying to use attachment" );
             ctxt.restoreRules( temp.getAbsolutePath() );
             ProferenceLog.info( "Restore complete" );
-            // The temporary file is only deleted after a successful restore. A file that fails
-            // validation stays on disk.
+            // The temporary file is deleted after a successful restore; a file that fails
+            // validation, or an I/O error, deletes it below.
             if ( !temp.delete() )
             {
                ProferenceLog.warn( "Could not delete temp attachment file " +
@@ -182,6 +183,7 @@ public final class UiHelpers
          }
          else
          {
+            temp.delete();
             showRestoreFailed( ctxt );
          }
       }
@@ -189,6 +191,10 @@ public final class UiHelpers
       {
          // Any I/O failure during copy or restore ends with this toast; the current rules are only
          // replaced after validation passes.
+         if ( temp != null )
+         {
+            temp.delete();
+         }
          Toast.makeText( ctxt, "Bad file (I/O error)", Toast.LENGTH_LONG ).show();
       }
    }
