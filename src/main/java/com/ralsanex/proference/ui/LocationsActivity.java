@@ -637,7 +637,7 @@ public class LocationsActivity extends Activity {
 				if (condition instanceof InLocationCondition) {
 					if (((InLocationCondition) condition).getLocation().equals(activity.location)) {
 						ProferenceLog.debug("Rule '" + rule.getName() + "' uses it directly");
-						affected.add(rule);
+						if (!affected.contains(rule)) affected.add(rule);
 					}
 					continue;
 				}
@@ -645,7 +645,7 @@ public class LocationsActivity extends Activity {
 					final Condition2 inner = ((NOT) condition).getCondition();
 					if (inner instanceof InLocationCondition && ((InLocationCondition) inner).getLocation().equals(activity.location)) {
 						ProferenceLog.debug("Rule '" + rule.getName() + "' uses it through a NOT");
-						affected.add(rule);
+						if (!affected.contains(rule)) affected.add(rule);
 					}
 					continue;
 				}
@@ -653,9 +653,8 @@ public class LocationsActivity extends Activity {
 					for (Condition2 inner: (List<Condition2>) ((OR) condition).getConditions()) {
 						if (inner instanceof InLocationCondition && ((InLocationCondition) inner).getLocation().equals(activity.location)) {
 							ProferenceLog.debug("Rule '" + rule.getName() + "' uses it through a OR");
-							// A rule is added once for each matching condition, so the same rule
-							// can appear more than once and be named twice in the confirmation.
-							affected.add(rule);
+							// A rule is added only once, however many of its conditions match.
+							if (!affected.contains(rule)) affected.add(rule);
 						}
 					}
 				}
