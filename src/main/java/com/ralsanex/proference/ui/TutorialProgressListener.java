@@ -32,7 +32,9 @@ final class TutorialProgressListener implements DownloadProgressListener {
 
     @Override
     public final void onFinished() {
-        // Called on the calling thread, not through runOnUiThread.
+        // Called on the calling thread, not through runOnUiThread. The count starts again at zero,
+        // so updates still queued and the next download do not show the finished one's bytes.
+        elapsed = 0;
         activity.progressBar.setSecondaryProgress(0);
     }
 }
