@@ -12,9 +12,11 @@ import android.widget.TextView;
 import com.ralsanex.proference.ProferenceApplication;
 import com.ralsanex.proference.ProferenceLog;
 import com.ralsanex.proference.R;
+import com.ralsanex.proference.action.editor.PluginEditor;
 import com.ralsanex.proference.plugin.InstalledPlugin;
 import com.ralsanex.proference.state.DeviceState;
 import com.ralsanex.proference.ui.DrawableImageSource;
+import com.ralsanex.proference.ui.RuleOption;
 
 import java.util.List;
 
@@ -128,6 +130,13 @@ public class PluginAction extends ActionBase {
 		if(plugin != null) {
 			goalEx.add(new DrawableImageSource(plugin.getIcon()));
 		}
+	}
+
+	/**
+	 * Not static: the editor opened for this action is the one of its own plugin, which may be null.
+	 */
+	public final RuleOption getConfigurator() {
+		return new PluginEditor(plugin);
 	}
 
 	public final InstalledPlugin getPlugin() {

@@ -14,12 +14,14 @@ import android.widget.TextView;
 import com.ralsanex.proference.ProferenceApplication;
 import com.ralsanex.proference.ProferenceLog;
 import com.ralsanex.proference.R;
+import com.ralsanex.proference.condition.dialog.PluginConditionEditor;
 import com.ralsanex.proference.location.Location;
 import com.ralsanex.proference.plugin.InstalledPlugin;
 import com.ralsanex.proference.state.DeviceState;
 import com.ralsanex.proference.storage.BaseEntity;
 import com.ralsanex.proference.ui.DrawableImageSource;
 import com.ralsanex.proference.ui.Origin;
+import com.ralsanex.proference.ui.RuleOption;
 
 import java.util.List;
 
@@ -98,6 +100,13 @@ public class PluginCondition extends BaseEntity implements Condition2 {
         }
         
         return satisfied;
+    }
+
+    /**
+     * Not static: the editor opened for this condition is the one of its own plugin, which may be null.
+     */
+    public final RuleOption getConfigurator() {
+        return new PluginConditionEditor(plugin);
     }
 
     public final InstalledPlugin getPlugin() {
