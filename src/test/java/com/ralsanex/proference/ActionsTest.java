@@ -32,6 +32,7 @@ import com.ralsanex.proference.action.editor.StartActivityType;
 import com.ralsanex.proference.action.editor.TtsActionType;
 import com.ralsanex.proference.plugin.InstalledPlugin;
 import com.ralsanex.proference.rule.Rule;
+import com.ralsanex.proference.ui.ResultCode;
 import com.ralsanex.proference.ui.RuleEditorActivity;
 import com.ralsanex.proference.ui.ThirdPartyActivityManagerActivity;
 
@@ -108,7 +109,11 @@ public class ActionsTest {
         confirm(dialog, DialogInterface.BUTTON_POSITIVE);
         dialog = add(editor, ServiceControlType.class);
         ((EditText) dialog.findViewById(R.id.packageTxt)).setText("com.example.app");
-        ((EditText) dialog.findViewById(R.id.classTxt)).setText("com.example.app.Sync");
+        // The service field is tapped (prefilled with the package), typed in, then left.
+        EditText serviceClass = (EditText) dialog.findViewById(R.id.classTxt);
+        serviceClass.requestFocus();
+        serviceClass.setText("com.example.app.Sync");
+        dialog.findViewById(R.id.packageTxt).requestFocus();
         ((Spinner) dialog.findViewById(R.id.startBehaviourSpn)).setSelection(ServiceControl.DoNothing.ordinal());
         ((Spinner) dialog.findViewById(R.id.stopBehaviourSpn)).setSelection(ServiceControl.Stop.ordinal());
         confirm(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -157,6 +162,10 @@ public class ActionsTest {
         rule.addAction(new StartActivityAction("com.example.app", "com.example.app.Main", "Main", true));
         rule.addAction(new BroadcastAction("com.example.LEFT", Collections.emptyMap(), false, true));
 
+        List<Object> icons = new ArrayList<Object>();
+        rule.accept(icons);
+        assertEquals("the rule's row shows the call-forward icon", R.drawable.call_fwd, ((ResultCode) icons.get(0)).getValue());
+
         rule.apply2(null, app);
         List<Intent> screens = screens();
         assertEquals("**21*5551234#", find(screens, Intent.ACTION_CALL).getData().getSchemeSpecificPart());
@@ -178,6 +187,26 @@ public class ActionsTest {
         assertNotNull(broadcast("com.example.LEFT"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue("the started activity is closed with its rule", manager.isFinishing());
+    }
+
+    /** Editing a plug-in action and cancelling leaves it as it was; the plug-in's next answer adds a new action. */
+    @Test
+    public void aCancelledPluginEditLeavesTheActionAndTheNextAnswerAddsOne() throws Exception {
+        ProferenceApplication.getStore().save(new InstalledPlugin("Level", "com.example.plugin", "com.example.plugin.Edit",
+            "com.example.plugin.Fire", null, true));
+        RuleEditorActivity editor = Robolectric.buildActivity(RuleEditorActivity.class).setup().get();
+        add(editor, PluginEditor.class);
+        TestSupport.pluginAnswers(editor, Activity.RESULT_OK, 3);
+        shadowOf((ListView) editor.findViewById(R.id.combiList)).performItemClick(1);
+        TestSupport.pluginAnswers(editor, Activity.RESULT_CANCELED, 4);
+        add(editor, PluginEditor.class);
+        TestSupport.pluginAnswers(editor, Activity.RESULT_OK, 5);
+        editor.onMenuItemSelected(0, new RoboMenuItem(R.id.save));
+
+        List actions = ((Rule) ProferenceApplication.getLocalStore().findAll(Rule.class).get(0)).getActions();
+        assertEquals(2, actions.size());
+        assertEquals("3 5", ((PluginAction) actions.get(0)).getExtras().getInt("level") + " "
+            + ((PluginAction) actions.get(1)).getExtras().getInt("level"));
     }
 
     @Test

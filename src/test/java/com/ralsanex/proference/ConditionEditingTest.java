@@ -17,8 +17,10 @@ import com.ralsanex.proference.condition.Condition2;
 import com.ralsanex.proference.condition.HeadsetCondition;
 import com.ralsanex.proference.condition.NOT;
 import com.ralsanex.proference.condition.OR;
+import com.ralsanex.proference.condition.PluginCondition;
 import com.ralsanex.proference.condition.RoamingCondition;
 import com.ralsanex.proference.condition.TimeCondition;
+import com.ralsanex.proference.plugin.InstalledPlugin;
 import com.ralsanex.proference.rule.Rule;
 import com.ralsanex.proference.ui.ComplexConditionEditorActivity;
 import com.ralsanex.proference.ui.RuleEditorActivity;
@@ -145,6 +147,26 @@ public class ConditionEditingTest {
             assertEquals(expected[i].describe(editor).toString(),
                 ((Condition2) rule.getConditions().get(i)).describe(editor).toString());
         }
+    }
+
+    /** Editing a plug-in condition and cancelling leaves it as it was; the plug-in's next answer adds a new condition. */
+    @Test
+    public void aCancelledPluginEditLeavesTheConditionAndTheNextAnswerAddsOne() {
+        ProferenceApplication.getStore().save(new InstalledPlugin("Level", "com.example.plugin", "com.example.plugin.Edit",
+            "com.example.plugin.Query", null, false));
+        RuleEditorActivity editor = Robolectric.buildActivity(RuleEditorActivity.class).setup().get();
+        pick(openConditionChooser(editor), PluginCondition.class);
+        TestSupport.pluginAnswers(editor, Activity.RESULT_OK, 3);
+        ListView elements = (ListView) editor.findViewById(R.id.combiList);
+        elements.performItemClick(null, elements.getAdapter().getCount() - 1, 0);
+        TestSupport.pluginAnswers(editor, Activity.RESULT_CANCELED, 4);
+        pick(openConditionChooser(editor), PluginCondition.class);
+        TestSupport.pluginAnswers(editor, Activity.RESULT_OK, 5);
+
+        List conditions = savedRule(editor).getConditions();
+        assertEquals(2, conditions.size());
+        assertEquals("3 5", ((PluginCondition) conditions.get(0)).getExtras().getInt("level") + " "
+            + ((PluginCondition) conditions.get(1)).getExtras().getInt("level"));
     }
 
     /** The headset dialogs' first choices are preselected each time an editor opens; the configurator must start from them. */

@@ -1,8 +1,10 @@
 package com.ralsanex.proference;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -54,6 +56,15 @@ public final class TestSupport {
         GsmCellLocation cell = new GsmCellLocation();
         cell.setLacAndCid(lac, cid);
         shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(cell);
+    }
+
+    /** The plug-in editor the activity started last answers with the result and, in its bundle, the level. */
+    public static void pluginAnswers(Activity activity, int result, int level) {
+        Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Bundle config = new Bundle();
+        config.putInt("level", level);
+        shadowOf(activity).receiveResult(editor, result, new Intent().putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", config)
+            .putExtra("com.twofortyfouram.locale.intent.extra.BLURB", "Level " + level));
     }
 
     /** Starts the stand-in servers and points the app's address preferences at them. */

@@ -100,9 +100,7 @@ public class CallForwardAction extends ActionBase {
 
 	@Override
 	public final void accept(List goalEx) {
-		// Unlike the other actions, the result code carries the priority level rather than an icon
-		// resource.
-		goalEx.add(new ResultCode(level));
+		goalEx.add(new ResultCode(R.drawable.call_fwd));
 	}
 	
 	

@@ -90,8 +90,8 @@ public final class PluginEditor extends SettingConfigurator {
 				Toast.makeText(ctx, "Invalid plugin response", Toast.LENGTH_LONG).show();
 			}
 		} else {
-			// A cancel or other code leaves any pending action set, so a later new-plugin result
-			// would be taken as an edit.
+			// A cancel or other code leaves any pending action set; applyToRule clears it before
+			// a new plugin action is made.
 			if(resCode == Activity.RESULT_CANCELED) {
 				ProferenceLog.info("PLUGIN CANCELLED");
 				Toast.makeText(ctx, "Plugin cancelled", Toast.LENGTH_LONG).show();
@@ -109,7 +109,8 @@ public final class PluginEditor extends SettingConfigurator {
 			Context ctx, 
 			Rule rule) {
 		
-		// Activate the editor for the plugin
+		// Activate the editor for the plugin, with no pending action from an unfinished edit
+		ProferenceApplication.getInstance().setAction((PluginAction) null);
 		ProferenceLog.debug("Pinging the EDITOR Activity for plugin for "+plugin.getExecutorClassName());
 		Intent intent = new Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING");
 		
@@ -178,7 +179,6 @@ public final class PluginEditor extends SettingConfigurator {
 
 	@Override
 	public final CharSequence describe(Context ctx) {
-		// Throws if the plugin is null, unlike loadIcon.
-		return this.plugin.getName();
+		return this.plugin != null ? this.plugin.getName() : "missing plugin";
 	}
 }

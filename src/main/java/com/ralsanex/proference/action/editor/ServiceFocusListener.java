@@ -39,10 +39,12 @@ final class ServiceFocusListener implements View.OnFocusChangeListener
     }
     
     /**
-     * Runs when focus is gained and when it is lost alike, since hasFocus is not checked.
+     * Runs when the service field gains focus; losing it leaves the typed service as it is.
      */
     public void onFocusChange(View v, boolean hasFocus)
     {
+        if(!hasFocus)
+            return;
         String currentPack = packageTxt.getText().toString();
         ProferenceLog.debug("Finding services for " + currentPack);
         List serviceNames = new LinkedList();

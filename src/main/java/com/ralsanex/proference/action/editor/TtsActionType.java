@@ -6,6 +6,7 @@ import android.content.Context;
 import android.widget.EditText;
 
 import com.ralsanex.proference.R;
+import com.ralsanex.proference.action.TtsAction;
 import com.ralsanex.proference.rule.Rule;
 import com.ralsanex.proference.ui.ActionHandler;
 import com.ralsanex.proference.ui.ConfiguratorRegistry;
@@ -18,9 +19,7 @@ public class TtsActionType extends SettingConfigurator {
 private static final int typeId = ConfiguratorRegistry.nextId();
 
 public TtsActionType() {
-    // Registers TtsActionType.class as its type, where the other types here register their action
-    // class.
-    super(typeId, TtsActionType.class);
+    super(typeId, TtsAction.class);
 }
 
 EditText editText;

@@ -70,6 +70,8 @@ public final class PluginConditionEditor  extends SettingConfigurator {
 	public final void applyToRule(final ActionHandler theHost, Context context,Rule rule) {
 		// Stored so handleResult can report or reset on this host.
 		host=theHost;
+		// A condition stashed by an edit that was cancelled or failed to launch is no longer edited.
+		ProferenceApplication.getInstance().setCondition((PluginCondition)null);
 		ProferenceLog.debug("Pinging the EDITOR Activity for plugin for "+plugin.getExecutorClassName());
 		// Launches the plugin's editor explicitly by package and class.
 		Intent intent = new Intent("com.twofortyfouram.locale.intent.action.EDIT_CONDITION");
@@ -147,7 +149,7 @@ public final class PluginConditionEditor  extends SettingConfigurator {
 			//so  we can retrieve it again later
 			PluginCondition act=(PluginCondition)originalItem;
 			// Stashed so handleResult can pick it up after the activity returns; it is cleared
-			// there once updated.
+			// there once updated, or by the next new condition.
 			ProferenceApplication.getInstance().setCondition(act);
 			ProferenceLog.debug("Editing plugin for "+plugin.getExecutorClassName());
 			//create intent
