@@ -132,7 +132,13 @@ public class SettingApplyTest {
         }
         assertTrue(screens.toString(), screens.contains(UpdatingActivity.class.getName() + " 50"));
         assertTrue("GPS can only be switched by the user", screens.contains(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
-        assertTrue(sent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+        List<Boolean> airplane = new ArrayList<Boolean>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(intent.getAction())) {
+                airplane.add(intent.getBooleanExtra("state", false));
+            }
+        }
+        assertTrue("airplane mode is announced on, as receivers read it: " + airplane, !airplane.isEmpty() && !airplane.contains(false));
         assertTrue("the Bluetooth poller is told its new interval", sent("profCom_BT_CFG_CHANGE"));
 
         activate(settings, false);
@@ -142,6 +148,14 @@ public class SettingApplyTest {
         activate(settings, true);
         assertEquals("the rule's second activation sets them again", set, phone(app));
         activate(settings, false);
+    }
+
+    /** Settings of one kind order either way round the same: the one before the other, the other after it. */
+    @Test
+    public void settingsOfOneKindCompareBothWaysRound() {
+        RingVolume quiet = new RingVolume(40);
+        RingVolume loud = new RingVolume(80);
+        assertEquals(-Integer.signum(quiet.compareTo(loud)), Integer.signum(loud.compareTo(quiet)));
     }
 
     @Test

@@ -166,12 +166,11 @@ public abstract class AbstractSetting<T> extends BaseEntity implements Setting<T
 	public int compareTo(Object another)
 	{
 		AbstractSetting as = (AbstractSetting)another;
-		// With both sort keys at 0, ordering uses the class name and then value equality,
-		// returning 1 for unequal values, which is not symmetric. Otherwise the order is by
-		// descending sortKey, with the long difference cut down to an int.
+		// With both sort keys at 0, ordering uses the class name and then the value text for
+		// unequal values. Otherwise the order is by descending sortKey.
 		return sortKey == 0 && as.sortKey == 0 ?
-				(another.getClass() == getClass() ? (value.equals(as.value) ? 0 : 1) : getClass().getName().compareTo(another.getClass().getName()))
-				: (int)(as.sortKey-sortKey);
+				(another.getClass() == getClass() ? (value.equals(as.value) ? 0 : getValueText().compareTo(as.getValueText())) : getClass().getName().compareTo(another.getClass().getName()))
+				: (as.sortKey > sortKey ? 1 : as.sortKey < sortKey ? -1 : 0);
 	}
 
 	@Override

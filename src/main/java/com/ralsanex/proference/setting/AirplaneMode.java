@@ -34,7 +34,7 @@ public class AirplaneMode extends AbstractSetting {
 		context.sendBroadcast(intent);
 
 		Intent changedIntent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-		changedIntent.putExtra("state", enabled ? 1 : 0);
+		changedIntent.putExtra("state", enabled);
 		context.sendBroadcast(changedIntent);
         return true;
     }
