@@ -56,12 +56,12 @@ public final class WallpaperSetting extends SettingConfigurator {
     }
 
     /**
-     * Display size in pixels, using getSize from HONEYCOMB on and the deprecated getters before
-     * that.
+     * Display size in pixels, using getSize from HONEYCOMB_MR2 (13) on and the deprecated getters
+     * before that.
      */
     private ScreenSize computeScreenSize(Context context) {
         ScreenSize screenSize;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
             Point point = new Point();
