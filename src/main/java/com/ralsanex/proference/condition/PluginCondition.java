@@ -82,10 +82,8 @@ public class PluginCondition extends BaseEntity implements Condition2 {
         //Block for receiver..
         synchronized (lockObject) {
             try {
-                // Waits at most 5 seconds. If the receiver notifies before this wait begins, the
-                // notify is lost and the call waits the full timeout, unless results[0] is already
-                // set.
-                lockObject.wait(5000);
+                // Waits at most 5 seconds, unless the receiver already answered before this wait.
+                if (null == results[0]) lockObject.wait(5000);
             } catch (final InterruptedException e) {
                 ProferenceLog.error("Interrupted - assuming shutdown");
                 return false;

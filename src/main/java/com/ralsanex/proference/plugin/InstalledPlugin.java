@@ -79,7 +79,7 @@ public class InstalledPlugin extends BaseEntity
       Drawable icon = null;
       // The weak reference can be cleared by the garbage collector, in which case the icon is
       // looked up and loaded again.
-      if (iconRef == null || iconRef.get() == null)
+      if (iconRef == null || (icon = iconRef.get()) == null)
       {
          ProferenceLog.debug("Loading plugin icon");
          
@@ -108,7 +108,7 @@ public class InstalledPlugin extends BaseEntity
          ProferenceLog.debug("Icon loaded in " + (System.currentTimeMillis() - start) + " ms");
       }
       
-      return iconRef.get();
+      return icon;
    }
    
    public final String getPackageName()

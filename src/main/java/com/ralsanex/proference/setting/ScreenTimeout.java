@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.provider.Settings;
 import android.provider.Settings.SettingNotFoundException;
-import android.text.format.DateFormat;
 
 import com.ralsanex.proference.R;
 import com.ralsanex.proference.setting.dialog.ScreenTimeoutItem;
@@ -103,7 +102,7 @@ public class ScreenTimeout extends AbstractSetting {
 		final Integer 値 = (Integer)getValue();
 		// The value is formatted as a time in milliseconds. For example, 90000 gives "1m 30s";
 		// whole hours drop out of the text.
-		return DateFormat.format("m'm 'ss's'", 値).toString();
+		return String.format("%dm %02ds", 値 / 60000 % 60, 値 / 1000 % 60);
 	}
 
 }

@@ -180,17 +180,22 @@ public class SettingManager  {
 
 		
 		// Block the Wifi and Bluetooth monitors whilst the settings are applied
+		boolean wifiLocked = false;
 		try {
 			
 			// If a lock times out, this only reports an issue and goes on without that lock. The
 			// finally block still releases both locks.
 			KeyedLock.acquire(MonitorType.Wifi);
+			wifiLocked = true;
 			KeyedLock.acquire(MonitorType.Bluetooth);
 
 		} catch (InterruptedException e1) {
 			
-			// Just assume that we're closing and ignore.
+			// Just assume that we're closing and ignore, after releasing a Wifi lock already taken.
 			ProferenceLog.error("Interrupted whilst trying to acquire locks - assuming closing (doing nothing)");
+			if(wifiLocked) {
+				KeyedLock.release(MonitorType.Wifi);
+			}
 			return;
 	
 		} catch (LockTimeoutException lte) {

@@ -163,6 +163,7 @@ public class Wallpaper extends AbstractSetting {
 
 			if (fis != null) {
 				bitmap = BitmapFactory.decodeStream(fis);
+				fis.close();
 
 				if (bitmap == null) {
 					throw new SettingException("Could not convert " + resuri);

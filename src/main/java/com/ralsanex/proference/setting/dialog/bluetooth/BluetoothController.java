@@ -171,10 +171,8 @@ public class BluetoothController {
 					break;
 	
 				} catch(SettingException e) {
-					// i is the attempt that just failed, so the logged number is one higher than
-					// the failed attempt.
-					int nextAttempt = i + 1;
-					ProferenceLog.debug("Attempt " + nextAttempt + " failed - waiting to retry");
+					// i is the attempt that just failed.
+					ProferenceLog.debug("Attempt " + i + " failed - waiting to retry");
 					try {
 						Thread.sleep(3000);
 					} catch(InterruptedException ie) {
@@ -246,9 +244,9 @@ public class BluetoothController {
     			
     			try {
 	    			synchronized(lock) {
-	    				// Waits at most 5 s. If the notify comes before this wait starts, the full
-	    				// timeout is used, and null may still be returned.
-	    				lock.wait(5000);
+	    				// Waits at most 5 s, unless the fetcher already ran; null may still be
+	    				// returned.
+	    				if(adapter == null) lock.wait(5000);
 	    			}
     			} catch(InterruptedException e) {
     				throw new SettingException("Interrupted whilst waiting to get BT adapter");
