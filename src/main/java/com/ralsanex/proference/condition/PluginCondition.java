@@ -14,12 +14,14 @@ import android.widget.TextView;
 import com.ralsanex.proference.ProferenceApplication;
 import com.ralsanex.proference.ProferenceLog;
 import com.ralsanex.proference.R;
+import com.ralsanex.proference.condition.dialog.PluginConditionEditor;
 import com.ralsanex.proference.location.Location;
 import com.ralsanex.proference.plugin.InstalledPlugin;
 import com.ralsanex.proference.state.DeviceState;
 import com.ralsanex.proference.storage.BaseEntity;
 import com.ralsanex.proference.ui.DrawableImageSource;
 import com.ralsanex.proference.ui.Origin;
+import com.ralsanex.proference.ui.RuleOption;
 
 import java.util.List;
 
@@ -80,10 +82,8 @@ public class PluginCondition extends BaseEntity implements Condition2 {
         //Block for receiver..
         synchronized (lockObject) {
             try {
-                // Waits at most 5 seconds. If the receiver notifies before this wait begins, the
-                // notify is lost and the call waits the full timeout, unless results[0] is already
-                // set.
-                lockObject.wait(5000);
+                // Waits at most 5 seconds, unless the receiver already answered before this wait.
+                if (null == results[0]) lockObject.wait(5000);
             } catch (final InterruptedException e) {
                 ProferenceLog.error("Interrupted - assuming shutdown");
                 return false;
@@ -98,6 +98,13 @@ public class PluginCondition extends BaseEntity implements Condition2 {
         }
         
         return satisfied;
+    }
+
+    /**
+     * Not static: the editor opened for this condition is the one of its own plugin, which may be null.
+     */
+    public final RuleOption getConfigurator() {
+        return new PluginConditionEditor(plugin);
     }
 
     public final InstalledPlugin getPlugin() {
