@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 11: a rule holding every condition kind is saved through the app's store and read back after a restart of it. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +95,31 @@ public class ConditionStorageTest {
 
         assertEquals(1, reloaded.size());
         assertEquals(signatures(app, rule.getConditions()), signatures(app, ((Rule) reloaded.get(0)).getConditions()));
+    }
+
+    /** A location condition and its location's cells keep their stored ids when loaded, and so through a re-save (a cell added). */
+    @Test
+    public void aLoadedLocationConditionAndItsCellsKeepTheirIds() {
+        Location gym = new Location("Gym");
+        gym.getCells().add(new Cell(2002, 20));
+        ProferenceApplication.getStore().save(gym);
+        Rule rule = new Rule(1);
+        rule.setName("Gym");
+        rule.addCondition(new InLocationCondition(gym));
+        ProferenceApplication.getStore().save(rule);
+
+        ProferenceApplication.flushStore();
+        InLocationCondition loaded = (InLocationCondition) ((Rule) ProferenceApplication.getStore().findAll(Rule.class).get(0)).getConditions().get(0);
+        Location place = loaded.getLocation();
+        long cellId = ((Cell) place.getCells().get(0)).getId();
+        assertTrue(loaded.getId() > 0 && cellId > 0);
+        place.getCells().add(new Cell(2003, 20));
+        ProferenceApplication.getStore().saveAll(place);
+
+        ProferenceApplication.flushStore();
+        Location reloaded = (Location) ProferenceApplication.getStore().findById(place.getId(), Location.class);
+        assertEquals(2, reloaded.getCells().size());
+        assertEquals(cellId, ((Cell) reloaded.getCells().get(0)).getId());
     }
 
     /** What a condition means: its kind, its description, the values its description leaves out, and its children. */

@@ -72,6 +72,7 @@ public class SettingStorageTest {
             assertEquals(settings[i].getClass(), setting.getClass());
             assertEquals(settings[i].getClass().getSimpleName(), settings[i].getValue(), setting.getValue());
             assertEquals("the rule's priority, which activating the setting needs", 2, setting.getPriority());
+            assertTrue(settings[i].getClass().getSimpleName() + " keeps its stored id", setting.getId() > 0);
         }
         AtomicSyncSetting sync = (AtomicSyncSetting) reloaded.get(settings.length - 1);
         AccountSyncDescriptor account = (AccountSyncDescriptor) sync.getValue();

@@ -34,6 +34,7 @@ public final class CellConverter implements Serialiser {
 		if(node.hasChildren()) throw new IllegalStateException();
 		
 		final Cell cell = new Cell();
+		cell.setId(node.getId());
 		
 		for(final Iterator i=node.getProperties().iterator(); i.hasNext();) {
 			final NameValue property = (NameValue) i.next();

@@ -67,9 +67,9 @@ final public class InLocationConditionSerialiser implements Serialiser<Object>
 		}
 
 		InLocationCondition condition = new InLocationCondition();
+		condition.setId( objectTree.getId() );
 
-		// Only the first property is read and its key is not checked. The condition's own ID is
-		// never restored from the node.
+		// Only the first property is read and its key is not checked.
 		final NameValue nv = objectTree.getProperties().get(0);
 	    final int locationId = Integer.parseInt( nv.value );
     	final DataStore store = ProferenceApplication.getStore();

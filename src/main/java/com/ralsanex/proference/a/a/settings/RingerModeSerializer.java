@@ -34,11 +34,13 @@ public final class RingerModeSerializer implements Serialiser
 	public final Object deserialise(ObjectNode obj, Context context)
 	{
 		// Only the first property is read and its key is not checked, so the ringer value must be
-		// written first; the stored id is not restored.
+		// written first.
 		if (!obj.hasProperties())
 			throw new IllegalStateException(obj.getObjectClass() + " has to have properties");
 
 		String value = ((NameValue) obj.getProperties().get(0)).value;
-		return new RingerMode(Integer.parseInt(value));
+		RingerMode mode = new RingerMode(Integer.parseInt(value));
+		mode.setId(obj.getId());
+		return mode;
 	}
 }
