@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -81,6 +82,18 @@ public class BackupTest {
         out.close();
         Robolectric.buildActivity(RulesActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(bad))).setup();
         assertEquals("Restore failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(3, ProferenceApplication.getStore().findAll(Location.class).size());
+    }
+
+    /** After a restore the cache starts over: one location looked up by id, then all of them are read, not just that one. */
+    @Test
+    public void afterARestoreAllLocationsAreReadAgain() throws Exception {
+        File saved = new File(TestSupport.app().getCacheDir(), "saved.sqlite");
+        copyDatabaseTo(saved);
+        List locations = ProferenceApplication.getStore().findAll(Location.class);
+        assertEquals(3, locations.size());
+        assertTrue(ProferenceApplication.getStore().restore(saved.getAbsolutePath()));
+        ProferenceApplication.getStore().findById(((Location) locations.get(0)).getId(), Location.class);
         assertEquals(3, ProferenceApplication.getStore().findAll(Location.class).size());
     }
 

@@ -198,6 +198,7 @@ public final class CachingDataStore implements DataStore {
 
         // don't forget to invalidate the cache!
         cachedEntities.clear();
+        completeClasses.clear();
         ProferenceLog.debug("Cache cleared for restore");
 
         return delegate.restore(backupName);
