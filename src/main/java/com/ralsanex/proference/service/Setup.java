@@ -31,6 +31,7 @@ final class Setup extends GuardedTask {
     public final void doWork() throws InterruptedException {
         KeyedLock.acquire(MonitorType.Service);
         if (this.service.state == ServiceState2.UP) {
+            KeyedLock.release(MonitorType.Service);
             throw new IllegalStateException("Already setup - cannot setup again");
         }
         try {

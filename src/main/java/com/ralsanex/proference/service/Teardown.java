@@ -27,6 +27,7 @@ final class Teardown extends GuardedTask {
     public final void doWork() throws SettingException, InterruptedException {
         KeyedLock.acquire(MonitorType.Service);
         if (service.state == ServiceState2.DOWN) {
+            KeyedLock.release(MonitorType.Service);
             throw new IllegalStateException("Not setup - cannot tear down");
         }
         service.state = ServiceState2.GOING_DOWN;
