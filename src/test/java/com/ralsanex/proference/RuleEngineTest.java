@@ -156,6 +156,30 @@ public class RuleEngineTest {
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 
+    /** Undoing every rule (the service's teardown) waits for a state change still running on the engine. */
+    @Test
+    public void rollbackAllWaitsForARunningStateChange() throws Exception {
+        RuleEngine engine = new RuleEngine(Arrays.asList(
+            ringerRule("Headset", 1, AudioManager.RINGER_MODE_SILENT, new HeadsetCondition(Boolean.TRUE, null))), app);
+        change(engine, "headset", true);
+        Thread teardown = new Thread(() -> {
+            try {
+                engine.rollbackAll(DeviceState.getInstance(), app);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        synchronized (engine) { // as handleStateChange holds it
+            teardown.start();
+            for (int i = 0; i < 100 && teardown.getState() != Thread.State.BLOCKED; i++) {
+                Thread.sleep(20);
+            }
+            assertEquals(Thread.State.BLOCKED, teardown.getState());
+        }
+        teardown.join(10000);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
     private void change(RuleEngine engine, String changed, boolean value) throws Exception {
         if ("mic".equals(changed)) {
             DeviceState.getInstance().setPendingMic(value);

@@ -47,8 +47,6 @@ import java.util.concurrent.TimeUnit;
 public final class RuleEngine
 {
 	private boolean paused;
-	
-	private final Object lock = new Object();
 
 	/** the {@link Context} within which this RuleEngine runs */
 	private final Context context;
@@ -569,9 +567,8 @@ public final class RuleEngine
 	 */
 	public final void rollbackAll(DeviceState state, Context ctx) throws SettingException
 	{
-		// This uses a separate lock, not the engine's own monitor, so it does not wait for
-		// handleStateChange or a delayed apply.
-		synchronized(lock)
+		// Holds the engine's own monitor, so it waits for handleStateChange or a delayed apply.
+		synchronized(this)
 		{
 			if (scheduledFutures.size() > 0)
 				ProferenceLog.debug("Cancelling " + scheduledFutures.size() + " delayed Rule applies");
