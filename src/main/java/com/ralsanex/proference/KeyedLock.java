@@ -61,7 +61,7 @@ public class KeyedLock
 				owners.put(type, Thread.currentThread());
 				return;
 			}
-			else if (waiters.get(type).held && !waiters.get(type).condition.await(60, TimeUnit.SECONDS)) {
+			else if (waiters.get(type).held && !awaitRelease(waiters.get(type))) {
 				
 				/**
 				 * So, the lock is already held by someone else.
@@ -111,6 +111,22 @@ public class KeyedLock
 	}
 	
 	/**
+	 * Waits until the key is free, at most 60 secs in all, waiting again after a wakeup that finds
+	 * it still held (taken first by another thread, or spurious). False when the time ran out.
+	 */
+	private static boolean awaitRelease(LockWaiter waiter) throws InterruptedException
+	{
+		long nanos = TimeUnit.SECONDS.toNanos(60);
+		while (waiter.held) {
+			if (nanos <= 0) {
+				return false;
+			}
+			nanos = waiter.condition.awaitNanos(nanos);
+		}
+		return true;
+	}
+	
+	/**
 	 * Release a particular lock.
 	 * @param type  Monitor type.
 	 */
@@ -120,17 +136,21 @@ public class KeyedLock
 			throw new IllegalArgumentException();
 		}
 		
-		// Fails for a key that has never been acquired. Releasing a key that is not held still
-		// succeeds.
-		if (!waiters.containsKey(type)) {
-			throw new IllegalStateException();
-		} 
-		else {
-			lock.lock();
-			owners.remove(type);
-			// Only one waiter is signalled per release.
-			waiters.get(type).held = false;
-			waiters.get(type).condition.signal();
+		lock.lock();
+		try {
+			// Fails for a key that has never been acquired. Releasing a key that is not held still
+			// succeeds.
+			if (!waiters.containsKey(type)) {
+				throw new IllegalStateException();
+			} 
+			else {
+				owners.remove(type);
+				// Only one waiter is signalled per release.
+				waiters.get(type).held = false;
+				waiters.get(type).condition.signal();
+			}
+		}
+		finally {
 			lock.unlock();
 		}
 	}

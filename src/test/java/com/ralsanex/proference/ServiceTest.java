@@ -169,6 +169,33 @@ public class ServiceTest {
     }
 
     /** Delivers the service notification's action titled title to the service, as the system does. */
+    /** A waiter that is woken but finds the key taken again by another thread waits on for it rather than failing. */
+    @Test
+    public void aLockWaiterThatLosesTheKeyWaitsAgain() throws Exception {
+        final com.ralsanex.proference.MonitorType key = com.ralsanex.proference.MonitorType.Tick;
+        final Throwable[] failed = new Throwable[1];
+        KeyedLock.acquire(key);
+        Thread waiter = new Thread(() -> {
+            try {
+                KeyedLock.acquire(key);
+                KeyedLock.release(key);
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        waiter.start();
+        TestSupport.waitFor(() -> waiter.getState() == Thread.State.TIMED_WAITING);
+        KeyedLock.lock.lock(); // the key is released and taken again before the waiter wakes
+        KeyedLock.release(key);
+        KeyedLock.acquire(key);
+        KeyedLock.lock.unlock();
+        Thread.sleep(200);
+        KeyedLock.release(key);
+        waiter.join(10000);
+        assertNull(failed[0]);
+        assertFalse(waiter.isAlive());
+    }
+
     private static void tap(Service service, NotificationManager notifications, String title) {
         for (Notification.Action action : shadowOf(notifications).getNotification(1025).actions)
             if (title.equals(action.title.toString()))
