@@ -57,7 +57,7 @@ public final class FileLogger implements LogSink
 	// ======================================================================
 	
 	@Override
-	public final void close() {
+	public final synchronized void close() {
 		
 		// Pending lines are written before the writer is closed.
 		purge();

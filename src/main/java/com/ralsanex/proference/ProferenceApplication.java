@@ -70,8 +70,10 @@ public class ProferenceApplication extends Application
 				
 	     super.onTerminate();
 
-	     // Detaches through the outermost wrapper.
-	     store.detach(getApplicationContext());
+	     // Detaches through the outermost wrapper; flushStore may have detached it already.
+	     if (store != null) {
+	    	 store.detach(getApplicationContext());
+	     }
 	     
 	     ProferenceLog.info("Application ended - store teardown complete");
 	}

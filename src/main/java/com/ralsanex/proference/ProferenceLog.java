@@ -36,6 +36,9 @@ public final class ProferenceLog {
 		enabled = enable;
 		if (enabled) {
 			Log.i("Proference", "Logging turned on");
+			if (sink != null) {
+				sink.close();
+			}
 			sink = new FileLogger();
 		} else {
 			Log.i("Proference", "Logging turned off");

@@ -35,14 +35,13 @@ public final class DatabaseMigrations {
 
 		// ScreenLock has been removed: delete its properties, then its objects
 		final int deleted = db.delete("prop", "foreignKey IN (SELECT id FROM object WHERE class=?)", new String[] { "com.ralsanex.proference.setting.ScreenLock" });
-    	// ScreenLock objects that have no properties are never deleted, because object deletion
-    	// only runs when some property was deleted.
+    	// ScreenLock objects that have no properties are deleted as well.
     	if(deleted > 0) {
 			ProferenceLog.info("Deleted " + deleted + " ScreenLock properties - now deleting their Objects");
 			final int deletedObjects = db.delete("object", "class=?", new String[] { "com.ralsanex.proference.setting.ScreenLock" });
 			ProferenceLog.info("Deleted : " + deletedObjects + " ScreenLocks");
     	} else {
-    		ProferenceLog.info("No ScreenLocks to delete");
+    		ProferenceLog.info("No ScreenLock properties - deleted " + db.delete("object", "class=?", new String[] { "com.ralsanex.proference.setting.ScreenLock" }) + " ScreenLocks");
     	}
     }
 

@@ -158,7 +158,7 @@ public class SqliteStore  implements DataStore {
 
 	@Override
 	public final synchronized Identifiable findById(final long uid, final Class clazz) {
-		if (uid == -1) {
+		if (uid < 1) {
 			throw new IllegalArgumentException("UID must be > 0: " + uid);
 		}
 		final SQLiteDatabase db = helper.getReadableDatabase();
