@@ -134,9 +134,9 @@ public final class FileLogger implements LogSink
 		            // The number is zero-padded to three digits. For example, 7 becomes
 		            // log.txt.007.zip.
 		            final FileOutputStream outStream =  new FileOutputStream(LOG_FILE.getAbsolutePath() + "." + (++nextNum > 99 ? String.valueOf(nextNum) : nextNum > 9 ? "0" + nextNum : "00" + nextNum) + ".zip");
-		        	final ZipOutputStream zipStream = new ZipOutputStream(outStream);
+		        	try (final ZipOutputStream zipStream = new ZipOutputStream(outStream);
 
-		        	final FileInputStream inStream = new FileInputStream(LOG_FILE);
+		        	final FileInputStream inStream = new FileInputStream(LOG_FILE)) {
 
 		            zipStream.putNextEntry(new ZipEntry(LOG_FILE.getName()));
 
@@ -148,6 +148,7 @@ public final class FileLogger implements LogSink
 
 		            zipStream.close();
 		            inStream.close();
+		        	}
 	            }
 	            catch (IOException e) {
             		// A failed archive leaves the writer null, so later purges only log an error.
