@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TimePicker;
 
+import com.ralsanex.proference.condition.AND;
 import com.ralsanex.proference.condition.Condition2;
 import com.ralsanex.proference.condition.InLocationCondition;
 import com.ralsanex.proference.condition.NOT;
@@ -126,7 +127,7 @@ public class LocationsTest {
 
     /**
      * After a restart the rules are loaded before the drawer's locations, so they hold copies: an added cell and a
-     * rename must still reach them, and deleting the location drops the conditions that use it (direct, NOT, OR).
+     * rename must still reach them, and deleting the location drops the conditions that use it (direct, NOT, OR, AND).
      */
     @Test
     public void locationEditsReachTheRulesThatUseIt() throws Exception {
@@ -136,7 +137,9 @@ public class LocationsTest {
         OR or = new OR();
         or.addCondition(new InLocationCondition(stored("Home")));
         or.addCondition(new InLocationCondition(stored("Work")));
-        save("or", or);
+        AND and = new AND();
+        and.addChild(new InLocationCondition(stored("Home")));
+        save("or", or, and);
         ProferenceApplication.flushStore();
 
         RulesActivity activity = Robolectric.buildActivity(RulesActivity.class).setup().get();
@@ -155,13 +158,15 @@ public class LocationsTest {
         ProferenceApplication.flushStore();
         assertTrue(storedRule("direct").getConditions().isEmpty());
         assertTrue(storedRule("not").getConditions().isEmpty());
-        assertEquals("[OR [InLocationCondition [" + stored("Work") + "]]]", storedRule("or").getConditions().toString());
+        assertEquals("[OR [InLocationCondition [" + stored("Work") + "]], AND []]", storedRule("or").getConditions().toString());
     }
 
-    private static void save(String name, Condition2 condition) {
+    private static void save(String name, Condition2... conditions) {
         Rule rule = new Rule(1);
         rule.setName(name);
-        rule.addCondition(condition);
+        for (Condition2 condition : conditions) {
+            rule.addCondition(condition);
+        }
         ProferenceApplication.getStore().save(rule);
     }
 

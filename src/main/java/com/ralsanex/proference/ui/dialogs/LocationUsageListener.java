@@ -4,9 +4,9 @@ import android.view.MenuItem;
 
 import com.ralsanex.proference.ProferenceApplication;
 import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.ConditionContainer;
 import com.ralsanex.proference.condition.InLocationCondition;
 import com.ralsanex.proference.condition.NOT;
-import com.ralsanex.proference.condition.OR;
 import com.ralsanex.proference.rule.Rule;
 import com.ralsanex.proference.ui.RulesActivity;
 
@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Delete menu action: finds the Rules that use the location, directly, through a NOT or through
- * an OR, then asks to confirm with dialog 4, which lists them.
+ * an OR or AND, then asks to confirm with dialog 4, which lists them.
  */
 final class LocationUsageListener implements MenuItem.OnMenuItemClickListener {
 
@@ -36,8 +36,8 @@ final class LocationUsageListener implements MenuItem.OnMenuItemClickListener {
         for (final Rule r : (List<Rule>) ProferenceApplication.getStore().findAll(Rule.class)) {
             for (final Condition2 c : (List<Condition2>) r.getConditions()) {
                 boolean uses = usesLocation(c) || (c instanceof NOT && usesLocation(((NOT) c).getCondition()));
-                if (c instanceof OR) {
-                    for (final Condition2 inner : ((OR) c).getConditions()) {
+                if (c instanceof ConditionContainer) {
+                    for (final Condition2 inner : ((ConditionContainer) c).getChildren()) {
                         uses |= usesLocation(inner);
                     }
                 }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 import com.ralsanex.proference.ProferenceApplication;
 import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.ConditionContainer;
 import com.ralsanex.proference.condition.InLocationCondition;
 import com.ralsanex.proference.condition.NOT;
-import com.ralsanex.proference.condition.OR;
 import com.ralsanex.proference.location.Location;
 import com.ralsanex.proference.rule.Rule;
 
@@ -49,9 +49,9 @@ final class RemoveLocationListener implements DialogInterface.OnClickListener {
                             items.add(new RuleNotUsageRunnable(r, not));
                         }
                     }
-                } else if (c instanceof OR) {
-                    final OR or = (OR) c;
-                    final List<Condition2> inners = or.getConditions();
+                } else if (c instanceof ConditionContainer) {
+                    final ConditionContainer or = (ConditionContainer) c;
+                    final List<Condition2> inners = or.getChildren();
                     for (final Condition2 inner : inners) {
                         if (inner instanceof InLocationCondition) {
                             final InLocationCondition inLoc = (InLocationCondition) inner;

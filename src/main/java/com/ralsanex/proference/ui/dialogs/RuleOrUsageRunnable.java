@@ -2,18 +2,18 @@ package com.ralsanex.proference.ui.dialogs;
 
 import com.ralsanex.proference.ProferenceLog;
 import com.ralsanex.proference.condition.Condition2;
-import com.ralsanex.proference.condition.OR;
+import com.ralsanex.proference.condition.ConditionContainer;
 import com.ralsanex.proference.rule.Rule;
 
 /**
- * Removes the condition from the OR holding it rather than from the rule.
+ * Removes the condition from the OR (or AND) holding it rather than from the rule.
  */
 final class RuleOrUsageRunnable implements Runnable {
     private final Rule rule;
-    private final OR or;
+    private final ConditionContainer or;
     private final Condition2 condition;
     
-    RuleOrUsageRunnable(Rule rule, OR or, Condition2 condition) {
+    RuleOrUsageRunnable(Rule rule, ConditionContainer or, Condition2 condition) {
         this.rule = rule;
         this.or = or;
         this.condition = condition;
@@ -21,8 +21,8 @@ final class RuleOrUsageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ProferenceLog.debug("Rule '" + rule.getName() + "' uses it through a OR");
-        or.removeCondition(condition);
+        ProferenceLog.debug("Rule '" + rule.getName() + "' uses it through a " + or.getClass().getSimpleName());
+        or.removeChild(condition);
     }
 
 }
