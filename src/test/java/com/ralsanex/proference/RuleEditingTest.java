@@ -16,7 +16,6 @@ import com.ralsanex.proference.condition.ScreenOnCondition;
 import com.ralsanex.proference.rule.Rule;
 import com.ralsanex.proference.rule.RuleOverride;
 import com.ralsanex.proference.storage.DataStore;
-import com.ralsanex.proference.action.editor.TtsActionType;
 import com.ralsanex.proference.ui.RuleEditorActivity;
 import com.ralsanex.proference.ui.RuleOption;
 import com.ralsanex.proference.ui.RulesActivity;
@@ -77,7 +76,7 @@ public class RuleEditingTest {
         ((Spinner) editor.findViewById(R.id.delaySpn)).setSelection(2);
         TestSupport.settle(0);
         pick(editor, 1, ScreenOnCondition.class);
-        AlertDialog tts = pick(editor, 0, TtsActionType.class);
+        AlertDialog tts = pick(editor, 0, TtsAction.class);
         ((EditText) shadowOf(tts).getView()).setText("hello");
         tts.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.settle(0);
