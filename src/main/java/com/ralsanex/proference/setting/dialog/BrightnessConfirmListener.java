@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 
 import com.ralsanex.proference.setting.Brightness;
 
-final class BrightnessConfirmListener implements DialogInterface.OnClickListener
+final class BrightnessConfirmListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener
 {
 	BrightnessConfirmListener(BrightnessItem item, CheckBox checkbox, SeekBar seekBar,
 			Context context, float originalBrightness) {
@@ -41,7 +41,13 @@ final class BrightnessConfirmListener implements DialogInterface.OnClickListener
 					Brightness.clampBrightness(seekBar.getProgress())));
 		}
 		
-		// now set the brightness to what we had before we showed the dialog
+		onCancel(dialog);
+	}
+
+	/** Cancelled or confirmed: set the brightness to what we had before we showed the dialog. */
+	@Override
+	public void onCancel(DialogInterface dialog)
+	{
 		Activity act = (Activity) context;
 		android.view.WindowManager.LayoutParams lp = act.getWindow().getAttributes();
 		lp.screenBrightness = originalBrightness;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -54,7 +53,7 @@ public final class BrightnessItem extends SettingConfigurator {
 	}
 	
 	@Override
-	public Dialog createDialog(int requestCode, final Context c)
+	public Dialog createDialog(int requestCode, Context c)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(c);
         builder.setTitle(c.getString(R.string.brightness_help));
@@ -64,9 +63,9 @@ public final class BrightnessItem extends SettingConfigurator {
         View dialogView = inflater.inflate(R.layout.brightness_cfg_dialog, null);
         builder.setView(dialogView);
         
-        // Captured before the dialog opens so the confirm and cancel listeners can restore it after
-        // the live preview changes the window.
-        final float originalBrightness = ((Activity) c).getWindow().getAttributes().screenBrightness;
+        // Captured before the dialog opens so the confirm listener can restore it, on OK or on
+        // cancel, after the live preview changes the window.
+        float originalBrightness = ((Activity) c).getWindow().getAttributes().screenBrightness;
         
         SeekBar seek = (SeekBar)dialogView.findViewById(R.id.seekBar);
         CheckBox check = (CheckBox)dialogView.findViewById(R.id.autoChk);
@@ -77,15 +76,9 @@ public final class BrightnessItem extends SettingConfigurator {
         // context is an Activity.
         seek.setOnSeekBarChangeListener(new BrightnessSeekListener(this, c));
                         
-        builder.setPositiveButton(c.getString(R.string.ok), 
-        		new BrightnessConfirmListener(this, check, seek, c, originalBrightness));
-        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            public void onCancel(DialogInterface dialog) {
-                android.view.WindowManager.LayoutParams lp = ((Activity) c).getWindow().getAttributes();
-                lp.screenBrightness = originalBrightness;
-                ((Activity) c).getWindow().setAttributes(lp);
-            }
-        });
+        BrightnessConfirmListener confirmListener = new BrightnessConfirmListener(this, check, seek, c, originalBrightness);
+        builder.setPositiveButton(c.getString(R.string.ok), confirmListener);
+        builder.setOnCancelListener(confirmListener);
         return builder.create();
 	}
 }
