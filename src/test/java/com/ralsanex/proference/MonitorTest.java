@@ -91,7 +91,7 @@ public class MonitorTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true));
         assertEquals("[screenOn, airplaneMode]", announced().toString());
-        assertEquals(false, state.isScreenOn2());
+        assertEquals(false, state.isScreenOn());
         assertEquals(true, state.isAirplaneMode());
     }
 

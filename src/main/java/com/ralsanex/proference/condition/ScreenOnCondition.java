@@ -18,7 +18,7 @@ public class ScreenOnCondition extends BaseCondition {
     @Override
     public final boolean accept(final DeviceState state) {
         // Reads the state snapshot only, so the result is as current as the last state update.
-        return state.isScreenOn2();
+        return state.isScreenOn();
     }
 
     @Override

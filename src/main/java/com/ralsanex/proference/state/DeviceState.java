@@ -276,7 +276,7 @@ public final class DeviceState {
         return this.roaming;
     }
 
-    public final boolean isScreenOn2() {
+    public final boolean isScreenOn() {
         return this.screenOn;
     }
 

@@ -13,7 +13,7 @@ public final class ScreenMonitor extends BroadcastReceiver {
     public final void onReceive(final Context context, final Intent intent) {
         final boolean screenOn = Intent.ACTION_SCREEN_ON.equals(intent.getAction());
         final DeviceState state = DeviceState.getInstance();
-        if (state.isScreenOn2() != screenOn) {
+        if (state.isScreenOn() != screenOn) {
             state.setPendingScreenOn(screenOn);
             context.sendBroadcast(new Intent("profCom_STATE_CHANGE").putExtra("changed", "screenOn"));
         }
