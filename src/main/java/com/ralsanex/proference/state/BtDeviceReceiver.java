@@ -16,11 +16,11 @@ import com.ralsanex.proference.R;
  */
 final class BtDeviceReceiver extends BroadcastReceiver {
     private final Context context;
-    final BluetoothPoller outer;
+    final BluetoothPoller poller;
 
-    BtDeviceReceiver(final BluetoothPoller btPoller, final Context context) {
+    BtDeviceReceiver(final BluetoothPoller poller, final Context context) {
         super();
-        this.outer = btPoller;
+        this.poller = poller;
         this.context = context;
     }
 
@@ -34,9 +34,9 @@ final class BtDeviceReceiver extends BroadcastReceiver {
         // stored entry rather than added twice.
         final RemoteBtDevice remoteBtDevice = BluetoothPoller.parseDevice(intent);
         ProferenceLog.debug("Remote BT device discovered: " + remoteBtDevice);
-        if (outer.discoveredDevices.contains(remoteBtDevice)) {
+        if (poller.discoveredDevices.contains(remoteBtDevice)) {
             ProferenceLog.debug("Device already known - comparing");
-            for (Object exDevice : outer.discoveredDevices) {
+            for (Object exDevice : poller.discoveredDevices) {
                 if (exDevice.equals(remoteBtDevice)) {
                     ((RemoteBtDevice) exDevice).mergeFrom(remoteBtDevice);
                 }
@@ -54,7 +54,7 @@ final class BtDeviceReceiver extends BroadcastReceiver {
             }
             // Runs on the thread that delivers broadcasts while the scan thread waits; the set is
             // only read after the wait ends.
-            outer.discoveredDevices.add(remoteBtDevice);
+            poller.discoveredDevices.add(remoteBtDevice);
         }
     }
 }

@@ -12,11 +12,11 @@ import com.ralsanex.proference.ProferenceLog;
  */
 final class BtDiscoveryReceiver extends BroadcastReceiver {
     private final Context context;
-    final BluetoothPoller outer;
+    final BluetoothPoller poller;
 
     BtDiscoveryReceiver(BluetoothPoller poller, Context context) {
         super();
-        this.outer = poller;
+        this.poller = poller;
         this.context = context;
     }
 
@@ -30,20 +30,20 @@ final class BtDiscoveryReceiver extends BroadcastReceiver {
             ProferenceLog.info("BT disco finished");
             // Must be set before notifyAll so the woken scan reports completion rather than a
             // timeout.
-            outer.discoveryDone = true;
+            poller.discoveryDone = true;
             final DeviceState deviceState = DeviceState.getInstance();
-            ProferenceLog.debug("Scan complete - " + outer.discoveredDevices.size()
+            ProferenceLog.debug("Scan complete - " + poller.discoveredDevices.size()
                     + " devices discovered");
             // have discovered list - compare to tracked list
-            if (!BluetoothPoller.sameDevices(outer.discoveredDevices, deviceState.getNearbyBtDevices())) {
+            if (!BluetoothPoller.sameDevices(poller.discoveredDevices, deviceState.getNearbyBtDevices())) {
                 ProferenceLog.debug("Nearby BT devices changed - sending state change");
                 // Stops restoreBtState from turning Bluetooth off itself; the broadcast below
                 // carries the turn_off_bt request.
-                outer.turnOffDelayed = true;
+                poller.turnOffDelayed = true;
                 // The scan's own set is passed over, not a copy; the next scan replaces the field
                 // with a new set, so this one is left untouched.
-                deviceState.setPendingNearbyBt(outer.discoveredDevices);
-                if (!outer.btWasOn) {
+                deviceState.setPendingNearbyBt(poller.discoveredDevices);
+                if (!poller.btWasOn) {
                     ProferenceLog.debug("BT was originally off - requesting delayed turn-off");
                     this.context.sendBroadcast(new Intent("profCom_STATE_CHANGE")
                             .putExtra("changed", "nearby_bt")
@@ -58,10 +58,10 @@ final class BtDiscoveryReceiver extends BroadcastReceiver {
                 ProferenceLog.debug("Nearby BT devices the same");
             }
             // done scanning - waken parent so BT can now be disabled.
-            synchronized (outer.discoveryLock) {
+            synchronized (poller.discoveryLock) {
                 // Wakes the scan thread blocked in scanDevices so it can restore the Bluetooth
                 // state without waiting for the timeout.
-                outer.discoveryLock.notifyAll();
+                poller.discoveryLock.notifyAll();
             }
 
         } else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(intent.getAction())) {
