@@ -57,7 +57,7 @@ final class PollWorker extends GuardedTask {
                         // Sent whether the poll succeeded or failed, so listeners always see the
                         // end of each attempt.
                         appContext.sendBroadcast(new Intent("SCANNING_ENDED").putExtra("type",
-                                (CharSequence) owner.monitorType.getLabel()));
+                                owner.monitorType.getLabel()));
                     }
                     break;
                 } catch (final Exception e) {
@@ -86,7 +86,7 @@ final class PollWorker extends GuardedTask {
                     PollTask.hideScanning(appContext, owner.monitorType);
                 }
                 final long pollLength = System.currentTimeMillis() - startedAt;
-                ProferenceLog.debug(String.valueOf(owner.monitorType) + " poll took " + pollLength + "/ms");
+                ProferenceLog.debug(owner.monitorType + " poll took " + pollLength + "/ms");
             } finally {
                 // poll done - release the lock
                 // TODO: same wake lock object for all polls??
