@@ -87,7 +87,7 @@ public class BluetoothPoller extends PollTask {
 
     @Override
     public final boolean isSupported() {
-        return Build.VERSION.SDK_INT >= 5;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
     }
 
     /**

@@ -33,7 +33,7 @@ public final class CalendarPoller extends PollTask {
   static {
     // Authority depends on the platform: version 8 and later use com.android.calendar, and
     // Motorola devices override both.
-    if (Build.VERSION.SDK_INT >= 8) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
       calendarUri = "content://com.android.calendar";
     }
     if ("Motorola".equals(Build.MANUFACTURER)) {
@@ -61,7 +61,7 @@ public final class CalendarPoller extends PollTask {
 
     // get the calendars
     // ideally would only load those users had selected
-    if (Build.VERSION.SDK_INT > 13) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
       CalendarQuery.queryTitles(cr, eventTags, begintimeMillis, endTimeMillis);
     } else {
       queryCalendars(cr, eventTags, begintimeMillis, endTimeMillis);
