@@ -135,7 +135,7 @@ public final class PhoneStateMonitor extends PhoneStateListener implements Conte
      */
     private static String findLocationName(final Cell c, List allLocations) {
         for (Object l : allLocations) {
-            Location location = (com.ralsanex.proference.location.Location) l;
+            Location location = (Location) l;
             if (location.getCells().contains(c)) {
                 return location.getName();
             }
