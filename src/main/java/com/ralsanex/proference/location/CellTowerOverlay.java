@@ -63,20 +63,20 @@ public final class CellTowerOverlay extends ItemizedOverlay {
                 // The radius in meters is scaled at equator pixel density, which does not account
                 // for latitude.
                 final float metersP = projection.metersToEquatorPixels(radius);
-                final float lat = screenPoint.x;
-                final float lon = screenPoint.y;
+                final float x = screenPoint.x;
+                final float y = screenPoint.y;
 
-                final RectF cRect = new RectF(lat - metersP, lon - metersP, lat + metersP, lon
+                final RectF cRect = new RectF(x - metersP, y - metersP, x + metersP, y
                         + metersP);
-                final Paint p2 = new Paint();
-                p2.setStyle(Paint.Style.FILL_AND_STROKE);
-                p2.setColor(Color.BLUE);
-                p2.setStrokeWidth(1f);
-                p2.setAntiAlias(true);
+                final Paint paint = new Paint();
+                paint.setStyle(Paint.Style.FILL_AND_STROKE);
+                paint.setColor(Color.BLUE);
+                paint.setStrokeWidth(1f);
+                paint.setAntiAlias(true);
                 // Alpha 30 of 255 keeps the map visible beneath the circle.
-                p2.setAlpha(30);
+                paint.setAlpha(30);
 
-                canvas.drawOval(cRect, p2);
+                canvas.drawOval(cRect, paint);
 
             }
 
