@@ -66,14 +66,14 @@ public abstract class CellLocationListener extends PhoneStateListener {
 
         // Cells already seen by this listener are ignored, even if they were declined, so the user
         // is asked only once about each cell.
-        if (CellLocationListener.containsCell(cells, cell)) {
+        if (containsCell(cells, cell)) {
             ProferenceLog.debug("Cell " + cell + " has already been processed");
         } else if (-1 != cellId) {
             cells.add(cell);
             // Reloads the location before the check, because confirmations saved through the
             // service replace the stored copy.
             reloadLocation();
-            if (!CellLocationListener.containsCell(location.getCells(), cell)) {
+            if (!containsCell(location.getCells(), cell)) {
                 ProferenceLog.debug("New cell connected: " + cell);
                 handleNewCell(cell);
             } else {

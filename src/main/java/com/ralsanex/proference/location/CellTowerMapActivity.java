@@ -66,8 +66,7 @@ public class CellTowerMapActivity extends MapActivity {
         final Drawable drawable = this.getResources().getDrawable(R.drawable.location);
 
         // GeoPoint takes microdegrees as ints; for example, latitude 51.5 becomes 51500000.
-        final GeoPoint point = new GeoPoint(new Double(latitude * 1e6).intValue(), new Double(
-                longitude * 1e6).intValue());
+        final GeoPoint point = new GeoPoint((int) (latitude * 1e6), (int) (longitude * 1e6));
         final CellTowerOverlayItem overlayItem = new CellTowerOverlayItem(point, range);
 
         final CellTowerOverlay itemizedOverlay = new CellTowerOverlay(drawable);

@@ -132,12 +132,10 @@ public class LocationRecorderService extends AbstractProferenceService {
                 if (timedListener.isTimeLimited()) {
                     ProferenceLog.debug("Recorder ended due to END TIME");
                     final int cellCount = timedListener.getRecordedCells().size();
-                    location.getName();
                     showFinishedNotification(cellCount, true);
                 } else {
                     ProferenceLog.debug("Recorded ended due to MAX");
                     final int cellCount = timedListener.getRecordedCells().size();
-                    location.getName();
                     showFinishedNotification(cellCount, false);
                 }
             }
