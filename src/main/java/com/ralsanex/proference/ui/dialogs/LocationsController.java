@@ -126,7 +126,7 @@ public class LocationsController {
             case 0:
                 builder = new AlertDialog.Builder(activity);
                 builder.setTitle(context.getString(R.string.locations_addCid));
-                builder.setItems(new String[0], new NoOpClickListener2());
+                builder.setItems(new String[0], new NoOpClickListener());
                 dialog = builder.create();
                 break;
             case 2:
@@ -141,7 +141,7 @@ public class LocationsController {
                 builder.setView(text);
                 builder.setNegativeButton(
                     activity.getString(R.string.cancel), 
-                    new NoOpClickListener3());
+                    new NoOpClickListener());
                
                 builder.setPositiveButton(
                     activity.getString(R.string.ok), 
@@ -151,7 +151,7 @@ public class LocationsController {
             case 3:
                 builder = new AlertDialog.Builder(activity);
                 builder.setTitle(context.getString(R.string.locations_unknown));
-                builder.setItems(new String[0], new NoOpClickListener4());
+                builder.setItems(new String[0], new NoOpClickListener());
                 dialog = builder.create();
                 break;
             case 4:
@@ -160,9 +160,9 @@ public class LocationsController {
                 builder.setTitle("asdf");
                 builder.setMessage("asdf");
                 builder.setNegativeButton(context.getString(R.string.cancel),
-                        new NoOpClickListener5());
+                        new NoOpClickListener());
                 builder.setPositiveButton(context.getString(R.string.ok),
-                        new NoOpClickListener6());
+                        new NoOpClickListener());
                 dialog = builder.create();
                 break;
             case 8:
@@ -186,7 +186,7 @@ public class LocationsController {
                 
                 builder.setPositiveButton(
                     context.getString(R.string.ok), 
-                    new NoOpClickListener7());
+                    new NoOpClickListener());
                 dialog = builder.create();
                 break;
             default:
