@@ -46,7 +46,7 @@ final class LocationContextMenuListener implements View.OnCreateContextMenuListe
         final MenuItem rename = contextMenu.add(R.string.locations_rename);
         rename.setOnMenuItemClickListener(new ShowDialog16Listener(this.activity));
         final MenuItem details = contextMenu.add(R.string.locations_details);
-        details.setOnMenuItemClickListener(new ShowDialog3Listener(this.activity));
+        details.setOnMenuItemClickListener(new ShowCellsDialogListener(this.activity));
     }
 
 }

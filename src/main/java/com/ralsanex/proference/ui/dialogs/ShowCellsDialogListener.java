@@ -6,10 +6,10 @@ import android.view.MenuItem;
 /**
  * Menu action that opens the activity's dialog with id 3 (the location's cells).
  */
-final class ShowDialog3Listener implements MenuItem.OnMenuItemClickListener {
+final class ShowCellsDialogListener implements MenuItem.OnMenuItemClickListener {
     final Activity activity;
 
-    ShowDialog3Listener(Activity activity) {
+    ShowCellsDialogListener(Activity activity) {
         this.activity = activity;
     }
 
