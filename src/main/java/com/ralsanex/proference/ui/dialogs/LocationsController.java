@@ -302,7 +302,7 @@ public class LocationsController {
             builder.setTitle(context.getString(R.string.fail));
             builder.setMessage(context.getString(R.string.locations_cell_not_found, e.getClass().getSimpleName(),
                     e.getMessage()));
-            builder.setPositiveButton(context.getString(R.string.ok), new DismissClickListener2(this));
+            builder.setPositiveButton(context.getString(R.string.ok), new CloseDialogListener(this));
             ProferenceLog.debug("Enabling user to add to a location from history");
             builder.setNeutralButton(R.string.locations_add_to_loc, new AddCellClickListener(this, cellId, cellType, activity));
             // Shown via the handler, not directly, so it runs on the handler's thread.

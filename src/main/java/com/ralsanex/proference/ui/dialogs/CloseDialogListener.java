@@ -2,11 +2,11 @@ package com.ralsanex.proference.ui.dialogs;
 
 import android.content.DialogInterface;
 
-final class DismissClickListener2 implements DialogInterface.OnClickListener {
+final class CloseDialogListener implements DialogInterface.OnClickListener {
 
     final LocationsController owner;
 
-    DismissClickListener2(final LocationsController controller){
+    CloseDialogListener(final LocationsController controller){
         super();
         this.owner = controller;
     }
