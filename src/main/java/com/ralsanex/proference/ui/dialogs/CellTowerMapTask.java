@@ -23,24 +23,22 @@ final class CellTowerMapTask implements Runnable {
 
 	final CellSelectionListener owner;
 
-	private final LocationsController owner2;
+	private final LocationsController controller;
 
 	CellTowerMapTask(final CellSelectionListener listener, final LocationsController controller,
 			final RulesActivity rules, final Cell cellToMap) {
 		super();
 		this.owner = listener;
-		this.owner2 = controller;
+		this.controller = controller;
 		this.activity = rules;
 		this.cell = cellToMap;
 	}
 
 	@Override
 	public final void run() {
-		final LocationsController controller = this.owner2;
-		final RulesActivity rules = this.activity;
 		final int cellId = this.cell.getCellId();
 		final int locAreaCode = this.cell.getLocationAreaCode();
-		final String locName = this.owner2.location.getName();
+		final String locName = this.controller.location.getName();
 		// Runs on a worker thread because fetching the location can block; the failure dialog is
 		// handed back to the UI thread to be shown.
 		try {
@@ -64,7 +62,7 @@ final class CellTowerMapTask implements Runnable {
 			// offer deleting the cell from the location
 			ProferenceLog.debug("Enabling user to delete cell from a location");
 			builder.setNeutralButton(R.string.locations_delete_cell,
-					new DeleteCellClickListener(controller, rules));
+					new DeleteCellClickListener(this.controller, this.activity));
 			// show the dialog
 			this.activity.runOnUiThread(new ShowDialogRunnable(builder));
 		}

@@ -42,9 +42,6 @@ final class TimedRecordListener implements DialogInterface.OnClickListener {
         gc.set(Calendar.HOUR_OF_DAY, hourRef.intValue());
         gc.set(Calendar.MINUTE, minuteRef.intValue());
 
-        final LocationsController controller = this.owner;
-        final RulesActivity rules = this.activity;
-
         // If the picked time is already past today, one day (86,400,000 ms) is added, so picking
         // 08:30 at 09:00 records until 08:30 tomorrow.
         if (gc.getTimeInMillis() - System.currentTimeMillis() < 0) {
@@ -58,15 +55,15 @@ final class TimedRecordListener implements DialogInterface.OnClickListener {
                 + format);
 
         final Intent i = new Intent(
-                "profCom_LOCATION_RECORD", null, rules,
+                "profCom_LOCATION_RECORD", null, this.activity,
                 LocationRecorderService.class);
         i.putExtra("uid",
-                controller.location.getId());
+                this.owner.location.getId());
         // The end time is passed as epoch milliseconds.
         i.putExtra("endTime", gc.getTime()
                 .getTime());
         i.putExtra("timed_auto_record", true);
-        rules.startService(i);
+        this.activity.startService(i);
     }
 
 }
