@@ -38,18 +38,17 @@ public final class LocationDialogs {
                 ListView listView = alertDialog.getListView();
                 listView.setAdapter(adapter);
                 
-                final LocationsController c = controller;
-                listView.setOnItemClickListener(new AssociateCellListener(adapter, c, activity,
+                listView.setOnItemClickListener(new AssociateCellListener(adapter, controller, activity,
                     context, dialog));
                 
                 break;
             // Dialog 1 lists the same locations but adds the current cell.
             case 1:
-                AlertDialog alertDialog2 = ((AlertDialog)dialog);
-                ListView listView2 = alertDialog2.getListView();
-                listView2.setAdapter(controller.adapter);
+                AlertDialog addCurrentCellDialog = ((AlertDialog)dialog);
+                ListView locationList = addCurrentCellDialog.getListView();
+                locationList.setAdapter(controller.adapter);
                 
-                listView2.setOnItemClickListener(new AssociateCurrentCellListener(controller, activity,
+                locationList.setOnItemClickListener(new AssociateCurrentCellListener(controller, activity,
                     context, dialog));
                 break;
             case 2:
@@ -63,8 +62,8 @@ public final class LocationDialogs {
                 // Without a selected location the dialog keeps its created title and empty list.
                 if (controller.location != null) {
                     // can be null
-                    AlertDialog dialog4 = (AlertDialog)dialog;
-                    dialog4.setTitle(context.getString(R.string.locations_cells_for,
+                    AlertDialog cellsDialog = (AlertDialog)dialog;
+                    cellsDialog.setTitle(context.getString(R.string.locations_cells_for,
                         controller.location.getName()));
                     // Rebuilt on every show, so changes to the location's cells show up.
                     LinkedList describables = new LinkedList();
@@ -73,16 +72,16 @@ public final class LocationDialogs {
                     }
                     DescribableListAdapter describableListAdapter = 
                         new DescribableListAdapter(activity, describables);
-                    ListView listView3 = dialog4.getListView();
-                    listView3.setAdapter(describableListAdapter);
-                    listView3.setOnItemClickListener(new CellSelectionListener(controller, dialog, activity));
+                    ListView cellList = cellsDialog.getListView();
+                    cellList.setAdapter(describableListAdapter);
+                    cellList.setOnItemClickListener(new CellSelectionListener(controller, dialog, activity));
                 }
                 break;
             case 4:
-                AlertDialog dialog5 = (AlertDialog)dialog;
+                AlertDialog deleteDialog = (AlertDialog)dialog;
                 // Dialog 4 needs location and affectedRules set before showing, or it throws
                 // NullPointerException.
-                dialog5.setTitle(context.getString(R.string.locations_confirm_delete,
+                deleteDialog.setTitle(context.getString(R.string.locations_confirm_delete,
                     controller.location.getName()));
                 StringBuilder affectedRuleNames = new StringBuilder();
                 for (Rule rule : controller.affectedRules) {
@@ -113,12 +112,12 @@ public final class LocationDialogs {
                     dialogMessage.append(" ");
                     dialogMessage.append(context.getString(R.string.locations_confirm_delete_addendum));
                 }
-                dialog5.setMessage(dialogMessage);
+                deleteDialog.setMessage(dialogMessage);
                 // Buttons are set here, replacing the placeholder listeners from createDialog.
-                dialog5.setButton(DialogInterface.BUTTON_NEGATIVE,
+                deleteDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                     context.getString(R.string.cancel),
                         new DismissDialogListener(activity, id));
-                dialog5.setButton(DialogInterface.BUTTON_POSITIVE,
+                deleteDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                     context.getString(R.string.ok), new RemoveLocationListener(controller));
                 break;
             case 16:
