@@ -44,10 +44,10 @@ final class LiveSettingsAdapter extends ArrayAdapter
          if (priorities.size() > 0)
          {
             // The top one is active, the others are overridden
-            AbstractSetting item0 = (AbstractSetting) priorities.get(0);
+            AbstractSetting active = (AbstractSetting) priorities.get(0);
             // Index 0 is taken as the winning setting; the list order alone decides which one
             // applies.
-            rows.add(new SettingRow(settings, SettingStatus.APPLIED, item0));
+            rows.add(new SettingRow(settings, SettingStatus.APPLIED, active));
 
             for (int i = 1; i < priorities.size(); i++)
             {
