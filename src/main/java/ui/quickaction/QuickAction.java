@@ -213,7 +213,7 @@ public final class QuickAction extends BasePopup implements PopupWindow.OnDismis
         int arrowId = onTop ? R.id.arrow_down : R.id.arrow_up;
         int arrowWidth = arrowUp.getMeasuredWidth();
 
-        int r = anchorRect.centerX();
+        int anchorCenterX = anchorRect.centerX();
         
         ImageView arrow = (arrowId == R.id.arrow_up) ? arrowUp : arrowDown;
         ImageView hideArrow = (arrowId == R.id.arrow_up) ? arrowDown : arrowUp;
@@ -222,7 +222,7 @@ public final class QuickAction extends BasePopup implements PopupWindow.OnDismis
 
         // The arrow is centred on the anchor, measured from the popup's left. For example, an anchor
         // centred at x=200 with the popup at x=100 and a 20px arrow gives a margin of 90.
-        arrowPos = (r - xPos) - arrowWidth/2;
+        arrowPos = (anchorCenterX - xPos) - arrowWidth/2;
 
         ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) arrow.getLayoutParams();
         param.leftMargin = arrowPos;
