@@ -11,7 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.ralsanex.proference.a.a.conditions.PluginConditionSerialiser;
+import com.ralsanex.proference.storage.conditions.PluginConditionSerialiser;
 import com.ralsanex.proference.condition.PluginCondition;
 import com.ralsanex.proference.plugin.InstalledPlugin;
 import com.ralsanex.proference.rule.Rule;

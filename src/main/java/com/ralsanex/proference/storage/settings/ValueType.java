@@ -1,4 +1,4 @@
-package com.ralsanex.proference.a.a.settings;
+package com.ralsanex.proference.storage.settings;
 
 /**
  * Selects how SettingSerializer parses a stored string value back into an object.

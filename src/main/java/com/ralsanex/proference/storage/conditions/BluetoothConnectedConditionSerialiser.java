@@ -1,4 +1,4 @@
-package com.ralsanex.proference.a.a.conditions;
+package com.ralsanex.proference.storage.conditions;
 
 import android.content.Context;
 

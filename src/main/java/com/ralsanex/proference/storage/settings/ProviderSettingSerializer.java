@@ -1,4 +1,4 @@
-package com.ralsanex.proference.a.a.settings;
+package com.ralsanex.proference.storage.settings;
 
 import android.content.Context;
 
