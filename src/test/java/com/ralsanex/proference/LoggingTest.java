@@ -4,7 +4,7 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.ralsanex.proference.service.Event;
-import com.ralsanex.proference.service.EventLog2;
+import com.ralsanex.proference.service.EventHistory;
 import com.ralsanex.proference.ui.ErrorsActivity;
 import com.ralsanex.proference.ui.RulesActivity;
 
@@ -102,9 +102,9 @@ public class LoggingTest {
         for (long t : new long[] { 5, 1, 4, 2, 3 }) {
             Event e = new Event("t" + t);
             e.setTime(t * 1000);
-            EventLog2.addEvent(e);
+            EventHistory.addEvent(e);
         }
-        List<Event> events = EventLog2.loadEvents();
+        List<Event> events = EventHistory.loadEvents();
         assertEquals(3, events.size());
         assertEquals("t5 t4 t3", events.get(0).getMessage() + " " + events.get(1).getMessage() + " " + events.get(2).getMessage());
     }

@@ -14,7 +14,7 @@ import com.ralsanex.proference.condition.OR;
 import com.ralsanex.proference.rule.Rule;
 import com.ralsanex.proference.rule.RuleOverride;
 import com.ralsanex.proference.service.Event;
-import com.ralsanex.proference.service.EventLog2;
+import com.ralsanex.proference.service.EventHistory;
 import com.ralsanex.proference.service.RuleEngine;
 import com.ralsanex.proference.service.Service;
 import com.ralsanex.proference.setting.RingerMode;
@@ -75,11 +75,11 @@ public class RuleEngineTest {
         // The system's headset broadcast reaches HeadsetMonitor, which sends profCom_STATE_CHANGE.
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 0));
         TestSupport.waitFor(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_SILENT);
-        assertEquals("Rule 'Headset' applied", ((Event) EventLog2.loadEvents().get(0)).getMessage());
+        assertEquals("Rule 'Headset' applied", ((Event) EventHistory.loadEvents().get(0)).getMessage());
 
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         TestSupport.waitFor(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_NORMAL);
-        assertEquals("Rule 'Headset' rolled back", ((Event) EventLog2.loadEvents().get(0)).getMessage());
+        assertEquals("Rule 'Headset' rolled back", ((Event) EventHistory.loadEvents().get(0)).getMessage());
         TestSupport.shutdown(service);
         server.stop();
     }

@@ -16,13 +16,13 @@ import com.ralsanex.proference.condition.NOT;
 import com.ralsanex.proference.condition.OR;
 import com.ralsanex.proference.rule.Rule;
 import com.ralsanex.proference.service.Event;
-import com.ralsanex.proference.service.EventLog2;
+import com.ralsanex.proference.service.EventHistory;
 import com.ralsanex.proference.service.MonitorHolder;
 import com.ralsanex.proference.service.MonitorManager;
 import com.ralsanex.proference.service.MonitorType;
 import com.ralsanex.proference.service.RuleEngine;
 import com.ralsanex.proference.service.Service;
-import com.ralsanex.proference.service.ServiceState2;
+import com.ralsanex.proference.service.ServiceState;
 import com.ralsanex.proference.state.DeviceState;
 import com.ralsanex.proference.state.HeadsetMonitor;
 import com.ralsanex.proference.ui.RulesActivity;
@@ -67,7 +67,7 @@ public class ServiceTest {
         ServiceController<Service> controller = Robolectric.buildService(Service.class, start).create().startCommand(0, 1);
         TestSupport.waitFor(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE);
 
-        assertEquals(ServiceState2.UP, Service.getState());
+        assertEquals(ServiceState.UP, Service.getState());
         assertTrue(headsetMonitorRegistered(app));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Active rule: Always",
@@ -76,7 +76,7 @@ public class ServiceTest {
         activity.onMenuItemSelected(0, new RoboMenuItem(R.id.stopService));
         assertEquals(Service.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         controller.destroy();
-        TestSupport.waitFor(() -> Service.getState() == ServiceState2.DOWN);
+        TestSupport.waitFor(() -> Service.getState() == ServiceState.DOWN);
 
         assertFalse(headsetMonitorRegistered(app));
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
@@ -135,7 +135,7 @@ public class ServiceTest {
         TestSupport.settle(500);
         RuleEngine engine = service.getMonitors();
 
-        EventLog2.addEvent(new Event("note"));
+        EventHistory.addEvent(new Event("note"));
         TestSupport.settle(500);
         assertSame(engine, service.getMonitors());
 
@@ -143,7 +143,7 @@ public class ServiceTest {
         ProferenceApplication.getStore().save(RuleEngineTest.ringerRule("New", 1, AudioManager.RINGER_MODE_VIBRATE));
         TestSupport.waitFor(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE);
         assertNotSame(engine, service.getMonitors());
-        assertEquals(ServiceState2.UP, Service.getState());
+        assertEquals(ServiceState.UP, Service.getState());
         TestSupport.shutdown(service);
         server.stop();
     }
@@ -159,9 +159,9 @@ public class ServiceTest {
         NotificationManager notifications = (NotificationManager) TestSupport.app().getSystemService(Context.NOTIFICATION_SERVICE);
 
         tap(service, notifications, "Pause");
-        assertEquals(ServiceState2.PAUSED, Service.getState());
+        assertEquals(ServiceState.PAUSED, Service.getState());
         tap(service, notifications, "Resume");
-        assertEquals(ServiceState2.UP, Service.getState());
+        assertEquals(ServiceState.UP, Service.getState());
         tap(service, notifications, "Stop");
         assertEquals(Service.class.getName(), shadowOf(TestSupport.app()).getNextStoppedService().getComponent().getClassName());
         TestSupport.shutdown(service);

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
 import com.ralsanex.proference.service.Service;
-import com.ralsanex.proference.service.ServiceState2;
+import com.ralsanex.proference.service.ServiceState;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -83,13 +83,13 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app()).getNextStartedService();
         Service service = Robolectric.buildService(Service.class, started).create().startCommand(0, 1).get();
-        waitFor(() -> Service.getState() == ServiceState2.UP);
+        waitFor(() -> Service.getState() == ServiceState.UP);
         return service;
     }
 
     /** Stops the service as the system does (onDestroy) and waits until its Teardown is done. */
     public static void shutdown(Service service) throws InterruptedException {
         service.onDestroy();
-        waitFor(() -> Service.getState() == ServiceState2.DOWN);
+        waitFor(() -> Service.getState() == ServiceState.DOWN);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralsanex.proference.action.ProfileAction;
 import com.ralsanex.proference.rule.Rule;
-import com.ralsanex.proference.service.EventLog2;
+import com.ralsanex.proference.service.EventHistory;
 import com.ralsanex.proference.service.Service;
 import com.ralsanex.proference.setting.RingVolume;
 import com.ralsanex.proference.ui.ErrorReport;
@@ -54,7 +54,7 @@ public class WhatsUpTest {
         assertTrue(text(log.getAdapter().getView(0, null, log)).contains("Rule 'Loud' applied"));
         events.onMenuItemSelected(0, new RoboMenuItem(0)); // clear
         assertEquals(0, ((ListView) content(events)).getAdapter().getCount());
-        assertTrue(EventLog2.loadEvents().isEmpty());
+        assertTrue(EventHistory.loadEvents().isEmpty());
         ListView errors = (ListView) content(tab(tabs, "errors"));
         assertTrue(text(errors.getAdapter().getView(errors.getAdapter().getCount() - 1, null, errors)).contains("Something broke"));
     }

@@ -160,7 +160,7 @@ public class AbstractProferenceService extends android.app.Service implements Co
     		r.play();
         }
 	    
-	    EventLog2.addEvent(
+	    EventHistory.addEvent(
 	    		new Event("Service removed from foreground"));
 	  }
 	  

@@ -38,7 +38,7 @@ final class NotificationHelpers {
 
 			// Pause while the service runs, Resume while it is paused, and Stop: each starts the
 			// Service with the action it handles.
-			boolean paused = Service.getState() == ServiceState2.PAUSED;
+			boolean paused = Service.getState() == ServiceState.PAUSED;
 			builder.addAction(0, ctx.getString(paused ? R.string.resume : R.string.pause),
 					serviceAction(ctx, paused ? "RESUME_SERVICE" : "PAUSE_SERVICE"));
 			builder.addAction(0, ctx.getString(R.string.stop), serviceAction(ctx, "STOP_SERVICE"));

@@ -374,7 +374,7 @@ public final class RuleEngine
 		String ruleName = r.getName() != null ? r.getName() : "<Rule " + r.getPriority() + ">";
 		// The counts are read during the move, so the rule just undone may be in neither list at
 		// this point.
-		EventLog2.addEvent(new Event("Rule " + "'" + ruleName + "' rolled back", activeRules.size() + " rules active, " + availableRules.size() + " rules sleeping"));
+		EventHistory.addEvent(new Event("Rule " + "'" + ruleName + "' rolled back", activeRules.size() + " rules active, " + availableRules.size() + " rules sleeping"));
 	}
 
 	/**
@@ -422,7 +422,7 @@ public final class RuleEngine
 			setRuleStatus(i, true);
 			
 			String ruleName = i.getName() != null ? i.getName() : "<Rule " + i.getPriority() + ">";
-			EventLog2.addEvent(new Event("Rule " + "'" + ruleName + "' applied", activeRules.size() + " rules active, " + availableRules.size() + " rules sleeping"));
+			EventHistory.addEvent(new Event("Rule " + "'" + ruleName + "' applied", activeRules.size() + " rules active, " + availableRules.size() + " rules sleeping"));
 
 		return true;
 	}

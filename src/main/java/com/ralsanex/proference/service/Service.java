@@ -122,7 +122,7 @@ public class Service extends AbstractProferenceService {
     /**
      * The current state of the service.
      */
-    ServiceState2 state = ServiceState2.DOWN;
+    ServiceState state = ServiceState.DOWN;
 
     /**
      * Reference to the data access object.
@@ -194,9 +194,9 @@ public class Service extends AbstractProferenceService {
      *
      * @return the current state of the service.
      */
-    public static ServiceState2 getState() {
+    public static ServiceState getState() {
         // With no instance yet this reports DOWN rather than throwing.
-        return instance == null ? ServiceState2.DOWN : instance.state;
+        return instance == null ? ServiceState.DOWN : instance.state;
     }
 
     /**
@@ -296,10 +296,10 @@ public class Service extends AbstractProferenceService {
             if (started) {
                 // A second start while paused resumes the monitors; any other state only shows a
                 // toast.
-                if (state == ServiceState2.PAUSED) {
+                if (state == ServiceState.PAUSED) {
                     ProferenceLog.info("Resuming service");
                     monitors.resume();
-                    state = ServiceState2.UP;
+                    state = ServiceState.UP;
                     this.sendBroadcast(new Intent("profCom_SERVICE_STATUS").putExtra(
                         "profCom_SERVICE_STATUS", state));
                     postNotification();
@@ -311,7 +311,7 @@ public class Service extends AbstractProferenceService {
                 return;
             }
             started = true;
-            EventLog2.addEvent(new Event("Service started"));
+            EventHistory.addEvent(new Event("Service started"));
 
             // This only queues Setup, so onStart returns before the monitors are running.
             startMonitoring();
@@ -340,18 +340,18 @@ public class Service extends AbstractProferenceService {
             // No started or state check is done first, so monitors must already be set before a
             // pause arrives.
             monitors.pause();
-            state = ServiceState2.PAUSED;
+            state = ServiceState.PAUSED;
             this.sendBroadcast(new Intent("profCom_SERVICE_STATUS").putExtra(
                 "profCom_SERVICE_STATUS", state));
             postNotification();
 
         }
         else if ("RESUME_SERVICE".equals(i.getAction())) {
-            if (state == ServiceState2.PAUSED) {
+            if (state == ServiceState.PAUSED) {
 
                 ProferenceLog.info("Resuming service");
                 monitors.resume();
-                state = ServiceState2.UP;
+                state = ServiceState.UP;
                 this.sendBroadcast(new Intent("profCom_SERVICE_STATUS").putExtra(
                     "profCom_SERVICE_STATUS", state));
                 postNotification();
@@ -411,7 +411,7 @@ public class Service extends AbstractProferenceService {
             if (r.getOverride() != RuleOverride.AUTO) {
                 final RuleOverride previousFlag = r.setOverride(RuleOverride.AUTO);
                 dao.saveAll(new Rule[] { r });
-                EventLog2.addEvent(new Event("Reverting '" + r.getName() + "' back to mode AUTO",
+                EventHistory.addEvent(new Event("Reverting '" + r.getName() + "' back to mode AUTO",
                     "Originally " + previousFlag));
             }
             else {
@@ -476,7 +476,7 @@ public class Service extends AbstractProferenceService {
                 .updateNotification(R.drawable.icon_none, resources.getString(nameId), resources
                     .getString(serviceNameId));
 
-            EventLog2.addEvent(new Event("Defaults applied"));
+            EventHistory.addEvent(new Event("Defaults applied"));
 
         }
         else {
@@ -737,7 +737,7 @@ public class Service extends AbstractProferenceService {
             }
 
             monitorController.stopAllMonitors();
-            EventLog2.addEvent(new Event("Service stopped"));
+            EventHistory.addEvent(new Event("Service stopped"));
             this.stopMonitoring();
             // Work already queued, such as the Teardown from stopMonitoring, still runs; no new
             // tasks are accepted.

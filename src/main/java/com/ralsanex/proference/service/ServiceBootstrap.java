@@ -47,7 +47,7 @@ public class ServiceBootstrap extends BroadcastReceiver {
     }
 
     public static Exception createTrace() {
-        return EventLog2.createTrace();
+        return EventHistory.createTrace();
     }
 
 }

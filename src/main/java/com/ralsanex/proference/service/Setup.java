@@ -30,7 +30,7 @@ final class Setup extends GuardedTask {
     @Override
     public final void doWork() throws InterruptedException {
         KeyedLock.acquire(MonitorType.Service);
-        if (this.service.state == ServiceState2.UP) {
+        if (this.service.state == ServiceState.UP) {
             KeyedLock.release(MonitorType.Service);
             throw new IllegalStateException("Already setup - cannot setup again");
         }
@@ -75,7 +75,7 @@ final class Setup extends GuardedTask {
             service.registerReceiver(service.screenMonitor, new IntentFilter(Intent.ACTION_SCREEN_OFF));
             service.registerReceiver(service.travelMonitor, new IntentFilter("profCom_CELL_HIST_CHANGE"));
 
-            service.state = ServiceState2.UP;
+            service.state = ServiceState.UP;
             service.sendBroadcast(new Intent("profCom_SERVICE_STATUS").putExtra("profCom_SERVICE_STATUS",  service.state));
             ProferenceLog.debug("#### END SETUP");
         }

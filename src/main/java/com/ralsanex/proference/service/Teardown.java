@@ -26,11 +26,11 @@ final class Teardown extends GuardedTask {
     @Override
     public final void doWork() throws SettingException, InterruptedException {
         KeyedLock.acquire(MonitorType.Service);
-        if (service.state == ServiceState2.DOWN) {
+        if (service.state == ServiceState.DOWN) {
             KeyedLock.release(MonitorType.Service);
             throw new IllegalStateException("Not setup - cannot tear down");
         }
-        service.state = ServiceState2.GOING_DOWN;
+        service.state = ServiceState.GOING_DOWN;
         try {
             ProferenceLog.debug("#### START TEARDOWN");
             final long start = System.currentTimeMillis();
@@ -62,7 +62,7 @@ final class Teardown extends GuardedTask {
             SettingManager.getOriginalSettings().clear();
             DeviceState.reset();
             
-            service.state = ServiceState2.DOWN;
+            service.state = ServiceState.DOWN;
             service.sendBroadcast(new Intent("profCom_SERVICE_STATUS").putExtra("profCom_SERVICE_STATUS",  service.state));
             ProferenceLog.debug("#### END TEARDOWN Took:  "+(System.currentTimeMillis()-start)+"/ms");
         }

@@ -14,7 +14,7 @@ import com.ralsanex.proference.ProferenceLog;
 import com.ralsanex.proference.location.Cell;
 import com.ralsanex.proference.location.Location;
 import com.ralsanex.proference.service.Event;
-import com.ralsanex.proference.service.EventLog2;
+import com.ralsanex.proference.service.EventHistory;
 
 import java.util.List;
 
@@ -113,7 +113,7 @@ public final class PhoneStateMonitor extends PhoneStateListener implements Conte
                     }
                     
                     String newCid = "" + pendingCell.getCellId() + ":" + pendingCell.getLocationAreaCode();
-                    EventLog2.addEvent(
+                    EventHistory.addEvent(
                         new Event(
                                 "Entered " + newLoc + " " + newCid, 
                                 "Left " + oldLoc + " " + oldCid

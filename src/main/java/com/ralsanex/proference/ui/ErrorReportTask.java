@@ -18,7 +18,7 @@ import com.ralsanex.proference.ProferenceLog;
 import com.ralsanex.proference.ProferenceUtils;
 import com.ralsanex.proference.location.Location;
 import com.ralsanex.proference.rule.Rule;
-import com.ralsanex.proference.service.EventLog2;
+import com.ralsanex.proference.service.EventHistory;
 import com.ralsanex.proference.service.Event;
 import com.ralsanex.proference.service.MonitorManager;
 import com.ralsanex.proference.service.MonitorType;
@@ -300,7 +300,7 @@ public final class ErrorReportTask extends AsyncTask {
 
 
 	private static CharSequence buildEventsText() {
-		final List<Event> events = EventLog2.loadEvents();
+		final List<Event> events = EventHistory.loadEvents();
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM HH:mm");
 		StringBuilder builder = new StringBuilder();
 		for(Event event : events) {

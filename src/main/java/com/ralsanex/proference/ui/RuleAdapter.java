@@ -18,7 +18,7 @@ import com.ralsanex.proference.R;
 import com.ralsanex.proference.rule.Rule;
 import com.ralsanex.proference.rule.RuleOverride;
 import com.ralsanex.proference.service.Service;
-import com.ralsanex.proference.service.ServiceState2;
+import com.ralsanex.proference.service.ServiceState;
 
 import ui.quickaction.ActionItem;
 import ui.quickaction.QuickAction;
@@ -50,7 +50,7 @@ public final class RuleAdapter extends ImageCacheAdapter {
      */
     public final DescribableStatusWrapper getRowItem(final int n) {
         final DescribableStatusWrapper describableStatusWrapper;
-        if (Service.getState() == ServiceState2.UP) {
+        if (Service.getState() == ServiceState.UP) {
             final List wrappers = Service.getInstance().getMonitors().getRuleStatuses();
             // This sorts the service's list in place on every row bind.
             Collections.sort(wrappers, RuleAdapter.RULE_ORDER);

@@ -8,7 +8,7 @@ import com.ralsanex.proference.rule.Rule;
 import com.ralsanex.proference.rule.RuleOverride;
 import com.ralsanex.proference.storage.DataStore;
 import com.ralsanex.proference.service.Event;
-import com.ralsanex.proference.service.EventLog2;
+import com.ralsanex.proference.service.EventHistory;
 
 import ui.quickaction.ActionListener;
 
@@ -39,19 +39,19 @@ final class RuleStateListener implements ActionListener {
 				// setOverride returns the previous override, which the event log records as the
 				// original state.
 				final RuleOverride ovr = rule.setOverride(RuleOverride.ON);
-				EventLog2.addEvent(new Event("Rule '" + rule.getName() + "' forced to ON", 
+				EventHistory.addEvent(new Event("Rule '" + rule.getName() + "' forced to ON", 
 											   "Originally " + ovr));
 				save = true;
 				break;
 			case 2:
 				final RuleOverride ovr2 = rule.setOverride(RuleOverride.OFF);
-				EventLog2.addEvent(new Event("Rule '" + rule.getName() + "' forced to OFF", 
+				EventHistory.addEvent(new Event("Rule '" + rule.getName() + "' forced to OFF", 
 											   "Originally " + ovr2));
 				save = true;
 				break;
 			case 3:
 				final RuleOverride ovr3 = rule.setOverride(RuleOverride.AUTO);
-				EventLog2.addEvent(new Event("Rule '" + rule.getName() + "' reverted to AUTO", 
+				EventHistory.addEvent(new Event("Rule '" + rule.getName() + "' reverted to AUTO", 
 											   "Originally " + ovr3));
 				save = true;
 				break;

@@ -46,7 +46,7 @@ import com.ralsanex.proference.storage.DataStore;
 import com.ralsanex.proference.service.MonitorHolder;
 import com.ralsanex.proference.service.MonitorType;
 import com.ralsanex.proference.service.Service;
-import com.ralsanex.proference.service.ServiceState2;
+import com.ralsanex.proference.service.ServiceState;
 import com.ralsanex.proference.ui.dialogs.LocationsController;
 
 import java.io.IOException;
@@ -96,7 +96,7 @@ public class RulesActivity extends ListActivity
 	DataStore            ruleStore2;
 	RuleAdapter  adapter;
 	List         rules;
-	ServiceState2 serviceState;
+	ServiceState serviceState;
 
 	/* pending popup tip callbacks, cancelled on pause */
 	private final List                                 tipCallbacks = new LinkedList();
@@ -211,7 +211,7 @@ public class RulesActivity extends ListActivity
 		registerReceiver(scanReceiver, new IntentFilter("SCANNING_ENDED"));
 		
 		/* perhaps a Rule is executing (or service is paused) */
-		if (Service.getState() == ServiceState2.UP)
+		if (Service.getState() == ServiceState.UP)
 		{
 			// Assumes the controller always holds a Bluetooth and a Wifi entry; a missing entry
 			// would throw NullPointerException here.
@@ -219,7 +219,7 @@ public class RulesActivity extends ListActivity
 			wifiActive      = ((MonitorHolder) Service.getInstance().getMonitorController().getMonitors().get(MonitorType.Wifi)).getMonitor().isActive();
 		}
 
-		UiHelpers.updateScanningPanel(true, wifiActive, bluetoothActive, Service.getState() == ServiceState2.PAUSED, this);
+		UiHelpers.updateScanningPanel(true, wifiActive, bluetoothActive, Service.getState() == ServiceState.PAUSED, this);
 				
 		/* listen for notification from Service that the rules have changed */
 		registerReceiver(dataReceiver, new IntentFilter("profCom_RULES_STATUS_CHANGE"));
@@ -382,7 +382,7 @@ public class RulesActivity extends ListActivity
 				menu.findItem(R.id.addRule).setEnabled(false);
 	
 			/* cannot start processing twice */
-			if (Service.getState() == ServiceState2.UP)
+			if (Service.getState() == ServiceState.UP)
 			{
 				menu.findItem(R.id.startService).setVisible(false);
 				menu.findItem(R.id.stopService).setVisible(true);
@@ -620,7 +620,7 @@ public class RulesActivity extends ListActivity
 		    
 		    // With exactly one Rule and the service not running, the first tip runs from 1 s to 4
 		    // s and the second from 4.5 s to 10 s, so the two never overlap.
-		    if (rules.size() == 1 && Service.getState() != ServiceState2.UP)
+		    if (rules.size() == 1 && Service.getState() != ServiceState.UP)
 		    {
 		        final Handler h 			         = handler;
 		        final RulesActivity r   			 = RulesActivity.instance;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.ralsanex.proference.ProferenceLog;
 import com.ralsanex.proference.MonitorType;
 import com.ralsanex.proference.service.Service;
-import com.ralsanex.proference.service.ServiceState2;
+import com.ralsanex.proference.service.ServiceState;
 
 final class ScanningStateReceiver extends BroadcastReceiver {
 	final RulesActivity activity;
@@ -25,13 +25,13 @@ final class ScanningStateReceiver extends BroadcastReceiver {
 			ProferenceLog.verbose("BT scanning changed - updating panel");
 			activity.bluetoothActive = active;
 			UiHelpers.updateScanningPanel(false, activity.wifiActive, activity.bluetoothActive,
-					Service.getState()==ServiceState2.PAUSED, RulesActivity.instance);
+					Service.getState()==ServiceState.PAUSED, RulesActivity.instance);
 		}
 		else if(scannerType.equals(MonitorType.Wifi.getLabel())) {
 			ProferenceLog.verbose("WiFi scanning changed - updating panel");
 			activity.wifiActive = active;
 			UiHelpers.updateScanningPanel(false, activity.wifiActive, activity.bluetoothActive,
-					Service.getState()==ServiceState2.PAUSED, RulesActivity.instance);
+					Service.getState()==ServiceState.PAUSED, RulesActivity.instance);
 		}
 		else {
 			ProferenceLog.verbose("Ignoring " + scannerType);

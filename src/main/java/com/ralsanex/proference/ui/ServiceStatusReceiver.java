@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralsanex.proference.ProferenceLog;
-import com.ralsanex.proference.service.ServiceState2;
+import com.ralsanex.proference.service.ServiceState;
 
 /**
  * Stores the service state sent in the broadcast, then refreshes the menu on the UI thread.
@@ -21,7 +21,7 @@ final class ServiceStatusReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.hasExtra("profCom_SERVICE_STATUS")) {
-			activity.serviceState = (ServiceState2) intent.getSerializableExtra(
+			activity.serviceState = (ServiceState) intent.getSerializableExtra(
 							  "profCom_SERVICE_STATUS");
 			ProferenceLog.debug("Service state: " + activity.serviceState);
 		} else {

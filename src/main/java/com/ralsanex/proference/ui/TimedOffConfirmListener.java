@@ -8,7 +8,7 @@ import com.ralsanex.proference.rule.Rule;
 import com.ralsanex.proference.rule.RuleOverride;
 import com.ralsanex.proference.storage.DataStore;
 import com.ralsanex.proference.service.Event;
-import com.ralsanex.proference.service.EventLog2;
+import com.ralsanex.proference.service.EventHistory;
 
 /**
  * Confirms a timed override from a time-picker dialog, then logs, saves and announces the change.
@@ -43,7 +43,7 @@ final class TimedOffConfirmListener implements DialogInterface.OnClickListener {
 			sb.append(picker.getCurrentMinute());
 		}
 		final String title = sb.toString();
-		EventLog2.addEvent(new Event(title, "Originally " + ovr));
+		EventHistory.addEvent(new Event(title, "Originally " + ovr));
 		final DataStore ruleStore = ProferenceApplication.getStore();
 		// The rule is saved before the change is announced, so anything reacting to the
 		// announcement reads the stored state.

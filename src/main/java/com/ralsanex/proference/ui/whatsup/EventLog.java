@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import com.ralsanex.proference.ProferenceLog;
 import com.ralsanex.proference.R;
-import com.ralsanex.proference.service.EventLog2;
+import com.ralsanex.proference.service.EventHistory;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class EventLog extends ListActivity
     */
    final void loadEvents()
    {
-      List events = EventLog2.loadEvents();
+      List events = EventHistory.loadEvents();
       this.setListAdapter(new EventLogAdapter(this, this, events, events));
       this.getListView().setDividerHeight(3);
    }
@@ -45,7 +45,7 @@ public class EventLog extends ListActivity
    @Override
    public boolean onMenuItemSelected(int featureId, MenuItem item)
    {
-      EventLog2.clearEvents();
+      EventHistory.clearEvents();
       loadEvents();
       return true;
    }

@@ -1,6 +1,6 @@
 package com.ralsanex.proference.service;
 
-public enum ServiceState2 {
+public enum ServiceState {
     DOWN,
     GOING_DOWN,
     PAUSED,

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Stores events, keeping at most 'ui.eventHistoryMax' of the newest ones.
  */
-public final class EventLog2 {
+public final class EventHistory {
     
     /**
      * Orders events newest first.
