@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Patch to handle manually deleted Wallpapers
  */
-public class MissingWallpaperFix extends RuleLimitFix {
+public class MissingWallpaperFix implements Fix {
     @Override
     public final void fix(final Context context, final DataStore store) {        
         List<Wallpaper> wallpapers = ProferenceApplication.getStore().findAll(Wallpaper.class);

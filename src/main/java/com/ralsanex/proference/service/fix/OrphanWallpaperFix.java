@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Patch to cleanup wallpaper files on disk which no Wallpaper refers to
  */
-public class OrphanWallpaperFix extends RuleLimitFix {
+public class OrphanWallpaperFix implements Fix {
     @Override
     public final void fix(final Context context, final DataStore store) {        
         Map<String, Wallpaper> wallpapers = new HashMap<String, Wallpaper>();

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Patch that resets Rules with a timed override back to AUTO
  */
-public class TimedRuleFix extends RuleLimitFix {
+public class TimedRuleFix implements Fix {
     @Override
     public final void fix(final Context context, final DataStore store) {
         final List<Rule> rules = store.findAll(Rule.class);
