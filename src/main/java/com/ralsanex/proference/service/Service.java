@@ -410,7 +410,7 @@ public class Service extends AbstractProferenceService {
             // fires twice records a single event.
             if (r.getOverride() != RuleOverride.AUTO) {
                 final RuleOverride previousFlag = r.setOverride(RuleOverride.AUTO);
-                dao.saveAll(new Rule[] { r });
+                dao.saveAll(r);
                 EventHistory.addEvent(new Event("Reverting '" + r.getName() + "' back to mode AUTO",
                     "Originally " + previousFlag));
             }
@@ -449,7 +449,7 @@ public class Service extends AbstractProferenceService {
 
             // The sync icon stays up while the defaults are applied, and the normal icon comes
             // back afterwards.
-            Service.this.updateNotification(android.R.drawable.ic_popup_sync, resources
+            updateNotification(android.R.drawable.ic_popup_sync, resources
                 .getString(R.string.defaults_message), resources.getString(R.string.defaults_tick));
 
             for (Object s : ((DefaultSettings) defaults.get(0)).getSettings()) {
@@ -472,8 +472,7 @@ public class Service extends AbstractProferenceService {
                 ProferenceLog.debug("Default setting applied");
             }
 
-            Service.this
-                .updateNotification(R.drawable.icon_none, resources.getString(nameId), resources
+            updateNotification(R.drawable.icon_none, resources.getString(nameId), resources
                     .getString(serviceNameId));
 
             EventHistory.addEvent(new Event("Defaults applied"));
@@ -627,11 +626,11 @@ public class Service extends AbstractProferenceService {
             new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pname:com.ralsanex.proference")),
             0);
         notification.setLatestEventInfo(service, service.getString(R.string.svc_update_avail),
-            service.getString(R.string.svc_update_ver, Integer.valueOf(localVersion), Integer.valueOf(latestVersion)),
+            service.getString(R.string.svc_update_ver, localVersion, latestVersion),
             activity);
-        // 0x10 is Notification.FLAG_AUTO_CANCEL, so tapping the notification dismisses it.
-        notification.flags |= 0x10;
-        ((NotificationManager) service.getSystemService("notification")).notify(1966, notification);
+        // Tapping the notification dismisses it.
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1966, notification);
     }
 
     public final MonitorManager getMonitorController() {
