@@ -85,7 +85,7 @@ public class ActionsTest {
 
         List rules = ProferenceApplication.getLocalStore().findAll(Rule.class);
         assertEquals(1, rules.size());
-        ((Rule) rules.get(0)).apply2(null, app);
+        ((Rule) rules.get(0)).apply(null, app);
         Intent sent = broadcast("com.example.QUIET");
         assertEquals("low", sent.getStringExtra("volume"));
     }
@@ -166,7 +166,7 @@ public class ActionsTest {
         rule.accept(icons);
         assertEquals("the rule's row shows the call-forward icon", R.drawable.call_fwd, ((ResultCode) icons.get(0)).getValue());
 
-        rule.apply2(null, app);
+        rule.apply(null, app);
         List<Intent> screens = screens();
         assertEquals("**21*5551234#", find(screens, Intent.ACTION_CALL).getData().getSchemeSpecificPart());
         Intent managed = find(screens, ThirdPartyActivityManagerActivity.class.getName());
@@ -179,7 +179,7 @@ public class ActionsTest {
             .setup().get();
         assertEquals("com.example.app.Main", shadowOf(manager).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-        rule.undo2(null, app);
+        rule.undo(null, app);
         assertEquals("##21#", find(screens(), Intent.ACTION_CALL).getData().getSchemeSpecificPart());
         assertEquals("com.example.app.Sync", shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals("com.example.plugin.Undo",

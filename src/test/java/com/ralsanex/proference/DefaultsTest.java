@@ -66,7 +66,7 @@ public class DefaultsTest {
             TestSupport.settle(500);
             assertEquals(120000, Settings.System.getInt(settings, Settings.System.SCREEN_OFF_TIMEOUT));
 
-            // The last active rule going off (Rule.undo2's broadcast) brings the defaults back.
+            // The last active rule going off (Rule.undo's broadcast) brings the defaults back.
             Settings.System.putInt(settings, Settings.System.SCREEN_OFF_TIMEOUT, 15000);
             TestSupport.app().sendBroadcast(new Intent("profCom_PROFILE_USAGE").putExtra("name", "Night")
                 .putExtra("deactivated", "").putExtra("priority", 1));

@@ -122,10 +122,10 @@ public class ProfileSettingsTest {
         ProfileAction stored = (ProfileAction) rule.getActions().get(0);
         assertEquals(40, ((RingVolume) stored.getActions().get(0)).getValue());
 
-        rule.apply2(null, app);
+        rule.apply(null, app);
         SettingManager.applySettings(app, false);
         assertEquals("40 % of the ring stream's 7 steps", 3, audio.getStreamVolume(AudioManager.STREAM_RING));
-        rule.undo2(null, app);
+        rule.undo(null, app);
         SettingManager.applySettings(app, false);
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_RING));
     }

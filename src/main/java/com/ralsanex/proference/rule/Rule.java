@@ -187,7 +187,7 @@ public class Rule extends BaseEntity implements Identifiable, Prioritized, Confi
 	 *            The current state
 	 * @param context
 	 */
-	public final void apply2(DeviceState state, Context context) throws SettingException {
+	public final void apply(DeviceState state, Context context) throws SettingException {
         if (applied)
             throw new IllegalStateException("Called apply() twice in rule " + this.name);
 		for (Iterator iter = actions.iterator(); iter.hasNext();) {
@@ -197,7 +197,7 @@ public class Rule extends BaseEntity implements Identifiable, Prioritized, Confi
 
         // An unnamed rule is reported by priority, e.g. priority 3 gives "<Rule 3>".
         String ruleName = this.name != null ? this.name : "<Rule " + priority +  ">";
-        // The activation is marked only by the presence of the empty "activated" extra; undo2
+        // The activation is marked only by the presence of the empty "activated" extra; undo
         // sends "deactivated" instead.
         context.sendBroadcast(new Intent("profCom_PROFILE_USAGE").putExtra("name", ruleName).putExtra("activated", "").putExtra("priority", priority));
 
@@ -206,10 +206,10 @@ public class Rule extends BaseEntity implements Identifiable, Prioritized, Confi
     }
 
 	/**
-	 * Throws unless apply2 completed since the last undo, including when undo2 is called on a rule
+	 * Throws unless apply completed since the last undo, including when undo is called on a rule
 	 * never applied.
 	 */
-	public final void undo2(DeviceState state, Context context) {
+	public final void undo(DeviceState state, Context context) {
 
         if (!applied)
             throw new IllegalStateException("Called undo() twice");

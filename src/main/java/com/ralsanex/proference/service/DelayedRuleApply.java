@@ -19,16 +19,16 @@ final class DelayedRuleApply extends GuardedTask
 {
 	private final Rule rule;
 	private final DeviceState state;
-	private final Context context2;
+	private final Context applyContext;
 	final RuleEngine engine;
 
-	DelayedRuleApply(RuleEngine engine, Context context, Rule rule, DeviceState state, Context context2)
+	DelayedRuleApply(RuleEngine engine, Context context, Rule rule, DeviceState state, Context applyContext)
 	{
 		super(context);
 		this.engine = engine;
 		this.rule = rule;
 		this.state = state;
-		this.context2 = context2;
+		this.applyContext = applyContext;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ final class DelayedRuleApply extends GuardedTask
 			{
 				ProferenceLog.debug("Rule '" + rule.getName() + "' being applied after delay");
 
-				if (engine.applyRule(rule, state, context2))
+				if (engine.applyRule(rule, state, applyContext))
 				{
 					engine.activeRules.add(rule);
 					// Settings are applied right away, since this apply happens outside any

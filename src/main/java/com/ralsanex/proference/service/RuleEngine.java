@@ -267,16 +267,16 @@ public final class RuleEngine
 		{		
 			// The 'turn_off_bt' extra, defaulting to false, is what is passed to applySettings as
 			// its airplane mode flag.
-			boolean airPlaneEnotification = i.getBooleanExtra("turn_off_bt", false);
+			boolean airplaneMode = i.getBooleanExtra("turn_off_bt", false);
 			
 			// undo those rules which no longer satisfy the current state
-			List currentlySatisfiedRules = deactivateUnsatisfiedRules(state, context);
+			List undoneRules = deactivateUnsatisfiedRules(state, context);
 			
 			// activate those rules which now satisfy the current state
 			List newlySatisfiedRules = activateSatisfiedRules(state, context);
 			
 			// apply the pending settings in one hit
-			applySettings(airPlaneEnotification);
+			applySettings(airplaneMode);
 				
 			// move the newly applied rules to the rules in effect
 			for (Object o : newlySatisfiedRules)
@@ -288,7 +288,7 @@ public final class RuleEngine
 			
 			// A rule that was just undone becomes available again only now, so it is tested on the
 			// next state change.
-			for (Object o : currentlySatisfiedRules)
+			for (Object o : undoneRules)
 			{
 				availableRules.add((Rule) o);
 				
@@ -364,7 +364,7 @@ public final class RuleEngine
 	{		
 		ProferenceLog.debug("Undoing " + r);
 
-		r.undo2(state, ctx);
+		r.undo(state, ctx);
 		
 		ProferenceLog.debug("Rule '" + r.getName() + "' undone");
 
@@ -384,29 +384,29 @@ public final class RuleEngine
 	private void setRuleStatus(Rule r, boolean status)
 	{
 		// set the status - this is used by the Rules fragment to show which rules are being processed
-		DescribableStatusWrapper status2 = (DescribableStatusWrapper) ruleStatuses.get(r);
+		DescribableStatusWrapper wrapper = (DescribableStatusWrapper) ruleStatuses.get(r);
 		// This throws for a rule that has no wrapper in the status map.
-		status2.setChecked(status);
+		wrapper.setChecked(status);
 
 		// broadcast to the Service
 		context.sendBroadcast(new Intent("profCom_RULES_STATUS_CHANGE"));
 	}
 
 	/**
-	 * @param i the rule to attempt to apply
+	 * @param rule the rule to attempt to apply
 	 * @param state the current state under which to apply the rule
 	 * @param context the Context under which to obtain the states to set
 	 * @return true if the given rule was successfully applied
 	 */
-	final boolean applyRule(Rule i, DeviceState state, Context context)
+	final boolean applyRule(Rule rule, DeviceState state, Context context)
 	{
-			ProferenceLog.debug("Applying '" + i.getName() + "'");
+			ProferenceLog.debug("Applying '" + rule.getName() + "'");
 
 			try 
 			{
-				i.apply2(state, context);
+				rule.apply(state, context);
 
-				ProferenceLog.debug(i.getName() + " applied");
+				ProferenceLog.debug(rule.getName() + " applied");
 			} 
 			catch (SettingException ex)
 			{
@@ -419,9 +419,9 @@ public final class RuleEngine
 				return false;
 			}
 
-			setRuleStatus(i, true);
+			setRuleStatus(rule, true);
 			
-			String ruleName = i.getName() != null ? i.getName() : "<Rule " + i.getPriority() + ">";
+			String ruleName = rule.getName() != null ? rule.getName() : "<Rule " + rule.getPriority() + ">";
 			EventHistory.addEvent(new Event("Rule " + "'" + ruleName + "' applied", activeRules.size() + " rules active, " + availableRules.size() + " rules sleeping"));
 
 		return true;
@@ -439,7 +439,7 @@ public final class RuleEngine
 	{		
 		ProferenceLog.debug("Processing rules in effect");
 
-		List stillApplyingRules = new LinkedList();
+		List undoneRules = new LinkedList();
 
 		boolean changed = false;
 		for(Iterator<Rule> iter = activeRules.iterator(); iter.hasNext(); )
@@ -463,7 +463,7 @@ public final class RuleEngine
 				undoRule(thisRule, state, context);
 
 				// it's now ready for re-application
-				stillApplyingRules.add(thisRule); 
+				undoneRules.add(thisRule); 
 
 				// move on to processing the next one
 				continue;
@@ -493,7 +493,7 @@ public final class RuleEngine
 			ProferenceLog.info("Rules in effect not changed");
 		}
 
-		return stillApplyingRules;
+		return undoneRules;
 	}
 
 	/**
