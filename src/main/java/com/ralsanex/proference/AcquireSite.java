@@ -13,7 +13,7 @@ final class AcquireSite {
 	long timestamp = System.currentTimeMillis();
 	StackTraceElement caller;
 
-	public AcquireSite(StackTraceElement caller2) {
-		this.caller = caller2;
+	public AcquireSite(StackTraceElement caller) {
+		this.caller = caller;
 	}
 }

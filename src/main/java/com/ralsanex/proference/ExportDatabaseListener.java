@@ -19,7 +19,7 @@ final class ExportDatabaseListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View v1) {
+	public final void onClick(View v) {
 		final File file = new File(Environment.getExternalStorageDirectory(),
 				"/proferenceExportedFbFile.sqlite");
 

@@ -483,8 +483,8 @@ public class SqliteStore  implements DataStore {
 				kvp.put("value", p.value);
 				kvp.put("foreignKey", id);
                 
-                final long rc2 = db.insert("prop", null, kvp);
-                if (rc2 < 1) {
+                final long rowId = db.insert("prop", null, kvp);
+                if (rowId < 1) {
                     throw new CacheException("Could not insert Kvp for " + node.getClass() + ": " + id);
                 }
 			}			

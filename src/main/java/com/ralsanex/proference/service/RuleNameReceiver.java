@@ -41,7 +41,7 @@ public class RuleNameReceiver extends BroadcastReceiver {
 	  }
 	  
 	  @Override
-	  public void onReceive(Context arg0, Intent intent) {
+	  public void onReceive(Context context, Intent intent) {
 	    
 	    // Both extras are mandatory; the message reports whatever values could be read, with -1
 	    // for a missing priority.

@@ -85,10 +85,10 @@ public final class CachingDataStore implements DataStore {
      * complete; otherwise callers go to the delegate.
      */
     private boolean isCached(final Class type) {
-        final boolean containsKey = cachedEntities.containsKey(type.getName());
-        final boolean containsKey2 = completeClasses.containsKey(type.getName());
-        final boolean haveValue = containsKey2 && (Boolean) completeClasses.get(type.getName());
-        return containsKey && containsKey2 && haveValue;
+        final boolean hasEntities = cachedEntities.containsKey(type.getName());
+        final boolean hasCompleteFlag = completeClasses.containsKey(type.getName());
+        final boolean complete = hasCompleteFlag && (Boolean) completeClasses.get(type.getName());
+        return hasEntities && hasCompleteFlag && complete;
     }
 
     public synchronized Identifiable save(final Identifiable entity) {

@@ -51,8 +51,8 @@ final public class PluginConditionSerialiser extends ExtrasMarshaller implements
         Set<String> keys = extras.keySet();
         for ( String key : keys )
         {
-            Object object2 = extras.get( key );
-            String marshalled = marshall( object2 );
+            Object value = extras.get( key );
+            String marshalled = marshall( value );
             final NameValue nameValue = new NameValue( key, marshalled );
             objectTree.addProperty( nameValue );
             // Each marshalled value is written to the debug log.
