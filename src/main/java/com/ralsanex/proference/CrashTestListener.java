@@ -22,12 +22,11 @@ final class CrashTestListener implements View.OnClickListener {
 	}
 
 	private void boom() {
-		Exception toThrow = null;
-		toThrow = RuleNameReceiver.createRuleException();
+		Exception toThrow = RuleNameReceiver.createRuleException();
 		final ErrorReport rep = new ErrorReport(
 				Proference.class, Proference.class,
 				toThrow, "Boom");
 		Service.addIssue(rep, Proference.instance);
-		Toast.makeText(owner, "Done", 0).show();
+		Toast.makeText(owner, "Done", Toast.LENGTH_SHORT).show();
 	}
 }

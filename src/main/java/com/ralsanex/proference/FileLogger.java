@@ -21,7 +21,7 @@ import java.util.zip.ZipOutputStream;
  */
 public final class FileLogger implements LogSink
 {
-	public static final java.io.File LOG_FILE = 
+	public static final File LOG_FILE = 
 		
 		new File(Environment.getExternalStorageDirectory() + "/.proference/log.txt");
 	
@@ -178,8 +178,7 @@ public final class FileLogger implements LogSink
         // Reads the three characters after "log.txt.". A name that is not numeric there throws.
         String numString = logPath.substring(logLen + 1, logLen + 4);
         try {
-        	int n = Integer.parseInt(numString);
-        	return n;
+        	return Integer.parseInt(numString);
         }
         catch (NumberFormatException e) {
         	throw new RuntimeException("Filename " + logPath + " invalid. Characters '" + numString + "' not digits");

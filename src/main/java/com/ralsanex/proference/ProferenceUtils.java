@@ -158,8 +158,7 @@ public final class ProferenceUtils {
 	}
 
 	private static void appendStackTrace(StringBuilder sb, Throwable t) {
-		sb.append(new StringBuilder(t.getClass().getName()).append(": ")
-								.append(t.getMessage()).append("\n\r").toString());
+		sb.append(t.getClass().getName() + ": " + t.getMessage() + "\n\r");
 		for (StackTraceElement el : t.getStackTrace()) {
 			sb.append("   at " + el.getClassName() + "(" + 
 							el.getMethodName() + ":" + 
@@ -168,8 +167,7 @@ public final class ProferenceUtils {
 	}
 
 	public static String truncate(String str, int i) {
-		return str.length() > i ? (new StringBuilder()).append(
-							str.substring(0, i)).append("...").toString() : str;
+		return str.length() > i ? str.substring(0, i) + "..." : str;
 	}
 
 	/** Get a text description of all current settings */
@@ -335,8 +333,8 @@ public final class ProferenceUtils {
 			dis.readByte(); // discard
 			int code = dis.readInt();
 			if (code == 0) {
-				double lat = (double) dis.readInt() / 1.0E6D;
-				double lon = (double) dis.readInt() / 1.0E6D;
+				double lat = dis.readInt() / 1.0E6D;
+				double lon = dis.readInt() / 1.0E6D;
 				dis.readInt(); // discard
 				int acc = dis.readInt();
 				dis.readUTF(); // discard

@@ -7,7 +7,7 @@ final class RotatedLogFilter implements FileFilter {
 	@Override
 	public boolean accept(File pathname) {
 		
-    	// Matches every .zip in the directory, so parseIndex may see names it cannot parse.
+    	// Matches every .zip in the directory, so getFileNumber may see names it cannot parse.
     	return pathname.getName().endsWith(".zip");
 	}
 }
