@@ -12,6 +12,6 @@ public interface StateListener {
 	 */
 	public void onStateChanged(DeviceState state, Context context) throws SettingException;
 	
-	public void onStateLogged(DeviceState state, Context context);
+	public void onStateEnded(DeviceState state, Context context);
 	
 }

@@ -218,7 +218,7 @@ public class SettingApplyTest {
             if (active) {
                 setting.onStateChanged(null, app);
             } else {
-                setting.onStateLogged(null, app);
+                setting.onStateEnded(null, app);
             }
         }
         SettingManager.applySettings(app, false);

@@ -43,13 +43,13 @@ public class BroadcastAction extends ActionBase
 	@Override
 	public final void onStateChanged(DeviceState state, Context context)
 	{
-		// only do if 'onStart' - otherwise handled in onStateLogged() below.
+		// only do if 'onStart' - otherwise handled in onStateEnded() below.
 		if (onStart)
 			fireBroadcast(context);
 	}
 
 	@Override
-	public final void onStateLogged(DeviceState state, Context context)
+	public final void onStateEnded(DeviceState state, Context context)
 	{
 		if (onEnd)
 			fireBroadcast(context);

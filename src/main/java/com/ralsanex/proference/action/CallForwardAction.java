@@ -55,7 +55,7 @@ public class CallForwardAction extends ActionBase {
 	}
 
 	@Override
-	public final void onStateLogged(DeviceState s, Context context) {
+	public final void onStateEnded(DeviceState s, Context context) {
 		ProferenceLog.debug("Stopping forwarding calls to '"+this.number+"'");
 
 		// "##21#" cancels forwarding regardless of which number was set.

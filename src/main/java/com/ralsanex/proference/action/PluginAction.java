@@ -83,7 +83,7 @@ public class PluginAction extends ActionBase {
 	}
 
 	@Override
-	public final void onStateLogged(DeviceState s, Context context) {
+	public final void onStateEnded(DeviceState s, Context context) {
 		
 		// Undo is only possible when the plugin declares a rollback receiver; otherwise nothing is
 		// broadcast.

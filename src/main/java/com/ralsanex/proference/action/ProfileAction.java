@@ -122,14 +122,14 @@ public class ProfileAction extends ActionBase
 	}
 
 	@Override
-	public final void onStateLogged(DeviceState state, Context context)
+	public final void onStateEnded(DeviceState state, Context context)
 	{
 		ProferenceLog.info("Rolling back profile: " + toString());
 
 		for (Object o : actions)
 		{
 			Setting action = (Setting) o;
-			action.onStateLogged(state, context);
+			action.onStateEnded(state, context);
 		}
 
 		active = false;

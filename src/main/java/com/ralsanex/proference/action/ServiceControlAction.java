@@ -54,7 +54,7 @@ public class ServiceControlAction extends ActionBase
 	}
 
 	@Override
-	public final void onStateLogged(DeviceState state, Context context)
+	public final void onStateEnded(DeviceState state, Context context)
 	{
 		performServiceAction(endBehaviour, context, packageName, className);
 	}

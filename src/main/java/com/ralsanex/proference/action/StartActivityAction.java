@@ -57,7 +57,7 @@ public class StartActivityAction extends ActionBase
 	}
 
 	@Override
-	public final void onStateLogged(DeviceState state, Context context)
+	public final void onStateEnded(DeviceState state, Context context)
 	{
 		ProferenceApplication app = (ProferenceApplication) context.getApplicationContext();
 		// Either asks the manager to close the activity, or just unregisters it and leaves the

@@ -90,7 +90,7 @@ public class TtsAction extends ActionBase {
 	}
 
 	@Override
-	public final void onStateLogged(DeviceState s, Context context) {
+	public final void onStateEnded(DeviceState s, Context context) {
 		// Do nothing
 	}
 	

@@ -216,7 +216,7 @@ public class Rule extends BaseEntity implements Identifiable, Prioritized, Confi
 
 			for (Iterator iter = actions.iterator(); iter.hasNext();) {
 				ActionContract action = (ActionContract) iter.next();
-				action.onStateLogged(state, context);
+				action.onStateEnded(state, context);
 			}
 
         String ruleName = this.name != null ? this.name : "<Rule " + priority +  ">";

@@ -93,7 +93,7 @@ public abstract class AbstractSetting<T> extends BaseEntity implements Setting<T
 	}
 
 	@Override
-	public final void onStateLogged(final DeviceState state, final Context ctx)
+	public final void onStateEnded(final DeviceState state, final Context ctx)
 	{
 		SettingManager.unregister(this);
 	}
