@@ -211,7 +211,7 @@ public class AbstractProferenceService extends android.app.Service implements Co
 	    
 	    // SDK levels above 15 use the helper factory; older ones build the notification here with
 	    // the deprecated constructor.
-	    if (android.os.Build.VERSION.SDK_INT > 15) {
+	    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 	      ProferenceLog.debug("Building ICS+ notification");
 	      notification = NotificationHelpers.IcsNotificationFactory.createNotification(
 	            ctx,

@@ -158,7 +158,7 @@ public final class MonitorHolder
 	public final boolean hasRequiredRules()
 	{
 		// This is true when at least one rule name was recorded by the last metadata reload.
-		return requiredRules.size() > 0 ? true : false;
+		return requiredRules.size() > 0;
 	}
 	
 	/**

@@ -52,7 +52,7 @@ public final class MonitorManager
 
 		// Bluetooth is registered only above API level 4; on older platforms there is no Bluetooth
 		// entry in the map.
-		if (Build.VERSION.SDK_INT > 4) 
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) 
 			monitors.put(MonitorType.Bluetooth, new MonitorHolder(new BluetoothPoller()));
 
 		// A single worker thread means monitor attaches queued by startMonitor run one after

@@ -31,9 +31,7 @@ public class RuleNameReceiver extends BroadcastReceiver {
 	  
 	  
 	  public static Exception createRuleException() {
-		    Exception e = GuardedTask.createTrace();
-		    
-		    return e;
+		    return GuardedTask.createTrace();
 	  }
 	  
 	  public final void clearActiveRules() {

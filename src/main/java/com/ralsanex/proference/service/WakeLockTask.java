@@ -37,8 +37,8 @@ final class WakeLockTask extends GuardedTask
 		// a WakeLock keeps the device awake while the work is done 		
 		PowerManager pwr = (PowerManager) receiver.service.getSystemService(Service.POWER_SERVICE);
 
-		// 1 => partial wakelock
-		PowerManager.WakeLock wl = pwr.newWakeLock(1, "Proference");
+		// partial wakelock
+		PowerManager.WakeLock wl = pwr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Proference");
 
 		wl.acquire();
 
