@@ -29,7 +29,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		ProferenceLog.info("Creating index on CLASS column of object: CREATE INDEX classIdx ON object(class)"); db.execSQL("CREATE INDEX classIdx ON object(class)");
 
 		// On SDK 7 foreign key cascades are emulated with triggers
-		if ( Build.VERSION.SDK_INT == 7 ) {
+		if ( Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1 ) {
 			db.execSQL("CREATE TRIGGER delete_child_objects_on_object_delete BEFORE DELETE ON object FOR EACH ROW BEGIN   DELETE FROM object WHERE object.foreignKey=OLD.id;END;");
 			db.execSQL("CREATE TRIGGER delete_props_on_object_delete BEFORE DELETE ON object FOR EACH ROW BEGIN   DELETE FROM prop WHERE prop.foreignKey=OLD.id;END;");
 		}
@@ -52,7 +52,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		super.onOpen(db);
 		if ( !db.isReadOnly() ) {
 			// Enable foreign key constraints
-			if ( Build.VERSION.SDK_INT > 7 ) db.execSQL("PRAGMA foreign_keys=ON;");
+			if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 ) db.execSQL("PRAGMA foreign_keys=ON;");
 		}
 	}
 

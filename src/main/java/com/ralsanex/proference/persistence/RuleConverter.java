@@ -51,7 +51,7 @@ public final class RuleConverter implements Serialiser {
 	@Override
 	public Object deserialise(final ObjectNode node, final Context context) {
 		final Rule rule = new Rule();
-		rule.setId((long) node.getId());
+		rule.setId(node.getId());
 		for(final Iterator i=node.getProperties().iterator(); i.hasNext();) {
 			final NameValue property = (NameValue) i.next();
 			if ("name".equals(property.key)) {
@@ -76,14 +76,13 @@ public final class RuleConverter implements Serialiser {
 			final List list = node.getChildren();
 			for (final Iterator i = list.iterator(); i.hasNext();) {
 				final ObjectNode child = (ObjectNode) i.next();
-				final Class actionClass = ActionContract.class;
 				final Serialiser actionOrConditionSerialiser = Serialisers
 						.getSerialiser(child.getObjectClass());
 				final Identifiable actionOrCondition = (Identifiable) actionOrConditionSerialiser
 						.deserialise(child, context);
 				// Action is tested before Condition2, so a class that implements both is only
 				// added as an action.
-				if (actionClass.isAssignableFrom(actionOrCondition.getClass())) {
+				if (ActionContract.class.isAssignableFrom(actionOrCondition.getClass())) {
 					final ActionContract action = (ActionContract) actionOrCondition;
 					rule.addAction(action);
 				} else if (Condition2.class.isAssignableFrom(actionOrCondition.getClass())) {

@@ -39,11 +39,10 @@ public final class SettingGroupConverter implements Serialiser {
 				final ObjectNode child = (ObjectNode) i.next();
 				
 				// check if this class is a Setting
-				final Class warnExpectedBaseClass = Setting.class;
 				final Class settingClass = child.getObjectClass();
 		    	// Children that are not a Setting fail the load, so the group never holds foreign
 		    	// types.
-		    	if(warnExpectedBaseClass.isAssignableFrom(settingClass)) {
+		    	if(Setting.class.isAssignableFrom(settingClass)) {
 		    		final Setting setting = (Setting) Serialisers.getSerialiser(settingClass).deserialise(child, context);
 		        	group.addSetting(setting);
 		    	} else {

@@ -192,7 +192,7 @@ public class SqliteStore  implements DataStore {
 		final SQLiteDatabase db = helper.getReadableDatabase();
 		db.beginTransaction();
 		try {
-			if (Build.VERSION.SDK_INT == 7) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1) {
 				// Child rows are removed explicitly on this API level
 				int deleted = db.delete("object", "foreignKey=?", new String[] { obj.getId() + "" });
 				debug("Deleted " + deleted + " child objects");
