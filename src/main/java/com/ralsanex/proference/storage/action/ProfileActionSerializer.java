@@ -38,9 +38,9 @@ public final class ProfileActionSerializer implements Serialiser {
 			for ( ObjectNode sub : obj.getChildren() ) {
 				// The child node's stored class picks the serialiser, so nested actions of any
 				// registered type load back.
-				Serialiser serp = Serialisers.getSerialiser(sub.getObjectClass());
-				Setting a = (Setting) serp.deserialise(sub, context);
-				action.addSetting(a);
+				Serialiser serialiser = Serialisers.getSerialiser(sub.getObjectClass());
+				Setting setting = (Setting) serialiser.deserialise(sub, context);
+				action.addSetting(setting);
 			}
 		}
 

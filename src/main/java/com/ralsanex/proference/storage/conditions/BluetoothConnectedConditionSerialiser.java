@@ -29,16 +29,16 @@ final public class BluetoothConnectedConditionSerialiser implements Serialiser<O
         // All three properties are always written. A null address or name becomes the text "null"
         // through string concatenation and comes back as "null", not null.
         final boolean any       = condition.isAny();
-        final NameValue NAME    = new NameValue( "any",            ""+any );
-        objectTree.addProperty( NAME );
+        final NameValue ANY     = new NameValue( "any",            ""+any );
+        objectTree.addProperty( ANY );
         
         final String  address   = condition.getDeviceAddress();
         final NameValue ADDRESS = new NameValue( "deviceAddress", ""+address );
         objectTree.addProperty( ADDRESS );
 
         final String  name      = condition.getDeviceName();
-        final NameValue NICK    = new NameValue( "deviceName",    ""+name );
-        objectTree.addProperty( NICK );
+        final NameValue NAME    = new NameValue( "deviceName",    ""+name );
+        objectTree.addProperty( NAME );
 
         return objectTree;
     }
