@@ -7,8 +7,6 @@ import com.ralsanex.proference.persistence.NameValue;
 import com.ralsanex.proference.persistence.ObjectNode;
 import com.ralsanex.proference.persistence.Serialiser;
 
-import java.util.List;
-
 /**
  * Serialize {@link TimeCondition}
  * 
@@ -51,7 +49,7 @@ public final class TimeConditionSerializer implements Serialiser
 		TimeCondition ret = new TimeCondition();
 		ret.setId(obj.getId());
 
-		for (final NameValue nv : (List<NameValue>) obj.getProperties())
+		for (final NameValue nv : obj.getProperties())
 		{
 			// Each key sets one field, so a missing key leaves that field at its default and a
 			// repeated key keeps the last value; an unknown key aborts the whole read.

@@ -7,8 +7,6 @@ import com.ralsanex.proference.persistence.NameValue;
 import com.ralsanex.proference.persistence.ObjectNode;
 import com.ralsanex.proference.persistence.Serialiser;
 
-import java.util.List;
-
 /**
  * Stores a Wi-Fi condition as an optional "ssid" property and a required "any" flag.
  */
@@ -45,7 +43,7 @@ public final class WifiConnectedConditionSerializer implements Serialiser
 		WifiConnectedCondition cond = new WifiConnectedCondition();
 		cond.setId(obj.getId());
 
-		for (final NameValue nv : (List<NameValue>) obj.getProperties())
+		for (final NameValue nv : obj.getProperties())
 		{
 			// Boolean.parseBoolean yields false for anything but "true" in any case, so a garbled
 			// "any" value reads as false rather than failing.

@@ -7,8 +7,6 @@ import com.ralsanex.proference.persistence.NameValue;
 import com.ralsanex.proference.persistence.ObjectNode;
 import com.ralsanex.proference.persistence.Serialiser;
 
-import java.util.List;
-
 /**
  * Serialize {@link AccountSyncDescriptor}
  * 
@@ -47,7 +45,7 @@ public final class ProviderSettingSerializer implements Serialiser
 		String label = null;
 		String authority = null;
 
-		for (final NameValue nv : (List<NameValue>) obj.getProperties())
+		for (final NameValue nv : obj.getProperties())
 		{
 			// Keys match what serialise writes; an unknown key aborts the read with its name as
 			// the message.

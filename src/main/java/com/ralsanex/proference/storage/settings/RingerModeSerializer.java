@@ -38,7 +38,7 @@ public final class RingerModeSerializer implements Serialiser
 		if (!obj.hasProperties())
 			throw new IllegalStateException(obj.getObjectClass() + " has to have properties");
 
-		String value = ((NameValue) obj.getProperties().get(0)).value;
+		String value = obj.getProperties().get(0).value;
 		RingerMode mode = new RingerMode(Integer.parseInt(value));
 		mode.setId(obj.getId());
 		return mode;

@@ -46,7 +46,7 @@ public final class SettingSerializer implements Serialiser
 		if (!obj.hasProperties())
 			throw new IllegalStateException(obj.getObjectClass() + " has to have properties");
 
-		final String raw = ((NameValue) obj.getProperties().get(0)).value;
+		final String raw = obj.getProperties().get(0).value;
 		Object value = raw;
 
 		final AbstractSetting setting;
@@ -83,7 +83,7 @@ public final class SettingSerializer implements Serialiser
 		}
 
 		setting.setValue(value);
-		setting.setId((long) obj.getId());
+		setting.setId(obj.getId());
 
 		return setting;
 	}

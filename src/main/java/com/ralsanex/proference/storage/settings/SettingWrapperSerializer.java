@@ -55,11 +55,11 @@ public final class SettingWrapperSerializer implements Serialiser
 		{
 			final Serialiser ser = Serialisers.getSerialiser(AccountSyncDescriptor.class);
 			// With neither properties nor children, getting the first child fails here.
-			final AccountSyncDescriptor nested = (AccountSyncDescriptor) ser.deserialise((ObjectNode) obj.getChildren().get(0), context);
+			final AccountSyncDescriptor nested = (AccountSyncDescriptor) ser.deserialise(obj.getChildren().get(0), context);
 			wrapper = new AtomicSyncSetting(nested);
 		}
 
-		wrapper.setId((long) obj.getId());
+		wrapper.setId(obj.getId());
 
 		return wrapper;
 	}
