@@ -192,7 +192,7 @@ public class SqliteStore  implements DataStore {
 		final SQLiteDatabase db = helper.getReadableDatabase();
 		db.beginTransaction();
 		try {
-			if (Build.VERSION.SDK_INT == 7) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1) {
 				// Child rows are removed explicitly on this API level
 				int deleted = db.delete("object", "foreignKey=?", new String[] { obj.getId() + "" });
 				debug("Deleted " + deleted + " child objects");
@@ -483,8 +483,8 @@ public class SqliteStore  implements DataStore {
 				kvp.put("value", p.value);
 				kvp.put("foreignKey", id);
                 
-                final long rc2 = db.insert("prop", null, kvp);
-                if (rc2 < 1) {
+                final long rowId = db.insert("prop", null, kvp);
+                if (rowId < 1) {
                     throw new CacheException("Could not insert Kvp for " + node.getClass() + ": " + id);
                 }
 			}			

@@ -31,9 +31,7 @@ public class RuleNameReceiver extends BroadcastReceiver {
 	  
 	  
 	  public static Exception createRuleException() {
-		    Exception e = GuardedTask.createTrace();
-		    
-		    return e;
+		    return GuardedTask.createTrace();
 	  }
 	  
 	  public final void clearActiveRules() {
@@ -41,7 +39,7 @@ public class RuleNameReceiver extends BroadcastReceiver {
 	  }
 	  
 	  @Override
-	  public void onReceive(Context arg0, Intent intent) {
+	  public void onReceive(Context context, Intent intent) {
 	    
 	    // Both extras are mandatory; the message reports whatever values could be read, with -1
 	    // for a missing priority.

@@ -122,7 +122,7 @@ public class Service extends AbstractProferenceService {
     /**
      * The current state of the service.
      */
-    ServiceState2 state = ServiceState2.DOWN;
+    ServiceState state = ServiceState.DOWN;
 
     /**
      * Reference to the data access object.
@@ -194,9 +194,9 @@ public class Service extends AbstractProferenceService {
      *
      * @return the current state of the service.
      */
-    public static ServiceState2 getState() {
+    public static ServiceState getState() {
         // With no instance yet this reports DOWN rather than throwing.
-        return instance == null ? ServiceState2.DOWN : instance.state;
+        return instance == null ? ServiceState.DOWN : instance.state;
     }
 
     /**
@@ -296,10 +296,10 @@ public class Service extends AbstractProferenceService {
             if (started) {
                 // A second start while paused resumes the monitors; any other state only shows a
                 // toast.
-                if (state == ServiceState2.PAUSED) {
+                if (state == ServiceState.PAUSED) {
                     ProferenceLog.info("Resuming service");
                     monitors.resume();
-                    state = ServiceState2.UP;
+                    state = ServiceState.UP;
                     this.sendBroadcast(new Intent("profCom_SERVICE_STATUS").putExtra(
                         "profCom_SERVICE_STATUS", state));
                     postNotification();
@@ -311,7 +311,7 @@ public class Service extends AbstractProferenceService {
                 return;
             }
             started = true;
-            EventLog2.addEvent(new Event("Service started"));
+            EventHistory.addEvent(new Event("Service started"));
 
             // This only queues Setup, so onStart returns before the monitors are running.
             startMonitoring();
@@ -340,18 +340,18 @@ public class Service extends AbstractProferenceService {
             // No started or state check is done first, so monitors must already be set before a
             // pause arrives.
             monitors.pause();
-            state = ServiceState2.PAUSED;
+            state = ServiceState.PAUSED;
             this.sendBroadcast(new Intent("profCom_SERVICE_STATUS").putExtra(
                 "profCom_SERVICE_STATUS", state));
             postNotification();
 
         }
         else if ("RESUME_SERVICE".equals(i.getAction())) {
-            if (state == ServiceState2.PAUSED) {
+            if (state == ServiceState.PAUSED) {
 
                 ProferenceLog.info("Resuming service");
                 monitors.resume();
-                state = ServiceState2.UP;
+                state = ServiceState.UP;
                 this.sendBroadcast(new Intent("profCom_SERVICE_STATUS").putExtra(
                     "profCom_SERVICE_STATUS", state));
                 postNotification();
@@ -410,8 +410,8 @@ public class Service extends AbstractProferenceService {
             // fires twice records a single event.
             if (r.getOverride() != RuleOverride.AUTO) {
                 final RuleOverride previousFlag = r.setOverride(RuleOverride.AUTO);
-                dao.saveAll(new Rule[] { r });
-                EventLog2.addEvent(new Event("Reverting '" + r.getName() + "' back to mode AUTO",
+                dao.saveAll(r);
+                EventHistory.addEvent(new Event("Reverting '" + r.getName() + "' back to mode AUTO",
                     "Originally " + previousFlag));
             }
             else {
@@ -449,7 +449,7 @@ public class Service extends AbstractProferenceService {
 
             // The sync icon stays up while the defaults are applied, and the normal icon comes
             // back afterwards.
-            Service.this.updateNotification(android.R.drawable.ic_popup_sync, resources
+            updateNotification(android.R.drawable.ic_popup_sync, resources
                 .getString(R.string.defaults_message), resources.getString(R.string.defaults_tick));
 
             for (Object s : ((DefaultSettings) defaults.get(0)).getSettings()) {
@@ -472,11 +472,10 @@ public class Service extends AbstractProferenceService {
                 ProferenceLog.debug("Default setting applied");
             }
 
-            Service.this
-                .updateNotification(R.drawable.icon_none, resources.getString(nameId), resources
+            updateNotification(R.drawable.icon_none, resources.getString(nameId), resources
                     .getString(serviceNameId));
 
-            EventLog2.addEvent(new Event("Defaults applied"));
+            EventHistory.addEvent(new Event("Defaults applied"));
 
         }
         else {
@@ -627,11 +626,11 @@ public class Service extends AbstractProferenceService {
             new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pname:com.ralsanex.proference")),
             0);
         notification.setLatestEventInfo(service, service.getString(R.string.svc_update_avail),
-            service.getString(R.string.svc_update_ver, Integer.valueOf(localVersion), Integer.valueOf(latestVersion)),
+            service.getString(R.string.svc_update_ver, localVersion, latestVersion),
             activity);
-        // 0x10 is Notification.FLAG_AUTO_CANCEL, so tapping the notification dismisses it.
-        notification.flags |= 0x10;
-        ((NotificationManager) service.getSystemService("notification")).notify(1966, notification);
+        // Tapping the notification dismisses it.
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1966, notification);
     }
 
     public final MonitorManager getMonitorController() {
@@ -737,7 +736,7 @@ public class Service extends AbstractProferenceService {
             }
 
             monitorController.stopAllMonitors();
-            EventLog2.addEvent(new Event("Service stopped"));
+            EventHistory.addEvent(new Event("Service stopped"));
             this.stopMonitoring();
             // Work already queued, such as the Teardown from stopMonitoring, still runs; no new
             // tasks are accepted.
