@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TimePicker;
 
 import com.ralsanex.proference.condition.BatteryLevelCondition;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.condition.HeadsetCondition;
 import com.ralsanex.proference.condition.NOT;
 import com.ralsanex.proference.condition.OR;
@@ -108,7 +108,7 @@ public class ConditionEditingTest {
         assertEquals("Night", rule.getName());
         assertEquals(1, rule.getConditions().size());
         assertEquals(new TimeCondition(22, 30, 6, 15).describe(editor),
-            ((Condition2) rule.getConditions().get(0)).describe(editor));
+            ((Condition) rule.getConditions().get(0)).describe(editor));
     }
 
     /** NOT wraps the child picked through it; an OR's children are added on ComplexConditionEditorActivity. */
@@ -141,11 +141,11 @@ public class ConditionEditingTest {
         Rule rule = savedRule(editor);
         OR expectedOr = new OR();
         expectedOr.addChild(new RoamingCondition());
-        Condition2[] expected = {new NOT(new BatteryLevelCondition(15)), expectedOr};
+        Condition[] expected = {new NOT(new BatteryLevelCondition(15)), expectedOr};
         assertEquals(expected.length, rule.getConditions().size());
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i].describe(editor).toString(),
-                ((Condition2) rule.getConditions().get(i)).describe(editor).toString());
+                ((Condition) rule.getConditions().get(i)).describe(editor).toString());
         }
     }
 
@@ -179,7 +179,7 @@ public class ConditionEditingTest {
 
         Rule rule = savedRule(second);
         assertEquals(new HeadsetCondition(true, null).describe(second).toString(),
-            ((Condition2) rule.getConditions().get(0)).describe(second).toString());
+            ((Condition) rule.getConditions().get(0)).describe(second).toString());
     }
 
     /** Picks the headset condition, taps the given choice (-1: none) in its two dialogs, and OK in each. */

@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.ralsanex.proference.condition.AND;
 import com.ralsanex.proference.condition.BatteryLevelCondition;
 import com.ralsanex.proference.condition.BluetoothConnectedCondition;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.condition.DaysOfTheWeekCondition;
 import com.ralsanex.proference.condition.HeadsetCondition;
 import com.ralsanex.proference.condition.InLocationCondition;
@@ -72,7 +72,7 @@ public class ConditionEvaluationTest {
         state.applyTime();
     }
 
-    private void check(String what, Condition2 condition, boolean expected) {
+    private void check(String what, Condition condition, boolean expected) {
         assertEquals(what + ": " + condition, expected, condition.accept(state));
     }
 
@@ -304,7 +304,7 @@ public class ConditionEvaluationTest {
     }
 
     /** The RuleEngine evaluates on its own thread; the answer is delivered on the main looper. */
-    private boolean acceptOffMainThread(final Condition2 condition) throws InterruptedException {
+    private boolean acceptOffMainThread(final Condition condition) throws InterruptedException {
         final boolean[] result = new boolean[1];
         Thread engine = new Thread(new Runnable() {
             @Override

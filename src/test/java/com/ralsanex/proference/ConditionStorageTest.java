@@ -7,7 +7,7 @@ import com.ralsanex.proference.condition.AND;
 import com.ralsanex.proference.condition.BatteryLevelCondition;
 import com.ralsanex.proference.condition.BluetoothConnectedCondition;
 import com.ralsanex.proference.condition.BtDeviceCondition;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.condition.ConditionContainer;
 import com.ralsanex.proference.condition.DaysOfTheWeekCondition;
 import com.ralsanex.proference.condition.HeadsetCondition;
@@ -67,7 +67,7 @@ public class ConditionStorageTest {
         OR or = new OR();
         or.addChild(new TimeCondition(7, 0, 8, 30));
         or.addChild(new RoamingCondition());
-        Condition2[] kinds = {
+        Condition[] kinds = {
             new TimeCondition(22, 30, 6, 15), days, new PeriodicCondition(30, 5),
             new SimpleCalendarCondition("team"), new BatteryLevelCondition(25),
             new PluggedInCondition(PowerSource.USB), new HeadsetCondition(null, true),
@@ -85,7 +85,7 @@ public class ConditionStorageTest {
         };
         Rule rule = new Rule(1);
         rule.setName("Everything");
-        for (Condition2 kind : kinds) {
+        for (Condition kind : kinds) {
             rule.addCondition(kind);
         }
         store.save(rule);
@@ -126,7 +126,7 @@ public class ConditionStorageTest {
     private static List<String> signatures(Context context, List conditions) {
         List<String> result = new ArrayList<String>();
         for (Object o : conditions) {
-            Condition2 c = (Condition2) o;
+            Condition c = (Condition) o;
             StringBuilder s = new StringBuilder(c.getClass().getSimpleName()).append(": ").append(c.describe(context));
             if (c instanceof BtDeviceCondition) {
                 s.append(" @").append(((BtDeviceCondition) c).getDeviceAddress());

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TimePicker;
 
 import com.ralsanex.proference.condition.AND;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.condition.InLocationCondition;
 import com.ralsanex.proference.condition.NOT;
 import com.ralsanex.proference.condition.OR;
@@ -161,10 +161,10 @@ public class LocationsTest {
         assertEquals("[OR [InLocationCondition [" + stored("Work") + "]], AND []]", storedRule("or").getConditions().toString());
     }
 
-    private static void save(String name, Condition2... conditions) {
+    private static void save(String name, Condition... conditions) {
         Rule rule = new Rule(1);
         rule.setName(name);
-        for (Condition2 condition : conditions) {
+        for (Condition condition : conditions) {
             rule.addCondition(condition);
         }
         ProferenceApplication.getStore().save(rule);

@@ -7,7 +7,7 @@ import android.media.AudioManager;
 
 import com.ralsanex.proference.action.ProfileAction;
 import com.ralsanex.proference.condition.AND;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.condition.HeadsetCondition;
 import com.ralsanex.proference.condition.NOT;
 import com.ralsanex.proference.condition.OR;
@@ -42,13 +42,13 @@ public class RuleEngineTest {
     private final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 
     /** A rule as the editor builds it: a profile action setting the ringer mode, and the given conditions. */
-    static Rule ringerRule(String name, int priority, int ringerMode, Condition2... conditions) {
+    static Rule ringerRule(String name, int priority, int ringerMode, Condition... conditions) {
         Rule rule = new Rule(priority);
         rule.setName(name);
         ProfileAction profile = new ProfileAction();
         profile.addSetting(new RingerMode(Integer.valueOf(ringerMode)));
         rule.addAction(profile);
-        for (Condition2 c : conditions) {
+        for (Condition c : conditions) {
             rule.addCondition(c);
         }
         return rule;

@@ -8,7 +8,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ralsanex.proference.action.ActionContract;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.ui.RuleEditorActivity;
 
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class TemplatesTest {
             int actions = 0, conditions = 0;
             for (int i = 0; i < elements.getCount(); i++) {
                 actions += elements.getItem(i) instanceof ActionContract ? 1 : 0;
-                conditions += elements.getItem(i) instanceof Condition2 ? 1 : 0;
+                conditions += elements.getItem(i) instanceof Condition ? 1 : 0;
             }
             assertTrue("preset " + preset, actions > 0);
             // Home (2) and car (4) leave the condition to the Wi-Fi / Bluetooth picker they open.

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class AND extends BaseCondition implements ConditionContainer {
 
-    private List<Condition2> conditions = new LinkedList<Condition2>();
+    private List<Condition> conditions = new LinkedList<Condition>();
 
     public AND() {
         super(R.drawable.ampersand);
@@ -28,7 +28,7 @@ public class AND extends BaseCondition implements ConditionContainer {
 
     @Override
     public final boolean accept(final DeviceState state) {
-        for (Condition2 condition : conditions) {
+        for (Condition condition : conditions) {
             if (!condition.accept(state)) {
                 return false;
             }
@@ -41,7 +41,7 @@ public class AND extends BaseCondition implements ConditionContainer {
         // Same container row as OR: one child row per sub-condition.
         final ViewGroup v = (ViewGroup) inflater.inflate(R.layout.or_condition_row, null);
         v.removeAllViews();
-        for (Condition2 condition : conditions) {
+        for (Condition condition : conditions) {
             v.addView(condition.createView(inflater));
         }
         return v;
@@ -50,7 +50,7 @@ public class AND extends BaseCondition implements ConditionContainer {
     @Override
     public final CharSequence describe(final Context context) {
         final StringBuilder builder = new StringBuilder("(");
-        for (Condition2 condition : conditions) {
+        for (Condition condition : conditions) {
             if (builder.length() > 1) {
                 builder.append(" " + context.getString(R.string.and) + " ");
             }
@@ -71,7 +71,7 @@ public class AND extends BaseCondition implements ConditionContainer {
     @Override
     public final boolean matchesTime(long millis) {
         // Any child's time boundary is a boundary of the AND.
-        for (Condition2 condition : conditions) {
+        for (Condition condition : conditions) {
             if (condition.matchesTime(millis)) {
                 return true;
             }
@@ -80,30 +80,30 @@ public class AND extends BaseCondition implements ConditionContainer {
     }
 
     @Override
-    public final List<Condition2> getChildren() {
+    public final List<Condition> getChildren() {
         return conditions;
     }
 
     @Override
-    public final void addChild(Condition2 condition) {
+    public final void addChild(Condition condition) {
         conditions.add(condition);
     }
 
     @Override
-    public final void removeChild(Condition2 condition) {
+    public final void removeChild(Condition condition) {
         conditions.remove(condition);
     }
 
     @Override
     public final void accept(final List list) {
-        for (Condition2 condition : conditions) {
+        for (Condition condition : conditions) {
             condition.accept(list);
         }
     }
 
     @Override
     public final void applyLocation(final Location location) {
-        for (Condition2 condition : conditions) {
+        for (Condition condition : conditions) {
             condition.applyLocation(location);
         }
     }

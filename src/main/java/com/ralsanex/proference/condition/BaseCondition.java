@@ -20,7 +20,7 @@ import java.util.List;
  * Shared base for built-in conditions: a local icon resource, a default row view, and a default
  * result entry.
  */
-public abstract class BaseCondition extends BaseEntity implements Condition2 {
+public abstract class BaseCondition extends BaseEntity implements Condition {
     
     private int iconRes = R.drawable.default_icon;
     

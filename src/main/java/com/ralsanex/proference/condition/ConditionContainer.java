@@ -9,10 +9,10 @@ public interface ConditionContainer {
     /**
      * The returned list may be live or read-only, depending on the implementation.
      */
-    public List<Condition2> getChildren();
+    public List<Condition> getChildren();
     /**
      * Implementations may reject this with UnsupportedOperationException.
      */
-    public void addChild(Condition2 condition);
-    public void removeChild(Condition2 condition);
+    public void addChild(Condition condition);
+    public void removeChild(Condition condition);
 }

@@ -8,17 +8,17 @@ public final class ConditionRegistry {
 
     public static final ConditionRegistry instance = new ConditionRegistry();
 
-    private Condition2 condition;
+    private Condition condition;
 
-    public final synchronized void register(final Condition2 condition) {
+    public final synchronized void register(final Condition condition) {
         this.condition = condition;
     }
 
     /**
      * Returns the registered condition, or null, and empties the slot.
      */
-    public final synchronized Condition2 take() {
-        final Condition2 taken = condition;
+    public final synchronized Condition take() {
+        final Condition taken = condition;
         condition = null;
         return taken;
     }

@@ -18,9 +18,9 @@ import java.util.List;
  * NOT a Condition operator
  */
 public class NOT extends BaseCondition implements ConditionContainer {
-    private Condition2 condition;
+    private Condition condition;
 
-    public NOT(Condition2 condition) {
+    public NOT(Condition condition) {
         super(R.drawable.not);
         this.condition = condition;
     }
@@ -33,11 +33,11 @@ public class NOT extends BaseCondition implements ConditionContainer {
         super(R.drawable.not);
     }
 
-    public final Condition2 getCondition() {
+    public final Condition getCondition() {
         return condition;
     }
 
-    public final void setCondition(Condition2 condition) {
+    public final void setCondition(Condition condition) {
         this.condition = condition;
     }
 
@@ -83,20 +83,20 @@ public class NOT extends BaseCondition implements ConditionContainer {
     }
     
     @Override
-    public final List<Condition2> getChildren() {
+    public final List<Condition> getChildren() {
         // Fixed-size one-element list; adding or removing through it throws, matching addChild and
         // removeChild below.
         return Arrays.asList(condition);
     }
     
     @Override
-    public final void addChild(Condition2 condition) {
+    public final void addChild(Condition condition) {
         // NOT always holds exactly one child, replaced only through setCondition.
         throw new UnsupportedOperationException();
     }
     
     @Override
-    public final void removeChild(Condition2 condition) {
+    public final void removeChild(Condition condition) {
         throw new UnsupportedOperationException();
     }
 }

@@ -23,9 +23,9 @@ import java.util.List;
 public class OR extends BaseCondition implements ConditionContainer {
 
     /**
-     * Raw list holding Condition2 instances; insertion order decides evaluation and display order.
+     * Raw list holding Condition instances; insertion order decides evaluation and display order.
      */
-    private List<Condition2> conditions = new LinkedList<Condition2>();
+    private List<Condition> conditions = new LinkedList<Condition>();
 
     public OR() {
         super(R.drawable.or);
@@ -37,7 +37,7 @@ public class OR extends BaseCondition implements ConditionContainer {
         // empty OR is never satisfied.
         ProferenceLog.debug("Checking " + conditions.size() + " nested conditions");
         for (Iterator iterator = conditions.iterator(); iterator.hasNext();) {
-            Condition2 condition = (Condition2) iterator.next();
+            Condition condition = (Condition) iterator.next();
             if (condition.accept(state)) {
                 ProferenceLog.debug("Condition " + condition.getClass().getSimpleName() + " satisfied" + " (" + condition + ")");
                 return true;
@@ -56,17 +56,17 @@ public class OR extends BaseCondition implements ConditionContainer {
         // per child in list order.
         v.removeAllViews();
         for (Iterator iterator = conditions.iterator(); iterator.hasNext();) {
-            final Condition2 next = (Condition2) iterator.next();
+            final Condition next = (Condition) iterator.next();
             v.addView(next.createView(inflater));
         }
         return v;
     }
 
-    public final void addCondition(final Condition2 condition) {
+    public final void addCondition(final Condition condition) {
         conditions.add(condition);
     }
 
-    public final void removeCondition(final Condition2 condition) {
+    public final void removeCondition(final Condition condition) {
         // Removal uses equals, so only the first equal instance is removed.
         if (conditions.remove(condition)) {
             return;
@@ -81,7 +81,7 @@ public class OR extends BaseCondition implements ConditionContainer {
     public final CharSequence describe(final Context context) {
         final StringBuilder builder = new StringBuilder("(");
         for (Iterator iterator = conditions.iterator(); iterator.hasNext();) {
-            final Condition2 next = (Condition2) iterator.next();
+            final Condition next = (Condition) iterator.next();
             // Length greater than 1 means at least one child was already appended after the
             // opening "(", so separators go only between children. An empty OR describes as "()".
             if (builder.length() > 1) {
@@ -96,7 +96,7 @@ public class OR extends BaseCondition implements ConditionContainer {
     public String toString() {
         StringBuilder nestedDesc = new StringBuilder();
         for (Iterator iterator = conditions.iterator(); iterator.hasNext();) {
-            final Condition2 next = (Condition2) iterator.next();
+            final Condition next = (Condition) iterator.next();
             // Checks length > 1, not > 0, so a first child whose toString is a single character
             // gets no separator before the second child.
             if (nestedDesc.length() > 1) {
@@ -108,7 +108,7 @@ public class OR extends BaseCondition implements ConditionContainer {
     }
 
     // /CLOVER:OFF
-    public final List<Condition2> getConditions() {
+    public final List<Condition> getConditions() {
         // Read-only view for callers; getChildren below returns the live mutable list instead.
         return Collections.unmodifiableList(conditions);
     }
@@ -124,7 +124,7 @@ public class OR extends BaseCondition implements ConditionContainer {
         // True when any child matches the instant; false for an empty OR.
         boolean matchFound = false;
         for (Iterator iterator = conditions.iterator(); iterator.hasNext();) {
-            Condition2 condition = (Condition2) iterator.next();
+            Condition condition = (Condition) iterator.next();
             if (condition.matchesTime(millis)) {
                 matchFound = true;
                 break;
@@ -134,17 +134,17 @@ public class OR extends BaseCondition implements ConditionContainer {
     }
     
     @Override
-    public final List<Condition2> getChildren() {
+    public final List<Condition> getChildren() {
         return conditions;
     }
     
     @Override
-    public final void addChild(Condition2 condition) {
+    public final void addChild(Condition condition) {
         addCondition(condition);
     }
     
     @Override
-    public final void removeChild(Condition2 condition) {
+    public final void removeChild(Condition condition) {
         removeCondition(condition);
     }
     
@@ -152,7 +152,7 @@ public class OR extends BaseCondition implements ConditionContainer {
     public final void accept(final List list) {
         // Each child adds its own result entries to the list, in child order.
         for (Iterator iterator = conditions.iterator(); iterator.hasNext();) {
-            Condition2 condition = (Condition2) iterator.next();
+            Condition condition = (Condition) iterator.next();
             condition.accept(list);
         }
     }
@@ -160,7 +160,7 @@ public class OR extends BaseCondition implements ConditionContainer {
     @Override
     public final void applyLocation(final Location location) {
         for (Iterator iterator = conditions.iterator(); iterator.hasNext();) {
-            Condition2 condition = (Condition2) iterator.next();
+            Condition condition = (Condition) iterator.next();
             condition.applyLocation(location);
         }
     }

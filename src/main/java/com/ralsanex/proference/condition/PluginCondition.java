@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Condition evaluated by querying an installed plugin through an ordered broadcast.
  */
-public class PluginCondition extends BaseEntity implements Condition2 {
+public class PluginCondition extends BaseEntity implements Condition {
     private InstalledPlugin plugin;
     private Bundle extras;
     private String description;

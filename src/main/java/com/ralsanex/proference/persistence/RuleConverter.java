@@ -3,7 +3,7 @@ package com.ralsanex.proference.persistence;
 import android.content.Context;
 
 import com.ralsanex.proference.action.ActionContract;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.rule.Rule;
 import com.ralsanex.proference.rule.RuleOverride;
 import com.ralsanex.proference.storage.Identifiable;
@@ -39,7 +39,7 @@ public final class RuleConverter implements Serialiser {
 			node.addChild(actionSerialiser.serialise(action));
 		}
 		for (final Iterator i = rule.getConditions().iterator(); i.hasNext();) {
-			final Condition2 condition = (Condition2) i.next();
+			final Condition condition = (Condition) i.next();
 			final Serialiser conditionSerialiser = Serialisers.getSerialiser(condition
 					.getClass());
 			node.addChild(conditionSerialiser.serialise(condition));
@@ -81,13 +81,13 @@ public final class RuleConverter implements Serialiser {
 						.getSerialiser(child.getObjectClass());
 				final Identifiable actionOrCondition = (Identifiable) actionOrConditionSerialiser
 						.deserialise(child, context);
-				// Action is tested before Condition2, so a class that implements both is only
+				// Action is tested before Condition, so a class that implements both is only
 				// added as an action.
 				if (actionClass.isAssignableFrom(actionOrCondition.getClass())) {
 					final ActionContract action = (ActionContract) actionOrCondition;
 					rule.addAction(action);
-				} else if (Condition2.class.isAssignableFrom(actionOrCondition.getClass())) {
-					final Condition2 condition = (Condition2) actionOrCondition;
+				} else if (Condition.class.isAssignableFrom(actionOrCondition.getClass())) {
+					final Condition condition = (Condition) actionOrCondition;
 					rule.addCondition(condition);
 				} else {
 					// A child that is neither an action nor a condition fails the load.

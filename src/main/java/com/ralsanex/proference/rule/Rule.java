@@ -9,7 +9,7 @@ import com.ralsanex.proference.ProferenceLog;
 import com.ralsanex.proference.Prioritized;
 import com.ralsanex.proference.StateFilter;
 import com.ralsanex.proference.action.ActionContract;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.setting.SettingException;
 import com.ralsanex.proference.state.DeviceState;
 import com.ralsanex.proference.storage.BaseEntity;
@@ -67,12 +67,12 @@ public class Rule extends BaseEntity implements Identifiable, Prioritized, Confi
 	 * @param condition The condition to add
 	 * @return This Rule object, to allow creating rules in a one-liner.
 	 */
-	public final Rule addCondition(Condition2 condition){
+	public final Rule addCondition(Condition condition){
 		conditions.add(condition);
 		return this;
 	}
 	
-	public final Rule removeCondition(Condition2 condition){
+	public final Rule removeCondition(Condition condition){
 		if (!conditions.remove(condition))
 			throw new IllegalStateException("Failed to remove " + condition + " from conditions list");
 		return this;
@@ -125,7 +125,7 @@ public class Rule extends BaseEntity implements Identifiable, Prioritized, Confi
 		}
 		ProferenceLog.debug("Checking " + conditions.size() + " conditions");
 		for (Iterator iterator = conditions.iterator(); iterator.hasNext();) {
-			Condition2 condition = (Condition2) iterator.next();
+			Condition condition = (Condition) iterator.next();
 			if (!condition.accept(state)){
 				ProferenceLog.debug("Condition not satisfied: " + condition);
 				return false;
@@ -264,7 +264,7 @@ public class Rule extends BaseEntity implements Identifiable, Prioritized, Confi
 		StringBuilder conditionString = new StringBuilder();
 		count = 0;
 		for (Iterator iter = conditions.iterator(); iter.hasNext();) {
-			Condition2 condition = (Condition2) iter.next();
+			Condition condition = (Condition) iter.next();
 			conditionString.append(condition.describe(context));
 			if (++count < conditions.size() && conditions.size() > 1)
 				conditionString.append(" " + context.getString(R.string.and) + " ");
@@ -307,7 +307,7 @@ public class Rule extends BaseEntity implements Identifiable, Prioritized, Confi
 			action.accept(items);
 		}
         for (Iterator iter = conditions.iterator(); iter.hasNext();) {
-            Condition2 condition = (Condition2) iter.next();
+            Condition condition = (Condition) iter.next();
 			condition.accept(items);
         }
     }

@@ -1,7 +1,7 @@
 package com.ralsanex.proference.service;
 
 import com.ralsanex.proference.ProferenceLog;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.condition.ConditionContainer;
 import com.ralsanex.proference.condition.NOT;
 import com.ralsanex.proference.condition.OR;
@@ -18,7 +18,7 @@ import java.util.Set;
  * <li>if the monitor is running or not</li>
  * <li>if monitoring is enabled (for configurable monitors)</li>
  * <li>if there is any reason why monitoring is disabled</li>
- * <li>the names of the Rules whose {@link Condition2}s require this monitor</li>
+ * <li>the names of the Rules whose {@link Condition}s require this monitor</li>
  * </ul>
  */
 public final class MonitorHolder
@@ -48,7 +48,7 @@ public final class MonitorHolder
 	 * <li>Clear any existing record of required rules</li>
 	 * <li>If the current platform supports the monitor and it may run in the current airplane
 	 * mode state, walk through the given collection of {@link Rule}s to record every Rule whose
-	 * {@link Condition2}s require this monitor.</li>
+	 * {@link Condition}s require this monitor.</li>
 	 * </ol>
 	 */
 	public final void reloadMetadata(List rules)
@@ -71,14 +71,14 @@ public final class MonitorHolder
 		{
 			for (Rule r : (List<Rule>) rules)
 			{
-				for (Condition2 c : (Iterable<Condition2>) r.getConditions())
+				for (Condition c : (Iterable<Condition>) r.getConditions())
 				{					
 					// Only the direct children of an OR or a NOT are unwrapped here; deeper
 					// nesting is handled by the container recursion in addRequirement.
 					if (OR.class.isAssignableFrom(c.getClass()))
 					{
 						// apply the OR to all its child conditions
-						for (Condition2 c2 : (List<Condition2>) ((OR) c).getConditions())
+						for (Condition c2 : (List<Condition>) ((OR) c).getConditions())
 						{
 							addRequirement(c2, r.getName());
 						}
@@ -87,7 +87,7 @@ public final class MonitorHolder
 					else if (NOT.class.isAssignableFrom(c.getClass()))
 					{
 						// a NOT condition always only has one
-						Condition2 c2 = ((NOT) c).getCondition();
+						Condition c2 = ((NOT) c).getCondition();
 						addRequirement(c2, r.getName());
 					}
 					// check for a requirement in the given rule
@@ -105,7 +105,7 @@ public final class MonitorHolder
 	
 	/**
 	 * Add a {@link Rule#getName()} to the collection of required rules if the given
-	 * {@link Condition2} is of one of the types the monitor requires.
+	 * {@link Condition} is of one of the types the monitor requires.
 	 * <br>
 	 * If the given Condition is a container class, recurse down - otherwise work
 	 * out if the given Condition requires this *particular* monitor
@@ -113,13 +113,13 @@ public final class MonitorHolder
 	 * @param c a given condition
 	 * @param ruleName a Rule's name
 	 */
-	private void addRequirement(Condition2 c, String ruleName)
+	private void addRequirement(Condition c, String ruleName)
 	{
 		// a given condition may really be a condition container
 		// handle this directly by walking down the tree
 		if (c instanceof ConditionContainer)
 		{
-			for (Condition2 c2 : (List<Condition2>) ((ConditionContainer) c).getChildren())
+			for (Condition c2 : (List<Condition>) ((ConditionContainer) c).getChildren())
 			{
 				addRequirement(c2, ruleName);
 			}

@@ -7,7 +7,7 @@ import com.ralsanex.proference.ContextAction;
 import com.ralsanex.proference.MonitorType;
 import com.ralsanex.proference.ProferenceApplication;
 import com.ralsanex.proference.ProferenceLog;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.condition.TimeSensitiveCondition;
 import com.ralsanex.proference.rule.Rule;
 
@@ -62,7 +62,7 @@ public final class TimePollTask extends PollTask implements ContextAction {
         boolean firingNeeded = false;
         
         for (Iterator iter = conditions.iterator(); iter.hasNext();) {
-            Condition2 condition = (Condition2) iter.next();
+            Condition condition = (Condition) iter.next();
             // One match is enough to broadcast, so the loop stops there.
             if (condition.matchesTime(millis)) {
                 ProferenceLog.debug(condition.getClass().getSimpleName() + " '" + condition.describe(context)

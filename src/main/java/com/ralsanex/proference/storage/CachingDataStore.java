@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralsanex.proference.ProferenceApplication;
 import com.ralsanex.proference.ProferenceLog;
 import com.ralsanex.proference.licensing.LicenseChecker;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.location.Location;
 import com.ralsanex.proference.rule.Rule;
 
@@ -117,7 +117,7 @@ public final class CachingDataStore implements DataStore {
                         final List conditions = next.getConditions();
                         final Iterator cit = conditions.iterator();
                         while(cit.hasNext()) {
-                            final Condition2 myCondition = (Condition2) cit.next();
+                            final Condition myCondition = (Condition) cit.next();
                             myCondition.applyLocation(location);
                         }
                     }

@@ -2,7 +2,7 @@ package com.ralsanex.proference.ui;
 
 import android.view.MenuItem;
 
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 
 final class ComplexConditionDeleteClickListener implements MenuItem.OnMenuItemClickListener {
     final ComplexConditionContextMenuListener parent;
@@ -14,7 +14,7 @@ final class ComplexConditionDeleteClickListener implements MenuItem.OnMenuItemCl
     public final boolean onMenuItemClick(MenuItem arg0) {
         // Relies on selectedPosition having been set by the long-click listener; a stale index can
         // remove the wrong child or throw.
-        parent.activity.complexCondition.removeChild((Condition2) parent.activity.complexCondition.getChildren().get(parent.activity.selectedPosition));
+        parent.activity.complexCondition.removeChild((Condition) parent.activity.complexCondition.getChildren().get(parent.activity.selectedPosition));
         // The list is refreshed so the removed child disappears from view.
         parent.activity.refreshList();
         return true;

@@ -13,7 +13,7 @@ import com.ralsanex.proference.ProferenceApplication;
 import com.ralsanex.proference.ProferenceLog;
 import com.ralsanex.proference.R;
 import com.ralsanex.proference.action.ActionContract;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.condition.ConditionContainer;
 import com.ralsanex.proference.rule.Rule;
 import com.ralsanex.proference.setting.SettingException;
@@ -132,7 +132,7 @@ public class ComplexConditionEditorActivity extends Activity implements ActionHa
 	/** Add a reported Condition as a child */
 	@Override
 	public final void report(Describable d) {
-		complexCondition.addChild((Condition2) d);
+		complexCondition.addChild((Condition) d);
 		refreshList();
 	}
 

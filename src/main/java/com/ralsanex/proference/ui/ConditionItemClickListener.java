@@ -3,7 +3,7 @@ package com.ralsanex.proference.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 
 /**
  * Opens the configurator registered for the condition that was tapped.
@@ -18,7 +18,7 @@ final class ConditionItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // The position is assumed to index the activity's condition list directly.
-        Condition2 condition = (Condition2) activity.complexCondition.getChildren().get(position);
+        Condition condition = (Condition) activity.complexCondition.getChildren().get(position);
         RuleOption driveable = ConfiguratorRegistry.configuratorOf(condition);
         driveable.applyToItem(activity, activity, condition, activity.target);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ final class ConditionListAdapter extends ArrayAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         // The position must be a valid index in the condition's list, so both lists have to stay
         // the same size.
-        Condition2 condition = (Condition2) activity.complexCondition.getChildren().get(position);
+        Condition condition = (Condition) activity.complexCondition.getChildren().get(position);
         // Every call makes a new view; convertView is ignored.
         return condition.createView(activity.getLayoutInflater());
     }

@@ -15,7 +15,7 @@ import com.ralsanex.proference.action.editor.PluginEditor;
 import com.ralsanex.proference.condition.AND;
 import com.ralsanex.proference.condition.BatteryLevelCondition;
 import com.ralsanex.proference.condition.BluetoothConnectedCondition;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.condition.DaysOfTheWeekCondition;
 import com.ralsanex.proference.condition.HeadsetCondition;
 import com.ralsanex.proference.condition.InLocationCondition;
@@ -217,7 +217,7 @@ public final class ConfiguratorRegistry {
             if (ActionContract.class.isAssignableFrom(configClass)) {
                 addIfNoProfileAction(configClass, list2, list3, configurableItem);
             }
-            else if (Condition2.class.isAssignableFrom(configClass)) {
+            else if (Condition.class.isAssignableFrom(configClass)) {
                 addIfConditionAllowed(configClass, list2, list3, configurableItem);
             }
             else {
@@ -287,7 +287,7 @@ public final class ConfiguratorRegistry {
                 if (NOT.class.isAssignableFrom(o.getClass())) {
                     // Only one level of NOT is looked through. Conditions nested inside AND or OR
                     // are not checked.
-                    final Condition2 condition = ((NOT)o).getCondition();
+                    final Condition condition = ((NOT)o).getCondition();
                     if (condition != null && clazz.equals(condition.getClass())) {
                         b = true;
                         break;

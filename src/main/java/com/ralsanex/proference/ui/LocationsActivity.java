@@ -27,7 +27,7 @@ import com.ralsanex.proference.ProferenceApplication;
 import com.ralsanex.proference.ProferenceLog;
 import com.ralsanex.proference.ProferenceUtils;
 import com.ralsanex.proference.R;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.condition.InLocationCondition;
 import com.ralsanex.proference.condition.NOT;
 import com.ralsanex.proference.condition.OR;
@@ -631,7 +631,7 @@ public class LocationsActivity extends Activity {
 		ProferenceLog.debug("Checking which Rules make use of location '" + activity.location.getName() + "'");
 		final LinkedList affected = new LinkedList();
 		for (Rule rule: (List<Rule>) activity.store.findAll(Rule.class)) {
-			for (Condition2 condition: (List<Condition2>) rule.getConditions()) {
+			for (Condition condition: (List<Condition>) rule.getConditions()) {
 				// Looks only at top-level conditions and the direct children of one NOT or OR
 				// level; deeper nesting is not searched.
 				if (condition instanceof InLocationCondition) {
@@ -642,7 +642,7 @@ public class LocationsActivity extends Activity {
 					continue;
 				}
 				if (condition instanceof NOT) {
-					final Condition2 inner = ((NOT) condition).getCondition();
+					final Condition inner = ((NOT) condition).getCondition();
 					if (inner instanceof InLocationCondition && ((InLocationCondition) inner).getLocation().equals(activity.location)) {
 						ProferenceLog.debug("Rule '" + rule.getName() + "' uses it through a NOT");
 						if (!affected.contains(rule)) affected.add(rule);
@@ -650,7 +650,7 @@ public class LocationsActivity extends Activity {
 					continue;
 				}
 				if (condition instanceof OR) {
-					for (Condition2 inner: (List<Condition2>) ((OR) condition).getConditions()) {
+					for (Condition inner: (List<Condition>) ((OR) condition).getConditions()) {
 						if (inner instanceof InLocationCondition && ((InLocationCondition) inner).getLocation().equals(activity.location)) {
 							ProferenceLog.debug("Rule '" + rule.getName() + "' uses it through a OR");
 							// A rule is added only once, however many of its conditions match.
@@ -698,7 +698,7 @@ public class LocationsActivity extends Activity {
 			final List removals = new LinkedList();
 			// Removals are collected and run after the loop, because removing from conditions
 			// while iterating over them would throw ConcurrentModificationException.
-			for (Condition2 condition: (List<Condition2>) conditions) {
+			for (Condition condition: (List<Condition>) conditions) {
 				if (condition instanceof InLocationCondition) {
 					final InLocationCondition inLocation = (InLocationCondition) condition;
 					if (inLocation.getLocation().equals(activity.location)) {
@@ -707,7 +707,7 @@ public class LocationsActivity extends Activity {
 					continue;
 				}
 				if (condition instanceof NOT) {
-					final Condition2 inner = ((NOT) condition).getCondition();
+					final Condition inner = ((NOT) condition).getCondition();
 					if (inner instanceof InLocationCondition && ((InLocationCondition) inner).getLocation().equals(activity.location)) {
 						removals.add(new NotConditionRunnable(activity, rule, condition));
 					}
@@ -715,7 +715,7 @@ public class LocationsActivity extends Activity {
 				}
 				if (condition instanceof OR) {
 					final OR or = (OR) condition;
-					for (Condition2 inner: (List<Condition2>) or.getConditions()) {
+					for (Condition inner: (List<Condition>) or.getConditions()) {
 						if (inner instanceof InLocationCondition && ((InLocationCondition) inner).getLocation().equals(activity.location)) {
 							removals.add(new OrConditionRunnable(activity, rule, or, inner));
 						}

@@ -1,7 +1,7 @@
 package com.ralsanex.proference.ui;
 
 import com.ralsanex.proference.ProferenceLog;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.rule.Rule;
 
 /**
@@ -10,9 +10,9 @@ import com.ralsanex.proference.rule.Rule;
 final class NotConditionRunnable implements Runnable {
     final LocationsActivity activity;
     private final Rule rule;
-    private final Condition2 condition;
+    private final Condition condition;
 
-    NotConditionRunnable(LocationsActivity locationsActivity, Rule rule, Condition2 condition) {
+    NotConditionRunnable(LocationsActivity locationsActivity, Rule rule, Condition condition) {
         this.activity = locationsActivity;
         this.rule = rule;
         this.condition = condition;

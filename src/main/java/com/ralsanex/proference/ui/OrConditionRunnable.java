@@ -1,7 +1,7 @@
 package com.ralsanex.proference.ui;
 
 import com.ralsanex.proference.ProferenceLog;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.condition.OR;
 import com.ralsanex.proference.rule.Rule;
 
@@ -12,9 +12,9 @@ final class OrConditionRunnable implements Runnable {
 	final LocationsActivity activity;
 	private final Rule rule;
 	private final OR orCondition;
-	private final Condition2 condition;
+	private final Condition condition;
 
-	OrConditionRunnable(LocationsActivity locationsActivity, Rule rule, OR orCondition, Condition2 condition) {
+	OrConditionRunnable(LocationsActivity locationsActivity, Rule rule, OR orCondition, Condition condition) {
 		this.activity = locationsActivity;
 		this.rule = rule;
 		this.orCondition = orCondition;

@@ -29,7 +29,7 @@ import com.ralsanex.proference.ProferenceApplication;
 import com.ralsanex.proference.ProferenceLog;
 import com.ralsanex.proference.R;
 import com.ralsanex.proference.action.ActionContract;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.rule.Rule;
 import com.ralsanex.proference.setting.SettingException;
 import com.ralsanex.proference.storage.DataStore;
@@ -330,12 +330,12 @@ public class RuleEditorActivity extends Activity implements ActionHandler {
 	/** Remove the action or condition at the selected position from the {@link Rule}. */
 	final void removeSelectedElement() {
 		// This relies on selectedPosition pointing at the chosen element. Anything that is not an
-		// ActionContract is treated as a Condition2.
+		// ActionContract is treated as a Condition.
 		Object item = elementAdapter.getItem(selectedPosition);
 		if (item instanceof ActionContract)
 			rule.removeAction((ActionContract) item);
 		else
-			rule.removeCondition((Condition2) item);
+			rule.removeCondition((Condition) item);
 		modified = true;
 		refreshElements();
 		updateDescription();
@@ -473,8 +473,8 @@ public class RuleEditorActivity extends Activity implements ActionHandler {
 	/** Add a reported Condition to the Rule */
 	@Override
 	public final void report(Describable e2) {
-		if (e2 instanceof Condition2) {
-			Condition2 c = (Condition2) e2;
+		if (e2 instanceof Condition) {
+			Condition c = (Condition) e2;
 			rule.addCondition(c);
 			modified = true;
 			refreshElements();

@@ -3,7 +3,7 @@ package com.ralsanex.proference.condition.dialog;
 import android.content.Intent;
 
 import com.ralsanex.proference.action.ActionContract;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.condition.NOT;
 import com.ralsanex.proference.ui.ActionHandler;
 import com.ralsanex.proference.ui.ConfiguratorRegistry;
@@ -49,9 +49,9 @@ final class NotChildHost implements ActionHandler {
 
 	@Override
 	public final void report(Describable item) {
-		if (item instanceof Condition2) {
+		if (item instanceof Condition) {
 			// Any non-condition report is refused with an exception.
-			owner.host.report(new NOT((Condition2) item));
+			owner.host.report(new NOT((Condition) item));
 			owner.host.reset();
 		} else
 			throw new IllegalArgumentException();

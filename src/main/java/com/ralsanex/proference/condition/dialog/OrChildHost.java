@@ -3,7 +3,7 @@ package com.ralsanex.proference.condition.dialog;
 import android.content.Intent;
 
 import com.ralsanex.proference.action.ActionContract;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.ui.ActionHandler;
 import com.ralsanex.proference.ui.Describable;
 import com.ralsanex.proference.ui.RuleOption;
@@ -29,8 +29,8 @@ final class OrChildHost implements ActionHandler {
 
 			@Override
 			public final void report(Describable item) {
-				if (item instanceof Condition2) {
-					final Condition2 report=(Condition2)item;
+				if (item instanceof Condition) {
+					final Condition report=(Condition)item;
 					//add the reported condition to the OR
 					owner.condition.addCondition(report);
 					//then reset the host

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralsanex.proference.R;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.condition.ConditionRegistry;
 import com.ralsanex.proference.condition.TimeCondition;
 import com.ralsanex.proference.rule.Rule;
@@ -45,7 +45,7 @@ public final class TimeConditionEditor extends SettingConfigurator {
 	public final void handleResult(int requestCode, int resultCode, Intent data,Context context) {
 		// The activity finishes without a result code, so only the registry tells if a range was
 		// saved.
-		Condition2 condition=ConditionRegistry.instance.take();
+		Condition condition=ConditionRegistry.instance.take();
 		if (condition!=null) {
 			host.report(condition);
 		}

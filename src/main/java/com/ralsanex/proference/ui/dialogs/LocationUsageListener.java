@@ -3,7 +3,7 @@ package com.ralsanex.proference.ui.dialogs;
 import android.view.MenuItem;
 
 import com.ralsanex.proference.ProferenceApplication;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.condition.ConditionContainer;
 import com.ralsanex.proference.condition.InLocationCondition;
 import com.ralsanex.proference.condition.NOT;
@@ -34,10 +34,10 @@ final class LocationUsageListener implements MenuItem.OnMenuItemClickListener {
     public final boolean onMenuItemClick(final MenuItem item) {
         final LinkedList<Rule> affected = new LinkedList<Rule>();
         for (final Rule r : (List<Rule>) ProferenceApplication.getStore().findAll(Rule.class)) {
-            for (final Condition2 c : (List<Condition2>) r.getConditions()) {
+            for (final Condition c : (List<Condition>) r.getConditions()) {
                 boolean uses = usesLocation(c) || (c instanceof NOT && usesLocation(((NOT) c).getCondition()));
                 if (c instanceof ConditionContainer) {
-                    for (final Condition2 inner : ((ConditionContainer) c).getChildren()) {
+                    for (final Condition inner : ((ConditionContainer) c).getChildren()) {
                         uses |= usesLocation(inner);
                     }
                 }
@@ -52,7 +52,7 @@ final class LocationUsageListener implements MenuItem.OnMenuItemClickListener {
         return true;
     }
 
-    private boolean usesLocation(final Condition2 c) {
+    private boolean usesLocation(final Condition c) {
         return c instanceof InLocationCondition && ((InLocationCondition) c).getLocation().equals(this.owner.location);
     }
 

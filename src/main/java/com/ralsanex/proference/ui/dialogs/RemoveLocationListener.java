@@ -3,7 +3,7 @@ package com.ralsanex.proference.ui.dialogs;
 import android.content.DialogInterface;
 
 import com.ralsanex.proference.ProferenceApplication;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.condition.ConditionContainer;
 import com.ralsanex.proference.condition.InLocationCondition;
 import com.ralsanex.proference.condition.NOT;
@@ -30,11 +30,11 @@ final class RemoveLocationListener implements DialogInterface.OnClickListener {
         final Location loc = this.owner.location;
         final List<Rule> rules = (List<Rule>) ProferenceApplication.getStore().findAll(Rule.class);
         for (final Rule r : rules) {
-            final List<Condition2> conds = r.getConditions();
+            final List<Condition> conds = r.getConditions();
             // Changes are collected first and applied after the scan, so the conditions list is
             // not modified while it is being iterated.
             final List<Runnable> items = new LinkedList<Runnable>();
-            for (final Condition2 c : conds) {
+            for (final Condition c : conds) {
                 if (c instanceof InLocationCondition) {
                     final InLocationCondition inLoc = (InLocationCondition) c;
                     if (inLoc.getLocation().equals(loc)) {
@@ -42,7 +42,7 @@ final class RemoveLocationListener implements DialogInterface.OnClickListener {
                     }
                 } else if (c instanceof NOT) {
                     final NOT not = (NOT) c;
-                    final Condition2 inner = not.getCondition();
+                    final Condition inner = not.getCondition();
                     if (inner instanceof InLocationCondition) {
                         final InLocationCondition inLoc = (InLocationCondition) inner;
                         if (inLoc.getLocation().equals(loc)) {
@@ -51,8 +51,8 @@ final class RemoveLocationListener implements DialogInterface.OnClickListener {
                     }
                 } else if (c instanceof ConditionContainer) {
                     final ConditionContainer or = (ConditionContainer) c;
-                    final List<Condition2> inners = or.getChildren();
-                    for (final Condition2 inner : inners) {
+                    final List<Condition> inners = or.getChildren();
+                    for (final Condition inner : inners) {
                         if (inner instanceof InLocationCondition) {
                             final InLocationCondition inLoc = (InLocationCondition) inner;
                             if (inLoc.getLocation().equals(loc)) {

@@ -1,7 +1,7 @@
 package com.ralsanex.proference.ui.dialogs;
 
 import com.ralsanex.proference.ProferenceLog;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.rule.Rule;
 
 /**
@@ -9,9 +9,9 @@ import com.ralsanex.proference.rule.Rule;
  */
 final class RuleNotUsageRunnable implements Runnable {
     private final Rule rule;
-    private final Condition2 condition;
+    private final Condition condition;
     
-    RuleNotUsageRunnable(Rule rule, Condition2 condition) {
+    RuleNotUsageRunnable(Rule rule, Condition condition) {
         this.rule = rule;
         this.condition = condition;
     }

@@ -1,7 +1,7 @@
 package com.ralsanex.proference.ui.dialogs;
 
 import com.ralsanex.proference.ProferenceLog;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.condition.ConditionContainer;
 import com.ralsanex.proference.rule.Rule;
 
@@ -11,9 +11,9 @@ import com.ralsanex.proference.rule.Rule;
 final class RuleOrUsageRunnable implements Runnable {
     private final Rule rule;
     private final ConditionContainer or;
-    private final Condition2 condition;
+    private final Condition condition;
     
-    RuleOrUsageRunnable(Rule rule, ConditionContainer or, Condition2 condition) {
+    RuleOrUsageRunnable(Rule rule, ConditionContainer or, Condition condition) {
         this.rule = rule;
         this.or = or;
         this.condition = condition;

@@ -3,7 +3,7 @@ package com.ralsanex.proference.a.a.conditions;
 import android.content.Context;
 
 import com.ralsanex.proference.condition.AND;
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.persistence.ObjectNode;
 import com.ralsanex.proference.persistence.Serialiser;
 import com.ralsanex.proference.persistence.Serialisers;
@@ -36,7 +36,7 @@ public final class AndConditionSerialiser implements Serialiser<Object>
         	objectTree.setId( (int) condition.getId() );
         }
         
-        for ( Condition2 childCondition : condition.getChildren() )
+        for ( Condition childCondition : condition.getChildren() )
         {
         	Serialiser childSerialiser = Serialisers.getSerialiser( childCondition.getClass() );
         	objectTree.addChild( childSerialiser.serialise( childCondition ) );
@@ -74,7 +74,7 @@ public final class AndConditionSerialiser implements Serialiser<Object>
 		   		Object conditionObject = childSerialiser.deserialise( child, context );
 		   		// The cast fails with ClassCastException if a child node deserialises to something
 		   		// other than a Condition.
-		   		condition.addChild( (Condition2) conditionObject );
+		   		condition.addChild( (Condition) conditionObject );
 		   	}
 	   	}
 	   	

@@ -2,7 +2,7 @@ package com.ralsanex.proference.a.a.conditions;
 
 import android.content.Context;
 
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.condition.NOT;
 import com.ralsanex.proference.persistence.ObjectNode;
 import com.ralsanex.proference.persistence.Serialiser;
@@ -32,7 +32,7 @@ final public class NotConditionSerialiser implements Serialiser<Object>
         
     	// A NOT holds exactly one condition. It must be non-null, or getClass throws
     	// NullPointerException.
-    	Condition2 contained = condition.getCondition();
+    	Condition contained = condition.getCondition();
    		Serialiser<Object> nestedSerialiser = Serialisers.getSerialiser( contained.getClass() );
    		objectTree.addChild( nestedSerialiser.serialise( contained ) );
         
@@ -68,7 +68,7 @@ final public class NotConditionSerialiser implements Serialiser<Object>
 		// Only the first child is read. Any further children are ignored.
 		ObjectNode child = objectTree.getChildren().get( 0 );
    		Serialiser<Object> nestedSerialiser = Serialisers.getSerialiser( child.getObjectClass() );
-   		condition.setCondition( (Condition2) nestedSerialiser.deserialise( child, context ) );
+   		condition.setCondition( (Condition) nestedSerialiser.deserialise( child, context ) );
 	   	
 	   	return condition;
 	}

@@ -2,7 +2,7 @@ package com.ralsanex.proference.a.a.conditions;
 
 import android.content.Context;
 
-import com.ralsanex.proference.condition.Condition2;
+import com.ralsanex.proference.condition.Condition;
 import com.ralsanex.proference.condition.OR;
 import com.ralsanex.proference.persistence.ObjectNode;
 import com.ralsanex.proference.persistence.Serialiser;
@@ -29,7 +29,7 @@ final public class OrConditionSerialiser implements Serialiser<Object>
         	objectTree.setId( (int) condition.getId() );
         }
         
-        for ( Condition2 childCondition : condition.getConditions() )
+        for ( Condition childCondition : condition.getConditions() )
         {
         	Serialiser childSerialiser = Serialisers.getSerialiser( childCondition.getClass() );
        		objectTree.addChild( childSerialiser.serialise( childCondition ) );
@@ -60,7 +60,7 @@ final public class OrConditionSerialiser implements Serialiser<Object>
 		   		Serialiser childSerialiser = Serialisers.getSerialiser( child.getObjectClass() );
 		   		Object conditionObject = childSerialiser.deserialise( child, context );
 		   		// The cast fails if a child deserialises to something other than a Condition.
-		   		condition.addCondition( (Condition2) conditionObject );
+		   		condition.addCondition( (Condition) conditionObject );
 		   	}
 	   	}
 	   	

@@ -10,7 +10,7 @@ import com.ralsanex.proference.ui.ViewFactory;
 /**
  * A Condition is a predicate for a Rule.
  */
-public interface Condition2 extends Identifiable, ConfigurableIcon, ViewFactory, ItemsCallback, StateFilter {
+public interface Condition extends Identifiable, ConfigurableIcon, ViewFactory, ItemsCallback, StateFilter {
     
     /**
      * Lets conditions that depend on placement pick up a location; the base implementation ignores
