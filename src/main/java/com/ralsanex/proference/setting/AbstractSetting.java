@@ -14,7 +14,7 @@ import com.ralsanex.proference.ui.ResultCode;
 import java.util.List;
 
 /**
- * Base class for settings. apply3 runs at most once until reset is called, and its return
+ * Base class for settings. applyValue runs at most once until reset is called, and its return
  * value becomes the applied flag.
  */
 public abstract class AbstractSetting<T> extends BaseEntity implements Setting<T> {
@@ -37,9 +37,9 @@ public abstract class AbstractSetting<T> extends BaseEntity implements Setting<T
 
 		if (!applied) {
 			ProferenceLog.debug("Not yet been applied - applying");
-			// If apply3 returns false or throws, the flag stays false and the next call tries
+			// If applyValue returns false or throws, the flag stays false and the next call tries
 			// again.
-			applied = apply3(ctx);
+			applied = applyValue(ctx);
 		}
 		else {
 			ProferenceLog.debug("Already applied");
@@ -98,7 +98,7 @@ public abstract class AbstractSetting<T> extends BaseEntity implements Setting<T
 		SettingManager.unregister(this);
 	}
 
-	protected abstract boolean apply3(Context ctx) throws SettingException;
+	protected abstract boolean applyValue(Context ctx) throws SettingException;
 
 	@Override
 	public final Object getValue()

@@ -78,7 +78,7 @@ public class AbstractVolumeSetting extends AbstractSetting {
 	}
 
     @Override
-    public final boolean apply3(Context context) {
+    public final boolean applyValue(Context context) {
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
 		int ringerMode = audioManager.getRingerMode();

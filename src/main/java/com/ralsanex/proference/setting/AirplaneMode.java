@@ -23,7 +23,7 @@ public class AirplaneMode extends AbstractSetting {
     }
 
     @Override
-    public final boolean apply3(Context context) {
+    public final boolean applyValue(Context context) {
 		// The value must be a non-null Boolean; the unboxing throws otherwise.
 		boolean enabled = (Boolean) value;
 		Settings.System.putInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON,

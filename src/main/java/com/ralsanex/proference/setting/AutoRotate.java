@@ -36,7 +36,7 @@ public class AutoRotate extends AbstractSetting {
 	}
 
     @Override
-    protected final boolean apply3(Context context){
+    protected final boolean applyValue(Context context){
 		boolean newValue = (Boolean) getValue();
 		Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION,
 				(newValue) ? 1 : 0);

@@ -50,7 +50,7 @@ public class Bluetooth extends AbstractSetting {
 	}
 
 	@Override
-	public final boolean apply3(Context context) throws SettingException {
+	public final boolean applyValue(Context context) throws SettingException {
         boolean result = false;
         BluetoothController btController = BluetoothController.getInstance();
 		Boolean enable = (Boolean) value;

@@ -32,7 +32,7 @@ public class Brightness extends AbstractSetting {
     }
 
     /**
-     * Clamps to 5..255, which is wider than the percentage range passed in by apply3.
+     * Clamps to 5..255, which is wider than the percentage range passed in by applyValue.
      */
     public static final int clampBrightness(int brightness) {
         if (brightness < 5) {
@@ -66,7 +66,7 @@ public class Brightness extends AbstractSetting {
 	}
 
 	@Override
-	public final boolean apply3(Context context) {
+	public final boolean applyValue(Context context) {
 		int brightness = (Integer) value;
 		if (brightness != -1)
 		{

@@ -37,7 +37,7 @@ public class BtScanInterval extends AbstractSetting {
 	}
 
 	@Override
-	protected final boolean apply3(Context context) {
+	protected final boolean applyValue(Context context) {
         // commit() writes synchronously, so the preference is saved before the broadcast goes out.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("polling.bt.interval", value + "").commit();
 		ProferenceLog.debug("Firing config change intent");

@@ -51,7 +51,7 @@ public class BtScanning extends AbstractSetting {
     }
 
     @Override
-    protected final boolean apply3(Context context)
+    protected final boolean applyValue(Context context)
 			throws SettingException {
 		try {
 			// Uses the same Bluetooth lock as the Bluetooth setting, so scanning changes and BT

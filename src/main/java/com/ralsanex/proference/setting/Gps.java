@@ -44,7 +44,7 @@ public class Gps extends AbstractSetting {
 	}
 
 	@Override
-	public final boolean apply3(Context context)
+	public final boolean applyValue(Context context)
 			throws SettingException {
 		ProferenceLog.debug("Internal apply - checking if necessary");
         // Does nothing when the current state already matches the value.

@@ -58,7 +58,7 @@ public class PhoneDataNetwork extends AbstractSetting {
 	}
 
 	@Override
-	public final boolean apply3(Context ctx) throws SettingException
+	public final boolean applyValue(Context ctx) throws SettingException
 	{
 		if (Build.VERSION.SDK_INT > 10) {
 			ProferenceLog.debug("ICS platform - disabling phone data");

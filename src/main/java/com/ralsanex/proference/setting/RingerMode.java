@@ -63,7 +63,7 @@ public class RingerMode extends AbstractSetting {
 	}
 
 	@Override
-	protected final boolean apply3(Context ctx)
+	protected final boolean applyValue(Context ctx)
 	{
 
 		AudioManager am = (AudioManager)ctx.getSystemService(Context.AUDIO_SERVICE);

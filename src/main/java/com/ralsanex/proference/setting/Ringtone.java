@@ -25,7 +25,7 @@ public class Ringtone extends AbstractSetting {
 	}
 
 	@Override
-	public final boolean apply3(Context ctx)
+	public final boolean applyValue(Context ctx)
 	{
 		RingtoneManager.setActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_RINGTONE, Uri.parse((String)value));
 		return true;

@@ -88,7 +88,7 @@ public class ScreenTimeout extends AbstractSetting {
 	}
 
 	@Override
-	protected final boolean apply3(Context ctx)
+	protected final boolean applyValue(Context ctx)
 	{
 		final Integer timeout = (Integer)getValue();
 		final ContentResolver cResolver = ctx.getContentResolver();

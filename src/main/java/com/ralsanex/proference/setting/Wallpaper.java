@@ -64,7 +64,7 @@ public class Wallpaper extends AbstractSetting {
 	}
 
 	@Override
-	protected final boolean apply3(Context ctx) throws SettingException
+	protected final boolean applyValue(Context ctx) throws SettingException
 	{
 
 		ProferenceLog.debug("Applying wallpaper: " + ProferenceUtils.truncate(super.value.toString(), 50));

@@ -112,7 +112,7 @@ public class Wifi extends AbstractSetting {
 	}
 
 	@Override
-	public final boolean apply3(Context ctx) throws SettingException
+	public final boolean applyValue(Context ctx) throws SettingException
 	{
 
 		WifiManager wman = (WifiManager)ctx.getSystemService(Context.WIFI_SERVICE);

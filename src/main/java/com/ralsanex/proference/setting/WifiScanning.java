@@ -64,7 +64,7 @@ public class WifiScanning extends AbstractSetting
 	}
 
 	@Override
-	protected final boolean apply3(Context ctx)
+	protected final boolean applyValue(Context ctx)
 	{
 		// Unlike readValue, this call throws a NullPointerException if the service or its monitor
 		// manager is absent.

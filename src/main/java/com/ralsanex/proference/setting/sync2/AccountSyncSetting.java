@@ -41,7 +41,7 @@ public class AccountSyncSetting extends AbstractSetting {
             Account account = findAccount(valueToApply, accounts);
             if (account == null) {
                 ProferenceLog.warn("Account deleted (returning MissingAccountDescriptor): " + valueToApply);
-                // A vanished account yields a MissingAccountSyncSetting, which apply3 then
+                // A vanished account yields a MissingAccountSyncSetting, which applyValue then
                 // skips.
                 result = new MissingAccountSyncSetting();
             } else {
@@ -60,7 +60,7 @@ public class AccountSyncSetting extends AbstractSetting {
     }
 
     @Override
-    public final boolean apply3(Context context) {
+    public final boolean applyValue(Context context) {
         boolean result;
         //noinspection ConstantConditions
         if (value instanceof Boolean) {
