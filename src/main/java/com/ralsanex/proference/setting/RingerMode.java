@@ -34,21 +34,20 @@ public class RingerMode extends AbstractSetting {
 	@Override
 	public final CharSequence describe(Context ctx)
 	{
-		String 描述 = null;
+		String modeName = null;
 		Integer mode = (Integer)super.getValue();
 
 		// The == between an Integer and an int unboxes the Integer, so a null value throws here.
 		if (mode == AudioManager.RINGER_MODE_NORMAL)
-			描述 = ctx.getString(R.string.vibrate_normal);
+			modeName = ctx.getString(R.string.vibrate_normal);
 		if (mode == AudioManager.RINGER_MODE_SILENT) 
-			描述 = ctx.getString(R.string.vibrate_silent);
+			modeName = ctx.getString(R.string.vibrate_silent);
 		if (mode == AudioManager.RINGER_MODE_VIBRATE) 
-			描述 = ctx.getString(R.string.vibrate_vibrate);
+			modeName = ctx.getString(R.string.vibrate_vibrate);
 
 		// A mode outside the three constants leaves the word null, and null is what gets formatted
 		// into the text.
-		final String factualDescription = ctx.getString(R.string.vibrate_desc, 描述);
-		return factualDescription;
+		return ctx.getString(R.string.vibrate_desc, modeName);
 	}
 
 	public final static RuleOption getConfigurator()

@@ -99,10 +99,10 @@ public class ScreenTimeout extends AbstractSetting {
 	@Override
 	public final String getValueText()
 	{
-		final Integer 値 = (Integer)getValue();
+		final Integer timeout = (Integer)getValue();
 		// The value is formatted as a time in milliseconds. For example, 90000 gives "1m 30s";
 		// whole hours drop out of the text.
-		return String.format("%dm %02ds", 値 / 60000 % 60, 値 / 1000 % 60);
+		return String.format("%dm %02ds", timeout / 60000 % 60, timeout / 1000 % 60);
 	}
 
 }
