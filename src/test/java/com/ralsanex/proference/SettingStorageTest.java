@@ -119,7 +119,7 @@ public class SettingStorageTest {
         assertEquals(ServiceControl.DoNothing.ordinal(), service.getStartBehaviour());
         assertEquals(ServiceControl.Stop.ordinal(), service.getEndBehaviour());
         StartActivityAction activity = (StartActivityAction) actions.get(4);
-        assertEquals("com.example.app/com.example.app.Main Main", activity.getPkg() + "/" + activity.getClazz() + " " + activity.getLabel());
+        assertEquals("com.example.app/com.example.app.Main Main", activity.getPkg() + "/" + activity.getClazz() + " " + activity.getActivityLabel());
         assertFalse(activity.isCloseAfterwards());
         assertEquals("Meeting mode on", ((TtsAction) actions.get(5)).getText());
     }

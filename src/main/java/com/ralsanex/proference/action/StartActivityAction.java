@@ -30,14 +30,14 @@ public class StartActivityAction extends ActionBase
 	{
 		final String desc = closeAfterwards ? context.getString(R.string.activity_desc_close) : context
 				.getString(R.string.activity_desc_leave);
-		return context.getString(R.string.activity_desc, label2, desc);
+		return context.getString(R.string.activity_desc, activityLabel, desc);
 	}
 
 	public StartActivityAction(String pkg, String act, String label, boolean close)
 	{
 		this.clazz = act;
 		this.pkg = pkg;
-		this.label2 = label;
+		this.activityLabel = label;
 		this.closeAfterwards = close;
 	}
 
@@ -118,14 +118,14 @@ public class StartActivityAction extends ActionBase
 		this.closeAfterwards = closeAfterwards;
 	}
 
-	public final String getLabel()
+	public final String getActivityLabel()
 	{
-		return label2;
+		return activityLabel;
 	}
 
-	public final void setLabel2(String label)
+	public final void setActivityLabel(String label)
 	{
-		this.label2 = label;
+		this.activityLabel = label;
 	}
 
 	public final static RuleOption getConfigurator()
@@ -145,7 +145,7 @@ public class StartActivityAction extends ActionBase
 
 	private boolean closeAfterwards = true;
 
-	private String label2;
+	private String activityLabel;
 
 	/**
 	 * A random code per instance links this action to its manager entry; it is not persisted, so a

@@ -19,14 +19,14 @@ public final class StartActivityActionSerializer implements Serialiser {
 
 		if ( action == null ) throw new IllegalArgumentException();
 		if ( action.getClazz() == null ) throw new IllegalArgumentException();
-		if ( action.getLabel() == null ) throw new IllegalArgumentException();
+		if ( action.getActivityLabel() == null ) throw new IllegalArgumentException();
 		if ( action.getPkg() == null ) throw new IllegalArgumentException();
 
 		ObjectNode obj = new ObjectNode(StartActivityAction.class);
 		if (action.getId() > 0) obj.setId((int) action.getId());
 		obj.addProperty(new NameValue("classname", action.getClazz() ) );
-		// The label is written under "name" and read back through setLabel2.
-		obj.addProperty(new NameValue("name", ""+action.getLabel() ) );
+		// The label is written under "name" and read back through setActivityLabel.
+		obj.addProperty(new NameValue("name", ""+action.getActivityLabel() ) );
 		obj.addProperty(new NameValue("pkg", action.getPkg()+"" ) );
 		obj.addProperty(new NameValue("close", ""+action.isCloseAfterwards() ) );
 
@@ -45,7 +45,7 @@ public final class StartActivityActionSerializer implements Serialiser {
 
 		for (NameValue nameValue : obj.getProperties() ) {
 			if ("classname".equals(nameValue.key)) action.setClazz( nameValue.value );
-			else if ("name".equals(nameValue.key)) action.setLabel2( nameValue.value );
+			else if ("name".equals(nameValue.key)) action.setActivityLabel( nameValue.value );
 			else if ("close".equals(nameValue.key)) action.setCloseAfterwards( Boolean.parseBoolean(nameValue.value) );
 			else if ("pkg".equals(nameValue.key)) action.setPkg( nameValue.value );
 			else throw new IllegalArgumentException(nameValue.key);
