@@ -43,14 +43,12 @@ public final class BroadcastActionEditor extends SettingConfigurator {
 	 * Package-visible so the add, OK and filter helpers can read and update them.
 	 */
 	ArrayAdapter<NameValue> extrasAdapter;
-	AutoCompleteTextView extraKeyTxt;
+	AutoCompleteTextView actionTxt;
 	
 	
 	@Override
 	public final Dialog createDialog(int dialogId, final Context ctx) {
 
-		Dialog dlg = null;
-		
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setTitle(ctx.getString(R.string.broadcast_action_title));
 
@@ -65,9 +63,7 @@ public final class BroadcastActionEditor extends SettingConfigurator {
 		ListView extrasList = (ListView) v.findViewById(R.id.extraList);
 		extrasList.setAdapter(extrasAdapter);
 		
-		// The field holds the action text box; the local below shadows the same name but is the
-		// extra key box.
-		extraKeyTxt = (AutoCompleteTextView) v.findViewById(R.id.actionTxt);
+		actionTxt = (AutoCompleteTextView) v.findViewById(R.id.actionTxt);
 		final EditText extraKeyTxt = (EditText) v.findViewById(R.id.extraKeyTxt);
 		final EditText extraValueTxt = (EditText) v.findViewById(R.id.extraValueTxt);
 
@@ -83,9 +79,7 @@ public final class BroadcastActionEditor extends SettingConfigurator {
 		builder.setPositiveButton(ctx.getString(R.string.ok), 
 				new BroadcastOkListener(this, onStartChk, onEndChk));
 
-		dlg = builder.create();
-
-		return dlg;
+		return builder.create();
 	}
 	
 
@@ -99,8 +93,6 @@ public final class BroadcastActionEditor extends SettingConfigurator {
 		// Resets the extras list each time the dialog is shown.
 		extrasAdapter.clear();
 		
-		AutoCompleteTextView extraKeyTxt = this.extraKeyTxt;
-
 		ProferenceLog.debug("Fetching list of installed packages");
 		PackageManager manager = ctx.getPackageManager();
 		// Package names feed the autocomplete, sorted so the filter returns matches in
@@ -117,7 +109,7 @@ public final class BroadcastActionEditor extends SettingConfigurator {
 		final List<String> results = new LinkedList<String>();
 		// results is passed both as the adapter's backing list and as the list the filter
 		// rewrites, so updating it changes what the dropdown shows.
-		extraKeyTxt.setAdapter(new ExtraKeyAdapter(this, ctx, results, keys, results));
+		actionTxt.setAdapter(new PackageNameAdapter(this, ctx, results, keys, results));
 	}
 
 	@Override

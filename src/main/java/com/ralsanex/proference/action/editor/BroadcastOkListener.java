@@ -34,7 +34,7 @@ final class BroadcastOkListener implements DialogInterface.OnClickListener {
 		}
 		
 		editor.host.apply(new BroadcastAction(
-				editor.extraKeyTxt.getText().toString(), 
+				editor.actionTxt.getText().toString(), 
 				extras, 
 				onStartChk.isChecked(), 
 				onEndChk.isChecked()));

@@ -9,11 +9,11 @@ import java.util.Collection;
  * through the editor's handler.
  */
 final class FilterResultsUpdater implements Runnable {
-	final ExtraKeyFilter filter;
+	final PackageNameFilter filter;
 	private final Object values;
 	private final int count;
 	
-	FilterResultsUpdater(ExtraKeyFilter filter, 
+	FilterResultsUpdater(PackageNameFilter filter, 
 			Object values, int count) {
 		this.filter = filter;
 		this.values = values;

@@ -9,14 +9,14 @@ import java.util.List;
 /**
  * Note: Filter takes place in a background thread.
  */
-final class ExtraKeyAdapter extends ArrayAdapter<String> {
+final class PackageNameAdapter extends ArrayAdapter<String> {
 	
 	final BroadcastActionEditor editor;
 	
 	private final List<String> keys;
 	private final List<String> values;
 	
-	ExtraKeyAdapter(BroadcastActionEditor editor, Context context,
+	PackageNameAdapter(BroadcastActionEditor editor, Context context,
 			List<String> objects, List<String> keys, List<String> values) {
 		// objects is the live list the filter rewrites in place.
 		super(context, android.R.layout.simple_dropdown_item_1line, objects);
@@ -29,6 +29,6 @@ final class ExtraKeyAdapter extends ArrayAdapter<String> {
 	@Override
 	public final Filter getFilter() {
 		// A new filter per call, all sharing the same keys and result list.
-		return new ExtraKeyFilter(editor, this, keys, values);
+		return new PackageNameFilter(editor, this, keys, values);
 	}
 }

@@ -7,14 +7,14 @@ import com.ralsanex.proference.ProferenceLog;
 import java.util.LinkedList;
 import java.util.List;
 
-final class ExtraKeyFilter extends Filter {
+final class PackageNameFilter extends Filter {
 	final BroadcastActionEditor editor;
-	final ExtraKeyAdapter adapter;
+	final PackageNameAdapter adapter;
 	
 	List<String> keys;
 	List<String> results;
 
-	ExtraKeyFilter(BroadcastActionEditor editor, ExtraKeyAdapter adapter, List<String> keys, List<String> results) {
+	PackageNameFilter(BroadcastActionEditor editor, PackageNameAdapter adapter, List<String> keys, List<String> results) {
 		this.editor = editor;
 		this.adapter = adapter;
 		this.keys = keys;
