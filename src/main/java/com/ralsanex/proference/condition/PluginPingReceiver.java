@@ -37,12 +37,12 @@ final class PluginPingReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(final Context context, final Intent intent) {
 		// Any result code other than 16, including no answer set by the plugin, counts as false.
-		final boolean pingedInEdit=16==getResultCode();
-		ProferenceLog.debug("Plugin responded "+pingedInEdit);
+		final boolean satisfied=16==getResultCode();
+		ProferenceLog.debug("Plugin responded "+satisfied);
 		// The write and the notify happen under the same lock the waiter holds, so the answer is
 		// visible before the waiter wakes; notify wakes only one waiter.
 		synchronized(lock) {
-			result[0]=pingedInEdit;
+			result[0]=satisfied;
 			lock.notify();
 		}
 	}

@@ -77,9 +77,9 @@ public class PluginPackageReceiver extends BroadcastReceiver
       // This is a mutable copy of the registry. Every entry matched by a scanned plugin is removed
       // from it, so whatever is left after both loops is registered but no longer installed.
       final List<InstalledPlugin> registeredPlugins = new LinkedList<InstalledPlugin>(storedPlugins);
-      final List<InstalledPlugin> newPlugins = new LinkedList<InstalledPlugin>();
+      final List<InstalledPlugin> newActionPlugins = new LinkedList<InstalledPlugin>();
 
-      final List<InstalledPlugin> allStateActionPlugins = new LinkedList<InstalledPlugin>();
+      final List<InstalledPlugin> newStatePlugins = new LinkedList<InstalledPlugin>();
       
       for (InstalledPlugin plugin : allActionPlugins)
       {
@@ -97,7 +97,7 @@ public class PluginPackageReceiver extends BroadcastReceiver
          }
          else
          {
-            newPlugins.add(plugin);
+            newActionPlugins.add(plugin);
          }
       }
 
@@ -114,11 +114,11 @@ public class PluginPackageReceiver extends BroadcastReceiver
          {
             // New condition plugins are kept apart from new action plugins only so the log line
             // can count them separately; both are saved the same way.
-            allStateActionPlugins.add(plugin);
+            newStatePlugins.add(plugin);
          }
       }
       
-      ProferenceLog.info("Search complete. " + newPlugins.size() + " new Action plugins, " + allStateActionPlugins.size() + " new Condition plugins and " + registeredPlugins.size() + " removed plugins of the " + storedPlugins.size() + " original plugins");
+      ProferenceLog.info("Search complete. " + newActionPlugins.size() + " new Action plugins, " + newStatePlugins.size() + " new Condition plugins and " + registeredPlugins.size() + " removed plugins of the " + storedPlugins.size() + " original plugins");
       
       // Deletions run before additions. A plugin that changed is dropped as its old entry and then
       // saved again as a new one.
@@ -134,13 +134,13 @@ public class PluginPackageReceiver extends BroadcastReceiver
       }
       
       /* Add all new state plugins to the registry */
-      for (InstalledPlugin installedPlugin : allStateActionPlugins)
+      for (InstalledPlugin installedPlugin : newStatePlugins)
       {
          registerPlugin(installedPlugin, dataStore);
       }
       
       /* Add all the new action plugins to the registry */
-      for (InstalledPlugin installedPlugin : newPlugins)
+      for (InstalledPlugin installedPlugin : newActionPlugins)
       {
          registerPlugin(installedPlugin, dataStore);
       }
@@ -235,7 +235,7 @@ public class PluginPackageReceiver extends BroadcastReceiver
             continue;
          }
          // The editor activity's class name is passed as editorClassName in the constructor below.
-         final String ecAction = activityActionPlugins.get(0).activityInfo.name;
+         final String editorClassName = activityActionPlugins.get(0).activityInfo.name;
          // The editor activity's label becomes the plugin's display name.
          final String name = activityActionPlugins.get(0).loadLabel(packageManager).toString();
          
@@ -243,7 +243,7 @@ public class PluginPackageReceiver extends BroadcastReceiver
           * receiver found is used.
           */
          List<ResolveInfo> rollbackReceiver = null;
-         String rollbackActivity = null;
+         String rollbackClassName = null;
          {
             final Intent rollbackIntent = new Intent("com.ralsanex.proference.plugin.intent.action.ROLLBACK_ACTION");
             rollbackIntent.setPackage(resolveInfo.activityInfo.packageName);
@@ -253,7 +253,7 @@ public class PluginPackageReceiver extends BroadcastReceiver
             if (rollbackReceiver.size() > 0)
             {
                ProferenceLog.debug("Found a rollback receiver for " + resolveInfo.loadLabel(packageManager));
-               rollbackActivity = rollbackReceiver.get(0).activityInfo.name;
+               rollbackClassName = rollbackReceiver.get(0).activityInfo.name;
             }
             else
             {
@@ -261,9 +261,9 @@ public class PluginPackageReceiver extends BroadcastReceiver
             }
          }
 
-         ProferenceLog.debug("Plugin " + name + " has rollback receiver " + rollbackActivity);
+         ProferenceLog.debug("Plugin " + name + " has rollback receiver " + rollbackClassName);
          // Note the argument order: the editor class comes before the executor (receiver) class.
-         final InstalledPlugin newPlugin = new InstalledPlugin(name, essfComponent.getPackageName(), ecAction, resolveInfo.activityInfo.name, rollbackActivity, queryAction);
+         final InstalledPlugin newPlugin = new InstalledPlugin(name, essfComponent.getPackageName(), editorClassName, resolveInfo.activityInfo.name, rollbackClassName, queryAction);
          installedPlugins.add(newPlugin);
          
          ProferenceLog.info("Plugin validated: " + newPlugin);

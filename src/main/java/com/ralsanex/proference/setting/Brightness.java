@@ -83,9 +83,9 @@ public class Brightness extends AbstractSetting {
 		if (brightness >= 0) {
 			ProferenceLog.debug("Manual brightness");
 			// Percentage to 0..255, e.g. 50 gives round(127.5) = 128.
-			int brightness2 = Math.round(255f / 100f * brightness);
+			int level = Math.round(255f / 100f * brightness);
 			Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,
-					brightness2);
+					level);
 		} else {
 			ProferenceLog.debug("Setting auto brightness");
 		}

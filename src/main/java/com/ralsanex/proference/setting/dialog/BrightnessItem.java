@@ -44,8 +44,8 @@ public final class BrightnessItem extends SettingConfigurator {
 	@Override
 	public void handleDialogAction(int requestCode, ActionHandler host, Dialog dialog, Context c, Rule rule)
 	{
-		Brightness phFont = new Brightness(5);
-		Integer brightness = (Integer)phFont.readValue(c);
+		Brightness reader = new Brightness(5);
+		Integer brightness = (Integer)reader.readValue(c);
 		
 		SeekBar seek = (SeekBar)dialog.findViewById(R.id.seekBar);
 		seek.setProgress(brightness);

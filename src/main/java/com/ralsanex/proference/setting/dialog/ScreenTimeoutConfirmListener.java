@@ -19,29 +19,29 @@ final class ScreenTimeoutConfirmListener implements DialogInterface.OnClickListe
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		Integer seconds = null;
+		Integer timeout = null;
 		int selectedItem = spinner.getSelectedItemPosition();
 		
-		// Positions map to milliseconds, not seconds: position 3 gives 2 * 60 * 1000 = 120000. A
+		// Positions map to milliseconds: position 3 gives 2 * 60 * 1000 = 120000. A
 		// position outside 0 to 7 leaves the value null when it is applied.
 		if (selectedItem == 0)
-			seconds = 15 * 1000;
+			timeout = 15 * 1000;
 		if (selectedItem == 1)
-			seconds = 30 * 1000;
+			timeout = 30 * 1000;
 		if (selectedItem == 2)
-			seconds = 60 * 1000;
+			timeout = 60 * 1000;
 		if (selectedItem == 3)
-			seconds = 2 * 60 * 1000;
+			timeout = 2 * 60 * 1000;
 		if (selectedItem == 4)
-			seconds = 3 * 60 * 1000;
+			timeout = 3 * 60 * 1000;
 		if (selectedItem == 5)
-			seconds = 10 * 60 * 1000;
+			timeout = 10 * 60 * 1000;
 		if (selectedItem == 6)
-			seconds = 30 * 60 * 1000;
+			timeout = 30 * 60 * 1000;
 		// "Never" is stored as Integer.MAX_VALUE.
 		if (selectedItem == 7)
-			seconds = Integer.MAX_VALUE;
+			timeout = Integer.MAX_VALUE;
 		
-		item.host.report(new ScreenTimeout(seconds));
+		item.host.report(new ScreenTimeout(timeout));
 	}
 }

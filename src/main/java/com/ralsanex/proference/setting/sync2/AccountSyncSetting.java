@@ -47,11 +47,11 @@ public class AccountSyncSetting extends AbstractSetting {
             } else {
                 // The descriptor is rebuilt with the live flag so the stored identity fields stay
                 // unchanged.
-                boolean value = ContentResolver.getSyncAutomatically(account, valueToApply.getAuthority());
+                boolean syncEnabled = ContentResolver.getSyncAutomatically(account, valueToApply.getAuthority());
                 result = new AccountSyncDescriptor(
                         valueToApply.getAccountName(),
                         valueToApply.getAccountType(),
-                        value,
+                        syncEnabled,
                         valueToApply.getLabel(),
                         valueToApply.getAuthority());
             }
