@@ -47,9 +47,9 @@ public class Brightness extends AbstractSetting {
 	public final Object readValue(Context context) {
 		Object result;
         try {
-			// Automatic mode (1) reads as -1; otherwise 0..255 maps to a percentage, e.g. 128
+			// Automatic mode reads as -1; otherwise 0..255 maps to a percentage, e.g. 128
 			// gives round(50.2) = 50.
-			if (1 == Settings.System.getInt(context.getContentResolver(),
+			if (Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC == Settings.System.getInt(context.getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS_MODE)) {
                 result = Integer.valueOf(-1);
 			}

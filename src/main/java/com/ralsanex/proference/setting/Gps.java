@@ -52,7 +52,7 @@ public class Gps extends AbstractSetting {
             ProferenceLog.debug("Apply required - applying");
             // Above SDK 8 the user is only sent to the location settings screen, so GPS is not
             // switched when this returns true.
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 ProferenceLog.warn("Showing GPS setting screen, since SDK version > Froyo");
                 context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } else {

@@ -45,7 +45,7 @@ public class PhoneDataNetwork extends AbstractSetting {
 
 		// API levels above 10 read the state through MobileDataState; older levels read the APN
 		// switch from the content resolver.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			MobileDataState mds = new MobileDataState();
 			dataEnabled = mds.isMobileDataEnabled(ctx);
 		}
@@ -60,7 +60,7 @@ public class PhoneDataNetwork extends AbstractSetting {
 	@Override
 	public final boolean applyValue(Context ctx) throws SettingException
 	{
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			ProferenceLog.debug("ICS platform - disabling phone data");
 			// A non-Boolean or null value fails here with a ClassCastException or
 			// NullPointerException, not a SettingException.

@@ -34,9 +34,9 @@ public class Wifi extends AbstractSetting {
 	{
 		WifiManager wman = (WifiManager)ctx.getSystemService(Context.WIFI_SERVICE);
 
-		// State 4 is WIFI_STATE_UNKNOWN. In that state the user is notified, an issue is recorded,
+		// In WIFI_STATE_UNKNOWN the user is notified, an issue is recorded,
 		// and the read fails.
-		if (wman.getWifiState() == 4) {
+		if (wman.getWifiState() == WifiManager.WIFI_STATE_UNKNOWN) {
 
 			ProferenceLog.error("Wifi in a death-spiral; can't work with it.");
 			NotificationManager notifman = (NotificationManager)ctx.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,5 +1,6 @@
 package com.ralsanex.proference.action.editor;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -39,9 +40,9 @@ public final class ProfileActionType extends SettingConfigurator {
 
 	@Override
 	public void handleResult(int requestCode, int resultCode, Intent data, Context context) {
-        // Result code 1 means the editor changed the action; any other result code leaves the
+        // RESULT_FIRST_USER means the editor changed the action; any other result code leaves the
         // display alone.
-        if(resultCode == 1) {
+        if(resultCode == Activity.RESULT_FIRST_USER) {
             ProferenceLog.debug("ProfileAction modified - notifying callback");
             host.reset();
         }

@@ -51,9 +51,8 @@ public final class InRangeBtConditionType extends SettingConfigurator
       builder.setIcon(R.drawable.bt_nearby);
       View dialogView = LayoutInflater.from(context).inflate(R.layout.simple_spinner, null);
       final Spinner spinner = (Spinner) dialogView.findViewById(R.id.spinner);
-      // Platform built-in spinner item layouts, referenced by raw resource id.
-      adapter = new ArrayAdapter(context, 0x1090008);
-      adapter.setDropDownViewResource(0x1090009);
+      adapter = new ArrayAdapter(context, android.R.layout.simple_spinner_item);
+      adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       spinner.setAdapter(adapter);
       builder.setView(dialogView);
       builder.setPositiveButton(context.getString(R.string.ok), new BtDeviceSelectListener(this, spinner));
@@ -73,9 +72,6 @@ public final class InRangeBtConditionType extends SettingConfigurator
       // fills its own list.
       ArrayAdapter arrayadapter = (ArrayAdapter) ((Spinner) alertdialog.findViewById(R.id.spinner)).getAdapter();
       View view = alertdialog.findViewById(R.id.progPnl);
-      alertdialog.findViewById(R.id.progressBar);
-      alertdialog.getButton(-1);
-      alertdialog.findViewById(R.id.spinner);
       (new BtScanTask(context, arrayadapter, view)).execute(new Void[0]);
    }
 

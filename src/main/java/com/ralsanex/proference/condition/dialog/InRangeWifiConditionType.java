@@ -58,9 +58,8 @@ public class InRangeWifiConditionType extends SettingConfigurator
    @Override
    public final Dialog createDialog(int dialogId, Context context)
    {
-      // Platform built-in spinner item layouts, referenced by raw resource id.
-      adapter = new ArrayAdapter(context, 0x1090008);
-      adapter.setDropDownViewResource(0x1090009);
+      adapter = new ArrayAdapter(context, android.R.layout.simple_spinner_item);
+      adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       AlertDialog.Builder builder = new AlertDialog.Builder(context);
       builder.setTitle(context.getString(R.string.wifi_inrange_help));
       builder.setIcon(R.drawable.wifi_nearby);

@@ -1,5 +1,6 @@
 package com.ralsanex.proference.condition.dialog;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -88,8 +89,8 @@ public final class PluginConditionEditor  extends SettingConfigurator {
 	public final void handleResult(int requestCode, int resultCode, Intent intent,final Context context) {
 		ProferenceLog.info("PLUGIN RESPONDED "+requestCode+"/"+resultCode+": "+intent);
 		
-		// -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED; anything else is shown as an error.
-		if(resultCode==-1) {
+		// Anything other than RESULT_OK or RESULT_CANCELED is shown as an error.
+		if(resultCode==Activity.RESULT_OK) {
 			if(null!=intent && 
 				intent.hasExtra("com.twofortyfouram.locale.intent.extra.BUNDLE") ){	
 				
@@ -123,7 +124,7 @@ public final class PluginConditionEditor  extends SettingConfigurator {
 				}				
 			} else Toast.makeText(context, "Invalid plugin response", Toast.LENGTH_LONG).show();
 		
-		} else if(resultCode==0) {
+		} else if(resultCode==Activity.RESULT_CANCELED) {
 			ProferenceLog.info("PLUGIN CANCELLED");
 			Toast.makeText(context, "Plugin cancelled", Toast.LENGTH_LONG).show();
 		} else {	

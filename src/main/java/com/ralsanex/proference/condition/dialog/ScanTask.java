@@ -72,8 +72,7 @@ abstract public class ScanTask extends AsyncTask
    @Override
    protected void onPostExecute(Object obj)
    {
-      // 8 is View.GONE.
-      progressPanel.setVisibility(8);
+      progressPanel.setVisibility(View.GONE);
    }
 
    @SuppressWarnings("unchecked")
@@ -84,11 +83,10 @@ abstract public class ScanTask extends AsyncTask
 
       for (LoadingStatus element : loadingstatus)
       {
-         Object obj = element;
          // Only statuses carrying a value add a row; the phase marker adds nothing.
-         if (((LoadingStatus) (obj)).value != null)
-            adapter.add(toItem(((LoadingStatus) (obj)).value));
-         if (((LoadingStatus) (obj)).state == LoadingState.LOADING_BONDED)
+         if (element.value != null)
+            adapter.add(toItem(element.value));
+         if (element.state == LoadingState.LOADING_BONDED)
             statusText.setText(R.string.bt_bonded_devices_loading);
          else
             statusText.setText(R.string.bt_nearby_devices_loading);
@@ -113,8 +111,7 @@ abstract public class ScanTask extends AsyncTask
    protected final void onPreExecute()
    {
       statusText = (TextView) progressPanel.findViewById(R.id.msg);
-      // 0 is View.VISIBLE.
-      progressPanel.setVisibility(0);
+      progressPanel.setVisibility(View.VISIBLE);
       ((ProgressBar) progressPanel.findViewById(R.id.progressBar)).setIndeterminate(true);
       statusText.setText(R.string.bt_bonded_devices_loading);
    }

@@ -39,7 +39,7 @@ public final class GpsSetting extends SettingConfigurator {
 	    builder.setTitle(context.getString(R.string.gps_title));
 	    // The custom title layout is only used above SDK level 8; older versions keep the plain
 	    // text title set just before.
-	    if (Build.VERSION.SDK_INT > 8) {
+	    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 	    	View customTitle = LayoutInflater.from(context).inflate(R.layout.gps_custom_title, null);
 	    	builder.setCustomTitle(customTitle);
 	    }

@@ -53,7 +53,7 @@ public final class MediaVolumeSetting extends SettingConfigurator {
         final int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         
         // preview sound bundled as a raw resource of this app
-        Uri systemDefaultUri = Uri.parse(String.format("android.resource://%s/%s", context.getPackageName(), 2131099652));
+        Uri systemDefaultUri = Uri.parse(String.format("android.resource://%s/%s", context.getPackageName(), R.raw.volume_sample));
         // The same Ringtone is played on every seek change and handed to the OK and cancel
         // listeners as well.
         final Ringtone defaultRingtone = RingtoneManager.getRingtone(context, systemDefaultUri);

@@ -73,8 +73,8 @@ public final class NotificationVolumeSetting extends SettingConfigurator {
     	final int maxAlarmVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
         
 
-		// Preview sound loaded from a resource of this package by its numeric id.
-		final Ringtone ringtone = RingtoneManager.getRingtone(context, Uri.parse("android.resource://" + context.getPackageName() + "/2131099652"));
+		// Preview sound loaded from a raw resource of this package by its id.
+		final Ringtone ringtone = RingtoneManager.getRingtone(context, Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.volume_sample));
 		ringtone.setStreamType(AudioManager.STREAM_NOTIFICATION);
         
         

@@ -72,7 +72,7 @@ public final class RingVolumeSetting extends SettingConfigurator{
         
 
 		// Same packaged preview sound as the notification volume dialog.
-		final Ringtone ringtone = RingtoneManager.getRingtone(context, Uri.parse("android.resource://" + context.getPackageName() + "/2131099652"));
+		final Ringtone ringtone = RingtoneManager.getRingtone(context, Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.volume_sample));
                 
         seek.setOnSeekBarChangeListener(new RingVolumeSeekListener(this, ringtone, maxRingVol, audioManager));
         

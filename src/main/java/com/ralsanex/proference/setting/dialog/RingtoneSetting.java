@@ -1,5 +1,6 @@
 package com.ralsanex.proference.setting.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -47,7 +48,7 @@ public final class RingtoneSetting extends SettingConfigurator {
 		ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Select Tone");
 		ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, oldRingtone);
 
-		// The result comes back through handleResult, matched by m_requestCode.
+		// The result comes back through handleResult, matched by requestCode.
 		actionHandler.launch(ringtoneIntent, requestCode, this);
 		
 	}
@@ -57,7 +58,7 @@ public final class RingtoneSetting extends SettingConfigurator {
 	public final void handleResult(int requestCode, int resultCode, android.content.Intent r, Context context) {
 	
 		// Only a confirmed pick (RESULT_OK) is stored
-		if(resultCode == -1) {
+		if(resultCode == Activity.RESULT_OK) {
 		
 			final Uri uri = r.getParcelableExtra(android.media.RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
         

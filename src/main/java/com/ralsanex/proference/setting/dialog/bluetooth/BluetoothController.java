@@ -23,16 +23,15 @@ import java.util.Map;
 
 public class BluetoothController {
 	/**
-	 * Raw keys are the BluetoothAdapter state constants: 10 OFF, 11 TURNING_ON, 12 ON, 13
-	 * TURNING_OFF.
+	 * Keyed by the BluetoothAdapter state constants.
 	 */
 	public static final Map STATE_NAMES = new HashMap();
 	
 	static {
-		STATE_NAMES.put(10, "OFF");
-		STATE_NAMES.put(12, "ON");
-		STATE_NAMES.put(13, "TURNING OFF");
-		STATE_NAMES.put(11, "TURNING ON");
+		STATE_NAMES.put(BluetoothAdapter.STATE_OFF, "OFF");
+		STATE_NAMES.put(BluetoothAdapter.STATE_ON, "ON");
+		STATE_NAMES.put(BluetoothAdapter.STATE_TURNING_OFF, "TURNING OFF");
+		STATE_NAMES.put(BluetoothAdapter.STATE_TURNING_ON, "TURNING ON");
 	}
 	
 	private final static BluetoothController INSTANCE = new BluetoothController();
