@@ -19,15 +19,14 @@ final class ActivityClickListener
     implements android.widget.AdapterView.OnItemClickListener
 {
 
-    ActivityClickListener(StartActivityType startactivitytype, List list, Context context1, ActionHandler actionhandler, CheckBox checkbox, Dialog dialog1)
+    ActivityClickListener(StartActivityType owner, List activities, Context context, ActionHandler host, CheckBox closeAfterCheckBox, Dialog dialog)
     {
-        super();
-        owner = startactivitytype;
-        activities = list;
-        context = context1;
-        host = actionhandler;
-        closeAfterCheckBox = checkbox;
-        dialog = dialog1;
+        this.owner = owner;
+        this.activities = activities;
+        this.context = context;
+        this.host = host;
+        this.closeAfterCheckBox = closeAfterCheckBox;
+        this.dialog = dialog;
     }
 
     public final void onItemClick(AdapterView parent, View view, int position, long id)

@@ -23,13 +23,13 @@ final class ActivityListAdapter extends ArrayAdapter
 	private final List items;
 	final StartActivityType owner;
 
-	ActivityListAdapter(StartActivityType type, Context context1, List list, Context context, List list1)
+	ActivityListAdapter(StartActivityType type, Context adapterContext, List adapterItems, Context context, List items)
 	{
 		// A resource id of -1 is fine here because getView inflates its own row layout.
-		super(context1, -1, list);
+		super(adapterContext, -1, adapterItems);
 		owner = type;
 		this.context = context;
-		items = list1;
+		this.items = items;
 	}
 
 	public final View getView(int pos, View view, ViewGroup viewgroup)

@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.widget.ArrayAdapter;
 
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -21,15 +20,14 @@ final class ActivityLoadTask extends AsyncTask
     protected final Object doInBackground(Object params[])
     {
         // Matches MAIN plus LAUNCHER, so the list shows only apps that have a launcher entry.
-        Intent intent = new Intent("android.intent.action.MAIN", null);
-        intent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         PackageManager pm = context.getPackageManager();
         
-        ResolveInfo res;
         // Fills the shared list from the background thread; the adapter only gets entries in
         // onPostExecute.
-        for(Iterator iterator = pm.queryIntentActivities(intent, 0).iterator(); iterator.hasNext(); items.add(res))
-            res = (ResolveInfo)iterator.next();
+        for(ResolveInfo res : pm.queryIntentActivities(intent, 0))
+            items.add(res);
         
         return null;
     }
@@ -39,19 +37,19 @@ final class ActivityLoadTask extends AsyncTask
         // The sort happens before the adapter is filled, so the adapter and the shared list end up
         // in the same order.
         Collections.sort(items, new ResolveInfoLabelComparator(this, context));
-        for(Iterator iterator = items.iterator(); iterator.hasNext(); adapter.add((ResolveInfo)iterator.next()));
+        for(Object res : items)
+            adapter.add(res);
     }
     final StartActivityType owner;
     private final ArrayAdapter adapter;
     private final Context context;
     private final List items;
 
-    ActivityLoadTask(StartActivityType type, Context context1, List list, ArrayAdapter arrayadapter)
+    ActivityLoadTask(StartActivityType type, Context context, List items, ArrayAdapter adapter)
     {
-        super();
         owner = type;
-        context = context1;
-        items = list;
-        adapter = arrayadapter;
+        this.context = context;
+        this.items = items;
+        this.adapter = adapter;
     }
 }

@@ -37,8 +37,6 @@ public final class CallForwardEditor extends SettingConfigurator {
 	@Override
 	public final Dialog createDialog(int dialogId, final Context ctx) {
 
-		Dialog dlg = null;
-
 		// Recreated on each dialog build; the OK listener reads this field.
 		numberInput = new EditText(ctx);
 		numberInput.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -51,9 +49,7 @@ public final class CallForwardEditor extends SettingConfigurator {
 		builder.setView(numberInput);
 		builder.setPositiveButton(ctx.getString(R.string.ok), new CallForwardOkListener(this));
 
-		dlg = builder.create();
-
-		return dlg;
+		return builder.create();
 	}
 
 	@Override

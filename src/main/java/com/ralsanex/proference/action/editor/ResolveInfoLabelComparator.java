@@ -13,10 +13,10 @@ final class ResolveInfoLabelComparator
     implements Comparator
 {
 
-    ResolveInfoLabelComparator(ActivityLoadTask task, Context context1)
+    ResolveInfoLabelComparator(ActivityLoadTask task, Context context)
     {
         owner = task;
-        context = context1;
+        this.context = context;
     }
 
     public final int compare(Object first, Object second)

@@ -25,7 +25,7 @@ final class ServiceFocusListener implements View.OnFocusChangeListener
     final ServiceControlType owner;
     
     ServiceFocusListener(
-        ServiceControlType servicecontroltype , 
+        ServiceControlType owner , 
         final AutoCompleteTextView packageTxt, 
         final List allPackages, 
         final Context context , 
@@ -35,7 +35,7 @@ final class ServiceFocusListener implements View.OnFocusChangeListener
         this.allPackages = allPackages;
         this.context = context;
         this.serviceTxt = serviceTxt;
-        owner = servicecontroltype;
+        this.owner = owner;
     }
     
     /**
@@ -55,15 +55,12 @@ final class ServiceFocusListener implements View.OnFocusChangeListener
             // suggestions.
             if(pack.packageName.equals(currentPack))
             {
-                ServiceInfo services[] = pack.services;
+                ServiceInfo[] services = pack.services;
                 // A matching package with no services gives an empty suggestion list.
                 if(services != null)
                 {
-                    ServiceInfo serviceArray[];
-                    int i = (serviceArray = services).length;
-                    for(int j = 0; j < i; j++)
+                    for(ServiceInfo theService : services)
                     {
-                        ServiceInfo theService = serviceArray[j];
                         serviceNames.add(theService.name);
                         ProferenceLog.debug(currentPack + " has service " + theService.name);
                     }

@@ -9,9 +9,9 @@ final class ServiceNeutralClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ServiceNeutralClickListener(ServiceControlType servicecontroltype)
+    ServiceNeutralClickListener(ServiceControlType owner)
     {
-        owner = servicecontroltype;
+        this.owner = owner;
     }
 
     // The neutral button does nothing beyond closing the dialog.

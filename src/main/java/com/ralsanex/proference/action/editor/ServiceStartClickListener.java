@@ -18,7 +18,7 @@ final class ServiceStartClickListener
     private final AutoCompleteTextView serviceTxt;
 
     ServiceStartClickListener(
-        ServiceControlType servicecontroltype, 
+        ServiceControlType owner, 
         final View view, 
         final AutoCompleteTextView packageTxt, 
         final AutoCompleteTextView serviceTxt )
@@ -26,7 +26,7 @@ final class ServiceStartClickListener
         this.view = view;
         this.packageTxt = packageTxt;
         this.serviceTxt = serviceTxt;
-        owner = servicecontroltype;
+        this.owner = owner;
         
     }
     

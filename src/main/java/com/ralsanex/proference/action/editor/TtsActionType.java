@@ -36,8 +36,7 @@ public final Dialog createDialog(int which, Context context) {
     builder.setView(editText);
     
     builder.setPositiveButton(context.getString(R.string.ok), new TtsClickListener(this));
-    final Dialog dialog = builder.create();
-    return dialog;
+    return builder.create();
 }
 
 @Override
