@@ -99,8 +99,8 @@ public class CallForwardAction extends ActionBase {
 	}
 
 	@Override
-	public final void accept(List goalEx) {
-		goalEx.add(new ResultCode(R.drawable.call_fwd));
+	public final void accept(List results) {
+		results.add(new ResultCode(R.drawable.call_fwd));
 	}
 	
 	

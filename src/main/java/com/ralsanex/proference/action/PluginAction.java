@@ -124,11 +124,11 @@ public class PluginAction extends ActionBase {
 	}
 
 	@Override
-	public final void accept(List goalEx) {
+	public final void accept(List results) {
 		// Adds no result entry when the plugin is missing, so the list can be shorter than the
 		// action count.
 		if(plugin != null) {
-			goalEx.add(new DrawableImageSource(plugin.getIcon()));
+			results.add(new DrawableImageSource(plugin.getIcon()));
 		}
 	}
 

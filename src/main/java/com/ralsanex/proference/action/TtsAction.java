@@ -74,12 +74,12 @@ public class TtsAction extends ActionBase {
 			// own TextToSpeech instance.
 			tts.setOnUtteranceCompletedListener(new TtsUtteranceListener(this, tts));
 
-			HashMap<String, String> o = new HashMap<String, String>();
+			HashMap<String, String> params = new HashMap<String, String>();
 			// An utterance id is required for the completion callback to fire; without it the
 			// engine would never be shut down.
-			o.put("utteranceId", "theUtId");
+			params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "theUtId");
 			
-			tts.speak(text, TextToSpeech.QUEUE_ADD, o);
+			tts.speak(text, TextToSpeech.QUEUE_ADD, params);
 			ProferenceLog.debug("Speech queued");
 			
 		} else {
@@ -125,8 +125,8 @@ public class TtsAction extends ActionBase {
 	}
 
 	@Override
-	public final void accept(List goalEx) {
-		goalEx.add(new ResultCode(R.drawable.tts));
+	public final void accept(List results) {
+		results.add(new ResultCode(R.drawable.tts));
 	}
 	
 	
