@@ -5,14 +5,12 @@ package com.ralsanex.proference.condition.dialog;
  */
 final class AnyDeviceItem extends ListItem
 {
-   final ScanTask owner3;
    private final String label;
 
-   public AnyDeviceItem(ScanTask scantask, String obj)
+   public AnyDeviceItem(ScanTask owner, String label)
    {
-      super(scantask, null);
-      owner3 = scantask;
-      label = obj;
+      super(owner, null);
+      this.label = label;
    }
 
    @Override

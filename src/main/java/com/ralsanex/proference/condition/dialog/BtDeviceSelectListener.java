@@ -2,6 +2,7 @@ package com.ralsanex.proference.condition.dialog;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
+import android.widget.AdapterView;
 import android.widget.Spinner;
 
 import com.ralsanex.proference.condition.BluetoothConnectedCondition;
@@ -12,21 +13,21 @@ final class BtDeviceSelectListener implements DialogInterface.OnClickListener
    final InRangeBtConditionType owner;
    private final Spinner        spinner;
 
-   BtDeviceSelectListener(InRangeBtConditionType inrangebtconditiontype, Spinner spinner1)
+   BtDeviceSelectListener(InRangeBtConditionType owner, Spinner spinner)
    {
-      owner = inrangebtconditiontype;
-      spinner = spinner1;
+      this.owner = owner;
+      this.spinner = spinner;
    }
 
    @Override
-   public final void onClick(android.content.DialogInterface dialoginterface, int i)
+   public final void onClick(DialogInterface dialog, int which)
    {
       // Position 0 is always the "any" entry that ScanTask adds first; -1 means nothing is
       // selected.
-      int j = spinner.getSelectedItemPosition();
-      if (-1 != j)
+      int position = spinner.getSelectedItemPosition();
+      if (AdapterView.INVALID_POSITION != position)
       {
-         if (j == 0)
+         if (position == 0)
          {
             // Any device: name and address stay null, with the any-flag set.
             owner.host.report(owner.connected ? new BluetoothConnectedCondition(null, null, true)
@@ -35,11 +36,11 @@ final class BtDeviceSelectListener implements DialogInterface.OnClickListener
          {
             // Positions above 0 hold scanned items whose value is a BluetoothDevice; calling
             // getValue on item 0 would throw.
-            BluetoothDevice bluetoothdevice = (BluetoothDevice) ((ListItem) owner.adapter.getItem(j)).getValue();
-            if (bluetoothdevice != null)
+            BluetoothDevice device = (BluetoothDevice) ((ListItem) owner.adapter.getItem(position)).getValue();
+            if (device != null)
                owner.host.report(owner.connected
-                        ? new BluetoothConnectedCondition(bluetoothdevice.getName(), bluetoothdevice.getAddress(), false)
-                        : new InRangeBtCondition(bluetoothdevice.getName(), bluetoothdevice.getAddress(), false));
+                        ? new BluetoothConnectedCondition(device.getName(), device.getAddress(), false)
+                        : new InRangeBtCondition(device.getName(), device.getAddress(), false));
          }
       }
    }

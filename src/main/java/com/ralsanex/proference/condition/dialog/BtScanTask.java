@@ -27,9 +27,9 @@ final class BtScanTask extends ScanTask
    private final Set found = new HashSet();
    private final CountDownLatch finished = new CountDownLatch(1);
 
-   BtScanTask(Context ctx, ArrayAdapter arrayadapter, View view)
+   BtScanTask(Context ctx, ArrayAdapter adapter, View progressPanel)
    {
-      super(ctx, arrayadapter, view);
+      super(ctx, adapter, progressPanel);
    }
 
    @Override

@@ -11,13 +11,13 @@ final class HeadsetConfirmListener implements DialogInterface.OnClickListener
 {
    final HeadsetConditionType owner;
 
-   HeadsetConfirmListener(HeadsetConditionType headsetconditiontype)
+   HeadsetConfirmListener(HeadsetConditionType owner)
    {
-      owner = headsetconditiontype;
+      this.owner = owner;
    }
 
    @Override
-   public final void onClick(android.content.DialogInterface dialoginterface, int i)
+   public final void onClick(DialogInterface dialog, int which)
    {
       // Only the argument for the chosen mode (headset or mic) is set, the other stays null
       owner.host.report(new HeadsetCondition(owner.micMode ? null : Boolean.valueOf(owner.connected), owner.micMode ? Boolean

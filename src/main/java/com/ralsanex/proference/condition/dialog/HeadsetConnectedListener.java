@@ -6,15 +6,15 @@ final class HeadsetConnectedListener implements DialogInterface.OnClickListener
 {
    final HeadsetConditionType owner;
 
-   HeadsetConnectedListener(HeadsetConditionType headsetconditiontype)
+   HeadsetConnectedListener(HeadsetConditionType owner)
    {
-      owner = headsetconditiontype;
+      this.owner = owner;
    }
 
    @Override
-   public final void onClick(android.content.DialogInterface dialoginterface, int i)
+   public final void onClick(DialogInterface dialog, int which)
    {
       // Index 0 is the "connected" entry; any other index counts as not connected.
-      owner.connected = i == 0 ? Boolean.TRUE : Boolean.FALSE;
+      owner.connected = which == 0;
    }
 }

@@ -6,15 +6,15 @@ final class HeadsetModeListener implements DialogInterface.OnClickListener
 {
    final HeadsetConditionType owner;
 
-   HeadsetModeListener(HeadsetConditionType headsetconditiontype)
+   HeadsetModeListener(HeadsetConditionType owner)
    {
-      owner = headsetconditiontype;
+      this.owner = owner;
    }
 
    @Override
-   public final void onClick(android.content.DialogInterface dialoginterface, int i)
+   public final void onClick(DialogInterface dialog, int which)
    {
       // Index 0 is the ears/jack choice, so only index 1 selects mic mode.
-      owner.micMode = i == 0 ? Boolean.FALSE : Boolean.TRUE;
+      owner.micMode = which != 0;
    }
 }

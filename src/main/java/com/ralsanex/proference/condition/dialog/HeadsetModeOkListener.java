@@ -9,13 +9,13 @@ final class HeadsetModeOkListener implements DialogInterface.OnClickListener
 {
    final HeadsetConditionType owner;
 
-   HeadsetModeOkListener(HeadsetConditionType headsetconditiontype)
+   HeadsetModeOkListener(HeadsetConditionType owner)
    {
-      owner = headsetconditiontype;
+      this.owner = owner;
    }
 
    @Override
-   public final void onClick(android.content.DialogInterface dialoginterface, int i)
+   public final void onClick(DialogInterface dialog, int which)
    {
       owner.host.select(HeadsetConditionType.resultCode, owner);
    }

@@ -16,8 +16,8 @@ public abstract class ListItem {
 
 	abstract String getLabel();
 
-	public ListItem(ScanTask scantask, Object obj) {
-		owner = scantask;
-		value = obj;
+	public ListItem(ScanTask owner, Object value) {
+		this.owner = owner;
+		this.value = value;
 	}
 }

@@ -12,17 +12,17 @@ final class LocationSelectListener implements DialogInterface.OnClickListener
    final InLocationConditionType owner;
    private final List          locations;
 
-   LocationSelectListener(InLocationConditionType inlocationconditiontype, List list)
+   LocationSelectListener(InLocationConditionType owner, List locations)
    {
-      owner = inlocationconditiontype;
-      locations = list;
+      this.owner = owner;
+      this.locations = locations;
    }
 
    @Override
-   public final void onClick(android.content.DialogInterface dialoginterface, int i)
+   public final void onClick(DialogInterface dialog, int which)
    {
-      // Index i comes from the adapter built on this list, so it is within range.
-      Location location = (Location) locations.get(i);
+      // The index comes from the adapter built on this list, so it is within range.
+      Location location = (Location) locations.get(which);
       owner.host.report(new InLocationCondition(location));
    }
 }

@@ -26,11 +26,11 @@ final class PeriodicOkListener implements View.OnClickListener {
 	private final Dialog dialog;
 
 	PeriodicOkListener(PeriodicConditionEditor theOwner, Context theContext,
-			Spinner theSpinner, Spinner theSpinner2, Dialog theDialog) {
+			Spinner theIntervalSpinner, Spinner theLengthSpinner, Dialog theDialog) {
 		owner = theOwner;
 		context = theContext;
-		intervalSpinner = theSpinner;
-		lengthSpinner = theSpinner2;
+		intervalSpinner = theIntervalSpinner;
+		lengthSpinner = theLengthSpinner;
 		dialog = theDialog;
 	}
 

@@ -23,7 +23,7 @@ abstract public class ScanTask extends AsyncTask
 
    @SuppressWarnings("unchecked")
    @Override
-   protected Object doInBackground(Object aobj[])
+   protected Object doInBackground(Object[] params)
    {
       if (isEnabled())
       {
@@ -77,11 +77,11 @@ abstract public class ScanTask extends AsyncTask
 
    @SuppressWarnings("unchecked")
    @Override
-   protected void onProgressUpdate(Object aobj[])
+   protected void onProgressUpdate(Object[] progress)
    {
-      LoadingStatus[] loadingstatus = (LoadingStatus[]) aobj;
+      LoadingStatus[] statuses = (LoadingStatus[]) progress;
 
-      for (LoadingStatus element : loadingstatus)
+      for (LoadingStatus element : statuses)
       {
          // Only statuses carrying a value add a row; the phase marker adds nothing.
          if (element.value != null)
@@ -96,11 +96,11 @@ abstract public class ScanTask extends AsyncTask
 
    abstract ListItem toItem(Object obj);
 
-   public ScanTask(Context ctx, ArrayAdapter arrayadapter, View view)
+   public ScanTask(Context ctx, ArrayAdapter adapter, View progressPanel)
    {
       context = ctx;
-      adapter = arrayadapter;
-      progressPanel = view;
+      this.adapter = adapter;
+      this.progressPanel = progressPanel;
       // Runs on the constructing thread, so the task must be built on the UI thread; the "any"
       // item always ends up at position 0.
       adapter.clear();

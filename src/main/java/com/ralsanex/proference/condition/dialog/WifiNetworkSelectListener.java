@@ -1,6 +1,7 @@
 package com.ralsanex.proference.condition.dialog;
 
 import android.content.DialogInterface;
+import android.widget.AdapterView;
 import android.widget.Spinner;
 
 import com.ralsanex.proference.condition.InRangeWifiCondition;
@@ -12,25 +13,25 @@ final class WifiNetworkSelectListener
    final InRangeWifiConditionType owner;
    private final Spinner        spinner;
 
-   WifiNetworkSelectListener(InRangeWifiConditionType inrangewificonditiontype, Spinner spinner1)
+   WifiNetworkSelectListener(InRangeWifiConditionType owner, Spinner spinner)
    {
-      owner = inrangewificonditiontype;
-      spinner = spinner1;
+      this.owner = owner;
+      this.spinner = spinner;
    }
 
    @Override
-   public final void onClick(android.content.DialogInterface dialoginterface, int i)
+   public final void onClick(DialogInterface dialog, int which)
    {
-      int j = spinner.getSelectedItemPosition();
+      int position = spinner.getSelectedItemPosition();
       // An empty adapter means no "any" row yet, so nothing is created.
-      if (-1 != j && owner.adapter.getCount() > 0)
+      if (AdapterView.INVALID_POSITION != position && owner.adapter.getCount() > 0)
       {
          if (owner.connected)
-            owner.host.report(new WifiConnectedCondition(j == 0 ? null : ((ListItem) owner.adapter.getItem(j)).getLabel(), j == 0));
-         else if (j == 0)
+            owner.host.report(new WifiConnectedCondition(position == 0 ? null : ((ListItem) owner.adapter.getItem(position)).getLabel(), position == 0));
+         else if (position == 0)
             owner.host.report(new InRangeWifiCondition(null, true));
          else
-            owner.host.report(new InRangeWifiCondition(((ListItem) owner.adapter.getItem(j)).getLabel(), false));
+            owner.host.report(new InRangeWifiCondition(((ListItem) owner.adapter.getItem(position)).getLabel(), false));
       }
    }
 }

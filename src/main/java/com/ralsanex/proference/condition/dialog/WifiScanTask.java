@@ -37,9 +37,9 @@ final class WifiScanTask extends ScanTask
       }
    };
 
-   WifiScanTask(Context ctx, ArrayAdapter arrayadapter, View view)
+   WifiScanTask(Context ctx, ArrayAdapter adapter, View progressPanel)
    {
-      super(ctx, arrayadapter, view);
+      super(ctx, adapter, progressPanel);
       wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
    }
 
