@@ -46,8 +46,7 @@ public class PhoneDataNetwork extends AbstractSetting {
 		// API levels above 10 read the state through MobileDataState; older levels read the APN
 		// switch from the content resolver.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-			MobileDataState mds = new MobileDataState();
-			dataEnabled = mds.isMobileDataEnabled(ctx);
+			dataEnabled = MobileDataState.isMobileDataEnabled(ctx);
 		}
 		else {
 			ApnDataSwitch apnDataSwitch = new ApnDataSwitch(ctx.getContentResolver());
@@ -65,7 +64,6 @@ public class PhoneDataNetwork extends AbstractSetting {
 			// A non-Boolean or null value fails here with a ClassCastException or
 			// NullPointerException, not a SettingException.
 			boolean enable = ((Boolean)value).booleanValue();
-			new MobileDataState();
 			
 			try {	
 				ConnectivityManager gsm = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);

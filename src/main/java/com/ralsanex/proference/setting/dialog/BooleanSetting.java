@@ -62,9 +62,7 @@ public abstract class BooleanSetting extends SettingConfigurator {
         // Item 0 is On and item 1 is Off; the listeners depend on this order.
         builder.setSingleChoiceItems(new String [] {context.getString(R.string.on), context.getString(R.string.off) }, 0, new ToggleChoiceListener(this, choice));
         builder.setPositiveButton(context.getString(R.string.ok), new ToggleConfirmListener(this, choice));
-        AlertDialog ad = builder.create();
-
-        return ad;
+        return builder.create();
 
     }
 

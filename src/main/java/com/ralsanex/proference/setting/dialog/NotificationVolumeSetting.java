@@ -86,9 +86,7 @@ public final class NotificationVolumeSetting extends SettingConfigurator {
         // or cancel leaves the previewed volume set.
         builder.setOnCancelListener(new NotificationVolumeCancelListener(this, audioManager, currentAlarmVol, ringtone));
         
-        AlertDialog ad = builder.create();
-        
-        return ad;
+        return builder.create();
         
     }
 	

@@ -54,9 +54,7 @@ public final class PhoneDataSetting extends SettingConfigurator {
 	        // Item 0 is On and item 1 is Off; PhoneDataChoiceListener relies on this order.
 	        builder.setSingleChoiceItems(new String [] {context.getString(R.string.on), context.getString(R.string.off) }, 0, new PhoneDataChoiceListener(this, choice));
 	        builder.setPositiveButton(context.getString(R.string.ok), new PhoneDataOkListener(this, choice));
-	        AlertDialog ad = builder.create();
-
-	        return ad;
+	        return builder.create();
 
 	 }		    
   

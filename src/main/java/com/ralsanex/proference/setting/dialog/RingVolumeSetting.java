@@ -80,9 +80,7 @@ public final class RingVolumeSetting extends SettingConfigurator{
         builder.setPositiveButton(context.getString(R.string.ok), new RingVolumeOkListener(this, seek, audioManager, currentRingVol, ringtone));
         builder.setOnCancelListener(new RingVolumeCancelListener(this, audioManager, currentRingVol, ringtone));
         
-        AlertDialog ad = builder.create();
-        
-        return ad;
+        return builder.create();
 
         
     }

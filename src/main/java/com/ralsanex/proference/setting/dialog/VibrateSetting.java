@@ -60,9 +60,7 @@ public final class VibrateSetting extends SettingConfigurator {
         
 
         builder.setPositiveButton(R.string.ok, new VibrateOkListener(this, vibrateSpinner));
-        AlertDialog ad = builder.create();
-
-        return ad;
+        return builder.create();
         
     }
 
