@@ -72,7 +72,7 @@ public final class PluginEditor extends SettingConfigurator {
 						pa.setExtras(configBundle);
 						pa.setBlurb(blurb);
 						// Clears the pending action so the next result creates a new one.
-						ProferenceApplication.getInstance().setAction((PluginAction) null);
+						ProferenceApplication.getInstance().setAction(null);
 						host.reset();
 						
 						Toast.makeText(ctx, "Plugin edited", Toast.LENGTH_LONG).show();
@@ -110,7 +110,7 @@ public final class PluginEditor extends SettingConfigurator {
 			Rule rule) {
 		
 		// Activate the editor for the plugin, with no pending action from an unfinished edit
-		ProferenceApplication.getInstance().setAction((PluginAction) null);
+		ProferenceApplication.getInstance().setAction(null);
 		ProferenceLog.debug("Pinging the EDITOR Activity for plugin for "+plugin.getExecutorClassName());
 		Intent intent = new Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING");
 		

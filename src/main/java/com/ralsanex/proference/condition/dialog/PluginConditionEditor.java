@@ -72,7 +72,7 @@ public final class PluginConditionEditor  extends SettingConfigurator {
 		// Stored so handleResult can report or reset on this host.
 		host=theHost;
 		// A condition stashed by an edit that was cancelled or failed to launch is no longer edited.
-		ProferenceApplication.getInstance().setCondition((PluginCondition)null);
+		ProferenceApplication.getInstance().setCondition(null);
 		ProferenceLog.debug("Pinging the EDITOR Activity for plugin for "+plugin.getExecutorClassName());
 		// Launches the plugin's editor explicitly by package and class.
 		Intent intent = new Intent("com.twofortyfouram.locale.intent.action.EDIT_CONDITION");
@@ -107,7 +107,7 @@ public final class PluginConditionEditor  extends SettingConfigurator {
 					condition.setDescription(intent.getStringExtra("com.twofortyfouram.locale.intent.extra.BLURB"));
 					
 					//clear the stored condition
-					ProferenceApplication.getInstance().setCondition((PluginCondition)null);
+					ProferenceApplication.getInstance().setCondition(null);
 					
 					//reset after updating a condition
 					host.reset();
