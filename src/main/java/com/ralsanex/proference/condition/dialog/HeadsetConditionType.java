@@ -22,11 +22,11 @@ public final class HeadsetConditionType extends SettingConfigurator
       return R.drawable.headset;
    }
    /**
-    * Both ids come from the registry counter, so this dialog id and resultCode are always distinct
+    * Both ids come from the registry counter, so typeId and connectedDialogId are always distinct
     * values.
     */
    private final static int typeId = ConfiguratorRegistry.nextId();
-   static final int resultCode;
+   static final int connectedDialogId;
    boolean micMode;
    boolean connected;
 
@@ -46,7 +46,7 @@ public final class HeadsetConditionType extends SettingConfigurator
    @Override
    public final Dialog createDialog(int dialogId, Context context)
    {
-      // The first dialog is shown for typeId; every other id, in practice resultCode, gets the
+      // The first dialog is shown for typeId; every other id, in practice connectedDialogId, gets the
       // connection dialog.
       if (dialogId == typeId)
       {
@@ -85,6 +85,6 @@ public final class HeadsetConditionType extends SettingConfigurator
 
    static
    {
-      resultCode = ConfiguratorRegistry.nextId();
+      connectedDialogId = ConfiguratorRegistry.nextId();
    }
 }

@@ -3,7 +3,7 @@ package com.ralsanex.proference.condition.dialog;
 import android.content.DialogInterface;
 
 /**
- * OK button of the first headset dialog; it opens the connection dialog under resultCode.
+ * OK button of the first headset dialog; it opens the connection dialog under connectedDialogId.
  */
 final class HeadsetModeOkListener implements DialogInterface.OnClickListener
 {
@@ -17,6 +17,6 @@ final class HeadsetModeOkListener implements DialogInterface.OnClickListener
    @Override
    public final void onClick(DialogInterface dialog, int which)
    {
-      owner.host.select(HeadsetConditionType.resultCode, owner);
+      owner.host.select(HeadsetConditionType.connectedDialogId, owner);
    }
 }

@@ -67,12 +67,11 @@ public final class InRangeBtConditionType extends SettingConfigurator
    public final void handleDialogAction(int dialogId, ActionHandler actionHandler, Dialog dialog, Context context,
             Rule rule)
    {
-      AlertDialog alertdialog = (AlertDialog) dialog;
       // Uses the adapter set on this dialog's spinner, not the field, so a dialog built earlier
       // fills its own list.
-      ArrayAdapter arrayadapter = (ArrayAdapter) ((Spinner) alertdialog.findViewById(R.id.spinner)).getAdapter();
-      View view = alertdialog.findViewById(R.id.progPnl);
-      (new BtScanTask(context, arrayadapter, view)).execute(new Void[0]);
+      ArrayAdapter spinnerAdapter = (ArrayAdapter) ((Spinner) dialog.findViewById(R.id.spinner)).getAdapter();
+      View progressPanel = dialog.findViewById(R.id.progPnl);
+      (new BtScanTask(context, spinnerAdapter, progressPanel)).execute(new Void[0]);
    }
 
    @Override
