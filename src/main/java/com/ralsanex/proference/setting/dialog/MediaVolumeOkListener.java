@@ -13,11 +13,11 @@ import com.ralsanex.proference.setting.MediaVolume;
  */
 final class MediaVolumeOkListener implements DialogInterface.OnClickListener {
 	
-	MediaVolumeOkListener(MediaVolumeSetting outer, SeekBar seekBar, AudioManager audioManager, int currentAlarmVol, Ringtone ringtone) {
+	MediaVolumeOkListener(MediaVolumeSetting outer, SeekBar seekBar, AudioManager audioManager, int currentVol, Ringtone ringtone) {
 		owner=outer;
 		m_seekBar = seekBar;
 		m_audioManager = audioManager;
-		m_currentAlarmVol = currentAlarmVol;
+		m_currentVol = currentVol;
 		m_ringtone = ringtone;
 	}
 
@@ -33,7 +33,7 @@ final class MediaVolumeOkListener implements DialogInterface.OnClickListener {
 		owner.host.report(new MediaVolume(m_seekBar.getProgress()));
 		
 		// Restore the original volume
-		m_audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, m_currentAlarmVol, 0);
+		m_audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, m_currentVol, 0);
 		// Stops the preview ringtone that the seek listener started.
 		m_ringtone.stop();
 
@@ -41,7 +41,7 @@ final class MediaVolumeOkListener implements DialogInterface.OnClickListener {
 
 	private final SeekBar m_seekBar;
 	private final AudioManager m_audioManager;
-	private final int m_currentAlarmVol;
+	private final int m_currentVol;
 	private final Ringtone m_ringtone;
 
 	final MediaVolumeSetting owner;

@@ -13,11 +13,11 @@ import com.ralsanex.proference.setting.NotificationVolume;
  */
 final class NotificationVolumeOkListener implements DialogInterface.OnClickListener {
 	
-	NotificationVolumeOkListener(NotificationVolumeSetting outer, SeekBar seekBar, AudioManager audioManager, int currentAlarmVol, Ringtone ringtone) {
+	NotificationVolumeOkListener(NotificationVolumeSetting outer, SeekBar seekBar, AudioManager audioManager, int currentNotificationVol, Ringtone ringtone) {
 		owner=outer;
 		m_seekBar = seekBar;
 		m_audioManager = audioManager;
-		m_currentAlarmVol = currentAlarmVol;
+		m_currentNotificationVol = currentNotificationVol;
 		m_ringtone = ringtone;
 	}
 
@@ -32,14 +32,14 @@ final class NotificationVolumeOkListener implements DialogInterface.OnClickListe
 		owner.host.report(new NotificationVolume(m_seekBar.getProgress()));
 		
 		// Restore the original volume
-		m_audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, m_currentAlarmVol, 0);
+		m_audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, m_currentNotificationVol, 0);
 		m_ringtone.stop();
 
 	}
 
 	private final SeekBar m_seekBar;
 	private final AudioManager m_audioManager;
-	private final int m_currentAlarmVol;
+	private final int m_currentNotificationVol;
 	private final Ringtone m_ringtone;
 
 	final NotificationVolumeSetting owner;

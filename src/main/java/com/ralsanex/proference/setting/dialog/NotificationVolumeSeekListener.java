@@ -10,9 +10,9 @@ import android.widget.SeekBar;
  */
 final class NotificationVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 	
-	NotificationVolumeSeekListener(NotificationVolumeSetting outer, int maxAlarmVol, AudioManager audioManager, Ringtone ringtone) {
+	NotificationVolumeSeekListener(NotificationVolumeSetting outer, int maxNotificationVol, AudioManager audioManager, Ringtone ringtone) {
 		owner=outer;
-		m_maxAlarmVol = maxAlarmVol;
+		m_maxNotificationVol = maxNotificationVol;
 		m_audioManager = audioManager;
 		m_ringtone = ringtone;
 	}
@@ -36,7 +36,7 @@ final class NotificationVolumeSeekListener implements SeekBar.OnSeekBarChangeLis
 			
 			// Maps the 0 to 100 position to the stream range and truncates. With a maximum of 7, a
 			// position of 50 gives 3 (7 / 100 * 50 = 3.5).
-			int newVolume = (int)(m_maxAlarmVol / 100.0F * currentPercentage);
+			int newVolume = (int)(m_maxNotificationVol / 100.0F * currentPercentage);
 			m_audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, newVolume, 0);
 			// The ringtone is not stopped before it plays again, so quick moves may start play
 			// while it is already playing.
@@ -47,7 +47,7 @@ final class NotificationVolumeSeekListener implements SeekBar.OnSeekBarChangeLis
 		
 	}
 
-	private final int m_maxAlarmVol;
+	private final int m_maxNotificationVol;
 	private final AudioManager m_audioManager;
 	private final Ringtone m_ringtone;
 

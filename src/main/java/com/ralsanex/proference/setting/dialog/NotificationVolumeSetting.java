@@ -66,11 +66,11 @@ public final class NotificationVolumeSetting extends SettingConfigurator {
         final AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         
         // Saved so that OK and Cancel can restore the notification volume changed by the preview.
-        final int currentAlarmVol = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+        final int currentNotificationVol = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
         
         
     	// Used by the seek listener to turn a 0 to 100 position into a stream volume.
-    	final int maxAlarmVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+    	final int maxNotificationVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
         
 
 		// Preview sound loaded from a raw resource of this package by its id.
@@ -78,13 +78,13 @@ public final class NotificationVolumeSetting extends SettingConfigurator {
 		ringtone.setStreamType(AudioManager.STREAM_NOTIFICATION);
         
         
-        seek.setOnSeekBarChangeListener(new NotificationVolumeSeekListener(this, maxAlarmVol, audioManager, ringtone));
+        seek.setOnSeekBarChangeListener(new NotificationVolumeSeekListener(this, maxNotificationVol, audioManager, ringtone));
         
         
-        builder.setPositiveButton(context.getString(R.string.ok), new NotificationVolumeOkListener(this, seek, audioManager, currentAlarmVol, ringtone));
+        builder.setPositiveButton(context.getString(R.string.ok), new NotificationVolumeOkListener(this, seek, audioManager, currentNotificationVol, ringtone));
         // Only a cancel restores the volume here (back key or touch outside). A dismiss without OK
         // or cancel leaves the previewed volume set.
-        builder.setOnCancelListener(new NotificationVolumeCancelListener(this, audioManager, currentAlarmVol, ringtone));
+        builder.setOnCancelListener(new NotificationVolumeCancelListener(this, audioManager, currentNotificationVol, ringtone));
         
         return builder.create();
         
