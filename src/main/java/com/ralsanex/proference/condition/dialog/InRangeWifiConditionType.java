@@ -72,8 +72,8 @@ public class InRangeWifiConditionType extends SettingConfigurator
    }
 
    @Override
-   public final void handleDialogAction(int i, ActionHandler actionHandler, Dialog dialog, Context context,
-            Rule frule)
+   public final void handleDialogAction(int dialogId, ActionHandler actionHandler, Dialog dialog, Context context,
+            Rule rule)
    {
       // Fills the adapter field, which is the one bound to the most recently created dialog.
       View view = dialog.findViewById(R.id.progPnl);

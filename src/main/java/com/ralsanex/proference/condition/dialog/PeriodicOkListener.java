@@ -35,7 +35,7 @@ final class PeriodicOkListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		Resources res=context.getResources();
 		//convert intervalSpn and lengthSpn position into their ACTUAL values
 		int interval=res.getIntArray(R.array.periodic_intervals_system)[intervalSpinner.getSelectedItemPosition()];

@@ -61,16 +61,16 @@ public final class PluggedInConditionEditor extends SettingConfigurator {
 		//set the title
 		builder.setTitle(context.getString(R.string.battery_level_desc));
 		//define the spinner
-		Spinner batSpn=new Spinner(context);
+		Spinner sourceSpinner=new Spinner(context);
 		//adapt the spinner
 		ArrayAdapter adapter=new ArrayAdapter(context,android.R.layout.simple_spinner_item,PowerSource.values());
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		batSpn.setAdapter(adapter);
+		sourceSpinner.setAdapter(adapter);
 		//set the spinner and listener to dialog
-		builder.setView(batSpn);
+		builder.setView(sourceSpinner);
 		// The condition is reported only from the OK button; dismissing the dialog otherwise
 		// reports nothing.
-		builder.setPositiveButton(context.getString(R.string.ok), new PluggedInOkListener(this,batSpn,adapter));
+		builder.setPositiveButton(context.getString(R.string.ok), new PluggedInOkListener(this,sourceSpinner,adapter));
 		return builder.create();
 	}
 

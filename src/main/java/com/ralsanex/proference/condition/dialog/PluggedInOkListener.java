@@ -12,17 +12,17 @@ import com.ralsanex.proference.state.PowerSource;
  */
 final class PluggedInOkListener implements DialogInterface.OnClickListener {
 	final PluggedInConditionEditor owner;
-	private final Spinner levelSpinner;
+	private final Spinner sourceSpinner;
 	private final ArrayAdapter adapter;
-	PluggedInOkListener(PluggedInConditionEditor theOwner,Spinner theLevelSpinner,ArrayAdapter theAdapter) {
+	PluggedInOkListener(PluggedInConditionEditor theOwner,Spinner theSourceSpinner,ArrayAdapter theAdapter) {
 		owner=theOwner;
-		levelSpinner=theLevelSpinner;
+		sourceSpinner=theSourceSpinner;
 		adapter=theAdapter;
 	}
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Reading the item back from the same adapter keeps position and value in step.
-		int i=levelSpinner.getSelectedItemPosition();
-		owner.host.report(new PluggedInCondition((PowerSource)adapter.getItem(i)));
+		int position=sourceSpinner.getSelectedItemPosition();
+		owner.host.report(new PluggedInCondition((PowerSource)adapter.getItem(position)));
 	}
 }

@@ -148,16 +148,16 @@ public final class PluginConditionEditor  extends SettingConfigurator {
 			//set the global condition and start configuring
 			//because cannot pass object to activity, we need to stash it somewhere
 			//so  we can retrieve it again later
-			PluginCondition act=(PluginCondition)originalItem;
+			PluginCondition condition=(PluginCondition)originalItem;
 			// Stashed so handleResult can pick it up after the activity returns; it is cleared
 			// there once updated, or by the next new condition.
-			ProferenceApplication.getInstance().setCondition(act);
+			ProferenceApplication.getInstance().setCondition(condition);
 			ProferenceLog.debug("Editing plugin for "+plugin.getExecutorClassName());
 			//create intent
 			Intent intent = new Intent("com.twofortyfouram.locale.intent.action.EDIT_CONDITION");		
 			intent.setComponent(new ComponentName(plugin.getPackageName(),plugin.getEditorClassName()));
 			//pass the existing settings to the editor
-			intent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE",act.getExtras());
+			intent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE",condition.getExtras());
 			try {
 				// The editor class may be missing even with the plugin present; the launch failure
 				// is only shown as a toast.
