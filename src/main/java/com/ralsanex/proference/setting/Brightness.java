@@ -32,7 +32,7 @@ public class Brightness extends AbstractSetting {
     }
 
     /**
-     * Clamps to 5..255, which is wider than the percentage range passed in by apply3.
+     * Clamps to 5..255, which is wider than the percentage range passed in by applyValue.
      */
     public static final int clampBrightness(int brightness) {
         if (brightness < 5) {
@@ -47,9 +47,9 @@ public class Brightness extends AbstractSetting {
 	public final Object readValue(Context context) {
 		Object result;
         try {
-			// Automatic mode (1) reads as -1; otherwise 0..255 maps to a percentage, e.g. 128
+			// Automatic mode reads as -1; otherwise 0..255 maps to a percentage, e.g. 128
 			// gives round(50.2) = 50.
-			if (1 == Settings.System.getInt(context.getContentResolver(),
+			if (Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC == Settings.System.getInt(context.getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS_MODE)) {
                 result = Integer.valueOf(-1);
 			}
@@ -66,7 +66,7 @@ public class Brightness extends AbstractSetting {
 	}
 
 	@Override
-	public final boolean apply3(Context context) {
+	public final boolean applyValue(Context context) {
 		int brightness = (Integer) value;
 		if (brightness != -1)
 		{
@@ -83,9 +83,9 @@ public class Brightness extends AbstractSetting {
 		if (brightness >= 0) {
 			ProferenceLog.debug("Manual brightness");
 			// Percentage to 0..255, e.g. 50 gives round(127.5) = 128.
-			int brightness2 = Math.round(255f / 100f * brightness);
+			int level = Math.round(255f / 100f * brightness);
 			Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,
-					brightness2);
+					level);
 		} else {
 			ProferenceLog.debug("Setting auto brightness");
 		}

@@ -45,9 +45,8 @@ public class PhoneDataNetwork extends AbstractSetting {
 
 		// API levels above 10 read the state through MobileDataState; older levels read the APN
 		// switch from the content resolver.
-		if (Build.VERSION.SDK_INT > 10) {
-			MobileDataState mds = new MobileDataState();
-			dataEnabled = mds.isMobileDataEnabled(ctx);
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+			dataEnabled = MobileDataState.isMobileDataEnabled(ctx);
 		}
 		else {
 			ApnDataSwitch apnDataSwitch = new ApnDataSwitch(ctx.getContentResolver());
@@ -58,14 +57,13 @@ public class PhoneDataNetwork extends AbstractSetting {
 	}
 
 	@Override
-	public final boolean apply3(Context ctx) throws SettingException
+	public final boolean applyValue(Context ctx) throws SettingException
 	{
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			ProferenceLog.debug("ICS platform - disabling phone data");
 			// A non-Boolean or null value fails here with a ClassCastException or
 			// NullPointerException, not a SettingException.
 			boolean enable = ((Boolean)value).booleanValue();
-			new MobileDataState();
 			
 			try {	
 				ConnectivityManager gsm = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);

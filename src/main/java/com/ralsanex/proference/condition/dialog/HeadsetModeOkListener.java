@@ -3,20 +3,20 @@ package com.ralsanex.proference.condition.dialog;
 import android.content.DialogInterface;
 
 /**
- * OK button of the first headset dialog; it opens the connection dialog under resultCode.
+ * OK button of the first headset dialog; it opens the connection dialog under connectedDialogId.
  */
 final class HeadsetModeOkListener implements DialogInterface.OnClickListener
 {
    final HeadsetConditionType owner;
 
-   HeadsetModeOkListener(HeadsetConditionType headsetconditiontype)
+   HeadsetModeOkListener(HeadsetConditionType owner)
    {
-      owner = headsetconditiontype;
+      this.owner = owner;
    }
 
    @Override
-   public final void onClick(android.content.DialogInterface dialoginterface, int i)
+   public final void onClick(DialogInterface dialog, int which)
    {
-      owner.host.select(HeadsetConditionType.resultCode, owner);
+      owner.host.select(HeadsetConditionType.connectedDialogId, owner);
    }
 }

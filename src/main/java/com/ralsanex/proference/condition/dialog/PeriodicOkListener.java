@@ -26,16 +26,16 @@ final class PeriodicOkListener implements View.OnClickListener {
 	private final Dialog dialog;
 
 	PeriodicOkListener(PeriodicConditionEditor theOwner, Context theContext,
-			Spinner theSpinner, Spinner theSpinner2, Dialog theDialog) {
+			Spinner theIntervalSpinner, Spinner theLengthSpinner, Dialog theDialog) {
 		owner = theOwner;
 		context = theContext;
-		intervalSpinner = theSpinner;
-		lengthSpinner = theSpinner2;
+		intervalSpinner = theIntervalSpinner;
+		lengthSpinner = theLengthSpinner;
 		dialog = theDialog;
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		Resources res=context.getResources();
 		//convert intervalSpn and lengthSpn position into their ACTUAL values
 		int interval=res.getIntArray(R.array.periodic_intervals_system)[intervalSpinner.getSelectedItemPosition()];

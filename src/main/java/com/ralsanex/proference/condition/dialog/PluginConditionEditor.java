@@ -1,5 +1,6 @@
 package com.ralsanex.proference.condition.dialog;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -71,7 +72,7 @@ public final class PluginConditionEditor  extends SettingConfigurator {
 		// Stored so handleResult can report or reset on this host.
 		host=theHost;
 		// A condition stashed by an edit that was cancelled or failed to launch is no longer edited.
-		ProferenceApplication.getInstance().setCondition((PluginCondition)null);
+		ProferenceApplication.getInstance().setCondition(null);
 		ProferenceLog.debug("Pinging the EDITOR Activity for plugin for "+plugin.getExecutorClassName());
 		// Launches the plugin's editor explicitly by package and class.
 		Intent intent = new Intent("com.twofortyfouram.locale.intent.action.EDIT_CONDITION");
@@ -88,8 +89,8 @@ public final class PluginConditionEditor  extends SettingConfigurator {
 	public final void handleResult(int requestCode, int resultCode, Intent intent,final Context context) {
 		ProferenceLog.info("PLUGIN RESPONDED "+requestCode+"/"+resultCode+": "+intent);
 		
-		// -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED; anything else is shown as an error.
-		if(resultCode==-1) {
+		// Anything other than RESULT_OK or RESULT_CANCELED is shown as an error.
+		if(resultCode==Activity.RESULT_OK) {
 			if(null!=intent && 
 				intent.hasExtra("com.twofortyfouram.locale.intent.extra.BUNDLE") ){	
 				
@@ -106,7 +107,7 @@ public final class PluginConditionEditor  extends SettingConfigurator {
 					condition.setDescription(intent.getStringExtra("com.twofortyfouram.locale.intent.extra.BLURB"));
 					
 					//clear the stored condition
-					ProferenceApplication.getInstance().setCondition((PluginCondition)null);
+					ProferenceApplication.getInstance().setCondition(null);
 					
 					//reset after updating a condition
 					host.reset();
@@ -123,7 +124,7 @@ public final class PluginConditionEditor  extends SettingConfigurator {
 				}				
 			} else Toast.makeText(context, "Invalid plugin response", Toast.LENGTH_LONG).show();
 		
-		} else if(resultCode==0) {
+		} else if(resultCode==Activity.RESULT_CANCELED) {
 			ProferenceLog.info("PLUGIN CANCELLED");
 			Toast.makeText(context, "Plugin cancelled", Toast.LENGTH_LONG).show();
 		} else {	
@@ -147,16 +148,16 @@ public final class PluginConditionEditor  extends SettingConfigurator {
 			//set the global condition and start configuring
 			//because cannot pass object to activity, we need to stash it somewhere
 			//so  we can retrieve it again later
-			PluginCondition act=(PluginCondition)originalItem;
+			PluginCondition condition=(PluginCondition)originalItem;
 			// Stashed so handleResult can pick it up after the activity returns; it is cleared
 			// there once updated, or by the next new condition.
-			ProferenceApplication.getInstance().setCondition(act);
+			ProferenceApplication.getInstance().setCondition(condition);
 			ProferenceLog.debug("Editing plugin for "+plugin.getExecutorClassName());
 			//create intent
 			Intent intent = new Intent("com.twofortyfouram.locale.intent.action.EDIT_CONDITION");		
 			intent.setComponent(new ComponentName(plugin.getPackageName(),plugin.getEditorClassName()));
 			//pass the existing settings to the editor
-			intent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE",act.getExtras());
+			intent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE",condition.getExtras());
 			try {
 				// The editor class may be missing even with the plugin present; the launch failure
 				// is only shown as a toast.

@@ -23,7 +23,7 @@ abstract public class ScanTask extends AsyncTask
 
    @SuppressWarnings("unchecked")
    @Override
-   protected Object doInBackground(Object aobj[])
+   protected Object doInBackground(Object[] params)
    {
       if (isEnabled())
       {
@@ -72,23 +72,21 @@ abstract public class ScanTask extends AsyncTask
    @Override
    protected void onPostExecute(Object obj)
    {
-      // 8 is View.GONE.
-      progressPanel.setVisibility(8);
+      progressPanel.setVisibility(View.GONE);
    }
 
    @SuppressWarnings("unchecked")
    @Override
-   protected void onProgressUpdate(Object aobj[])
+   protected void onProgressUpdate(Object[] progress)
    {
-      LoadingStatus[] loadingstatus = (LoadingStatus[]) aobj;
+      LoadingStatus[] statuses = (LoadingStatus[]) progress;
 
-      for (LoadingStatus element : loadingstatus)
+      for (LoadingStatus element : statuses)
       {
-         Object obj = element;
          // Only statuses carrying a value add a row; the phase marker adds nothing.
-         if (((LoadingStatus) (obj)).value != null)
-            adapter.add(toItem(((LoadingStatus) (obj)).value));
-         if (((LoadingStatus) (obj)).state == LoadingState.LOADING_BONDED)
+         if (element.value != null)
+            adapter.add(toItem(element.value));
+         if (element.state == LoadingState.LOADING_BONDED)
             statusText.setText(R.string.bt_bonded_devices_loading);
          else
             statusText.setText(R.string.bt_nearby_devices_loading);
@@ -98,11 +96,11 @@ abstract public class ScanTask extends AsyncTask
 
    abstract ListItem toItem(Object obj);
 
-   public ScanTask(Context ctx, ArrayAdapter arrayadapter, View view)
+   public ScanTask(Context ctx, ArrayAdapter adapter, View progressPanel)
    {
       context = ctx;
-      adapter = arrayadapter;
-      progressPanel = view;
+      this.adapter = adapter;
+      this.progressPanel = progressPanel;
       // Runs on the constructing thread, so the task must be built on the UI thread; the "any"
       // item always ends up at position 0.
       adapter.clear();
@@ -113,8 +111,7 @@ abstract public class ScanTask extends AsyncTask
    protected final void onPreExecute()
    {
       statusText = (TextView) progressPanel.findViewById(R.id.msg);
-      // 0 is View.VISIBLE.
-      progressPanel.setVisibility(0);
+      progressPanel.setVisibility(View.VISIBLE);
       ((ProgressBar) progressPanel.findViewById(R.id.progressBar)).setIndeterminate(true);
       statusText.setText(R.string.bt_bonded_devices_loading);
    }

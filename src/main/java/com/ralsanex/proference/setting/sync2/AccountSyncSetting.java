@@ -41,17 +41,17 @@ public class AccountSyncSetting extends AbstractSetting {
             Account account = findAccount(valueToApply, accounts);
             if (account == null) {
                 ProferenceLog.warn("Account deleted (returning MissingAccountDescriptor): " + valueToApply);
-                // A vanished account yields a MissingAccountSyncSetting, which apply3 then
+                // A vanished account yields a MissingAccountSyncSetting, which applyValue then
                 // skips.
                 result = new MissingAccountSyncSetting();
             } else {
                 // The descriptor is rebuilt with the live flag so the stored identity fields stay
                 // unchanged.
-                boolean value = ContentResolver.getSyncAutomatically(account, valueToApply.getAuthority());
+                boolean syncEnabled = ContentResolver.getSyncAutomatically(account, valueToApply.getAuthority());
                 result = new AccountSyncDescriptor(
                         valueToApply.getAccountName(),
                         valueToApply.getAccountType(),
-                        value,
+                        syncEnabled,
                         valueToApply.getLabel(),
                         valueToApply.getAuthority());
             }
@@ -60,7 +60,7 @@ public class AccountSyncSetting extends AbstractSetting {
     }
 
     @Override
-    public final boolean apply3(Context context) {
+    public final boolean applyValue(Context context) {
         boolean result;
         //noinspection ConstantConditions
         if (value instanceof Boolean) {
