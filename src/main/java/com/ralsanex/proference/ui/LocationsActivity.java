@@ -300,7 +300,7 @@ public class LocationsActivity extends Activity {
 			case CELL_DELETE_CONFIRM_DIALOG_ID: {
 				final AlertDialog.Builder d = new AlertDialog.Builder(this);
 				d.setTitle(appContext.getString(R.string.locations_unknown));
-				d.setItems(new String[] {}, new EmptyDialogClickListener2(this));
+				d.setItems(new String[] {}, new EmptyDialogClickListener(this));
 				return d.create();
 			}
 			
@@ -308,8 +308,8 @@ public class LocationsActivity extends Activity {
 				final AlertDialog.Builder d = new AlertDialog.Builder(this);
 				d.setTitle("");
 				d.setMessage("");
-				d.setNegativeButton(appContext.getString(R.string.cancel), new EmptyDialogClickListener3(this));
-				d.setPositiveButton(appContext.getString(R.string.ok), new EmptyDialogClickListener4(this));
+				d.setNegativeButton(appContext.getString(R.string.cancel), new EmptyDialogClickListener(this));
+				d.setPositiveButton(appContext.getString(R.string.ok), new EmptyDialogClickListener(this));
 				return d.create();
 			}
 
