@@ -753,9 +753,9 @@ public class RulesActivity extends ListActivity
 			        
 			        builder.setIcon(android.R.drawable.ic_dialog_alert);
 			        builder.setNegativeButton(getString(R.string.cancel),
-			        		new CancelClickListener2(this));
+			        		new EmptyRulesDialogClickListener(this));
 			        builder.setPositiveButton(getString(R.string.delete),
-			        		new DismissClickListener2(this));
+			        		new EmptyRulesDialogClickListener(this));
 	
 			        result =  builder.create();
 			        break;
