@@ -252,7 +252,7 @@ public final class UiHelpers
       final AlertDialog.Builder dialog = new AlertDialog.Builder( ctxt );
       dialog.setTitle( R.string.restore_attachment_failed_title );
       dialog.setMessage( R.string.restore_attachment_failed_message );
-      dialog.setPositiveButton( R.string.ok, new DismissClickListener3() );
+      dialog.setPositiveButton( R.string.ok, new DismissDialogClickListener() );
       dialog.show();
    }
 
