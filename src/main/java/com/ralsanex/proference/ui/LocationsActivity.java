@@ -613,14 +613,14 @@ public class LocationsActivity extends Activity {
 			menu.add(appContext.getString(R.string.locations_rec))
 				.setOnMenuItemClickListener(new StartRecordingListener(activity));
 			menu.add(appContext.getString(R.string.locations_auto_rec))
-				.setOnMenuItemClickListener(new ShowDialog8Listener(activity));
+				.setOnMenuItemClickListener(new ShowEndTimeDialogListener(activity));
 		}
 		menu.add(appContext.getString(R.string.locations_delete))
-			.setOnMenuItemClickListener(new ShowDialog4Listener(activity));
+			.setOnMenuItemClickListener(new ConfirmDeleteLocationListener(activity));
 		menu.add(R.string.locations_rename)
-			.setOnMenuItemClickListener(new ShowDialog16Listener(activity));
+			.setOnMenuItemClickListener(new ShowRenameDialogListener(activity));
 		menu.add(R.string.locations_details)
-			.setOnMenuItemClickListener(new ShowDialog2Listener(activity));
+			.setOnMenuItemClickListener(new ShowCellsDialogListener(activity));
 	}
 
 	/**

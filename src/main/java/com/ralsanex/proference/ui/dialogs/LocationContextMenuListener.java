@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.ralsanex.proference.R;
 import com.ralsanex.proference.ui.RulesActivity;
-import com.ralsanex.proference.ui.ShowDialog16Listener;
-import com.ralsanex.proference.ui.ShowDialog8Listener;
+import com.ralsanex.proference.ui.ShowEndTimeDialogListener;
+import com.ralsanex.proference.ui.ShowRenameDialogListener;
 
 final class LocationContextMenuListener implements View.OnCreateContextMenuListener {
 
@@ -38,13 +38,13 @@ final class LocationContextMenuListener implements View.OnCreateContextMenuListe
             startRecording.setOnMenuItemClickListener(new StartRecordingMenuListener(this.activity, this.owner));
             final MenuItem timedRecording = contextMenu.add(this.activity
                     .getString(R.string.locations_auto_rec));
-            timedRecording.setOnMenuItemClickListener(new ShowDialog8Listener(this.activity));
+            timedRecording.setOnMenuItemClickListener(new ShowEndTimeDialogListener(this.activity));
         }
         final MenuItem delete = contextMenu.add(this.activity
                 .getString(R.string.locations_delete));
         delete.setOnMenuItemClickListener(new LocationUsageListener(this.owner, this.activity));
         final MenuItem rename = contextMenu.add(R.string.locations_rename);
-        rename.setOnMenuItemClickListener(new ShowDialog16Listener(this.activity));
+        rename.setOnMenuItemClickListener(new ShowRenameDialogListener(this.activity));
         final MenuItem details = contextMenu.add(R.string.locations_details);
         details.setOnMenuItemClickListener(new ShowDialog3Listener(this.activity));
     }

@@ -5,11 +5,11 @@ import android.view.MenuItem;
 /**
  * Menu action that opens the activity's dialog with id 4.
  */
-final class ShowDialog4Listener implements MenuItem.OnMenuItemClickListener {
+final class ConfirmDeleteLocationListener implements MenuItem.OnMenuItemClickListener {
 
 	final LocationsActivity activity;
 
-	ShowDialog4Listener(LocationsActivity locationsActivity) {
+	ConfirmDeleteLocationListener(LocationsActivity locationsActivity) {
 		this.activity = locationsActivity;
 	}
 

@@ -4,17 +4,17 @@ import android.app.Activity;
 import android.view.MenuItem;
 
 /**
- * Menu action that opens the activity's dialog with id 8.
+ * Menu action that opens the activity's dialog with id 16.
  */
-public final class ShowDialog8Listener implements MenuItem.OnMenuItemClickListener {
+public final class ShowRenameDialogListener implements MenuItem.OnMenuItemClickListener {
     final Activity activity;
 
-    public ShowDialog8Listener(Activity locationsActivity) {
+    public ShowRenameDialogListener(Activity locationsActivity) {
         this.activity = locationsActivity;
     }
 
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        this.activity.showDialog(8);
+        this.activity.showDialog(16);
         return true;
     }
 }

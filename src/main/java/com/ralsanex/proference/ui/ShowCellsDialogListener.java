@@ -5,10 +5,10 @@ import android.view.MenuItem;
 /**
  * Menu action that opens the activity's dialog with id 2.
  */
-final class ShowDialog2Listener implements MenuItem.OnMenuItemClickListener {
+final class ShowCellsDialogListener implements MenuItem.OnMenuItemClickListener {
     final LocationsActivity activity;
 
-    ShowDialog2Listener(LocationsActivity locationsActivity) {
+    ShowCellsDialogListener(LocationsActivity locationsActivity) {
         this.activity = locationsActivity;
     }
 

@@ -4,17 +4,17 @@ import android.app.Activity;
 import android.view.MenuItem;
 
 /**
- * Menu action that opens the activity's dialog with id 16.
+ * Menu action that opens the activity's dialog with id 8.
  */
-public final class ShowDialog16Listener implements MenuItem.OnMenuItemClickListener {
+public final class ShowEndTimeDialogListener implements MenuItem.OnMenuItemClickListener {
     final Activity activity;
 
-    public ShowDialog16Listener(Activity locationsActivity) {
+    public ShowEndTimeDialogListener(Activity locationsActivity) {
         this.activity = locationsActivity;
     }
 
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        this.activity.showDialog(16);
+        this.activity.showDialog(8);
         return true;
     }
 }
