@@ -9,9 +9,9 @@ import com.ralsanex.proference.setting.Setting;
  */
 final class DeleteMenuItemListener implements MenuItem.OnMenuItemClickListener {
     private final DescribableListAdapter items;
-    final ContextMenuCreator2 parent;
+    final SettingContextMenuCreator parent;
 
-    DeleteMenuItemListener(ContextMenuCreator2 creator, DescribableListAdapter describableListAdapter) {
+    DeleteMenuItemListener(SettingContextMenuCreator creator, DescribableListAdapter describableListAdapter) {
         this.parent = creator;
         this.items = describableListAdapter;
     }

@@ -20,6 +20,6 @@ final class EditorContextMenuListener implements View.OnCreateContextMenuListene
 	public final void onCreateContextMenu(ContextMenu menu, View v, 
 										  ContextMenu.ContextMenuInfo menuInfo) {
 		menu.add(editor.getString(R.string.delete)).
-			 setOnMenuItemClickListener(new DeleteMenuItemListener2(this));
+			 setOnMenuItemClickListener(new DeleteElementMenuListener(this));
 	}
 }

@@ -103,7 +103,7 @@ public class ProfileActionEditorActivity extends Activity implements ActionHandl
 			list.setAdapter(adapter);
 			list.setOnItemLongClickListener(new LongClickPositionListener(this));
 			list.setOnItemClickListener(new ItemClickListener(this, adapter));
-			list.setOnCreateContextMenuListener(new ContextMenuCreator2(this, adapter));			
+			list.setOnCreateContextMenuListener(new SettingContextMenuCreator(this, adapter));			
 		}
 		else {
 			emptyLayout.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ public class RuleEditorActivity extends Activity implements ActionHandler {
 
 	DataStore ruleRepository;
 	/** Adapter listing the actions and conditions of the {@link Rule} */
-	RuleEditorAdapter2 elementAdapter;
+	RuleElementAdapter elementAdapter;
 	
 	private boolean hasTemplate;
    	/** Whether the Rule description is shown */

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Ties the element adapter to its editor; everything else comes from the superclass.
  */
-final class RuleEditorAdapter extends RuleEditorAdapter2 {
+final class RuleEditorAdapter extends RuleElementAdapter {
 	
 	final RuleEditorActivity editor;
 	

@@ -8,9 +8,9 @@ import android.view.View;
 final class RuleHeaderClickListener implements View.OnClickListener {
     private final RuleListSection section;
 
-    final RuleEditorAdapter2 adapter;
+    final RuleElementAdapter adapter;
 
-    RuleHeaderClickListener(RuleEditorAdapter2 adapter, RuleListSection section) {
+    RuleHeaderClickListener(RuleElementAdapter adapter, RuleListSection section) {
         this.adapter = adapter;
         this.section = section;
     }

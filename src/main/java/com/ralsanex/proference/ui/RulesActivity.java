@@ -66,7 +66,7 @@ public class RulesActivity extends ListActivity
 {
 	private ListView			listView;
 	
-	public static final Comparator	ORDER_COMPARATOR		= new RuleOrderComparator2();
+	public static final Comparator	ORDER_COMPARATOR		= new RulePriorityComparator();
 	private static final int		ADD_RULE					= 0;
 	private static final int		REORDER						= 1;
 	/**
@@ -199,7 +199,7 @@ public class RulesActivity extends ListActivity
 			((DrawerLayout) findViewById(R.id.drawer_layout)).setDrawerListener(navigationListener);
 		
 		/* support re-ordering Rules by holding on a Rule entry */
-		listView.setOnItemLongClickListener(new ItemLongClickListener2(this));
+		listView.setOnItemLongClickListener(new RuleLongClickListener(this));
 		
 		/* clicking a Rule opens it in editor */
 		listView.setOnItemClickListener(new RuleClickListener(this));
@@ -267,7 +267,7 @@ public class RulesActivity extends ListActivity
 		final SlidingDrawer          drawer  = (SlidingDrawer)          findViewById(R.id.warningDrawer);
 		drawer.setOnDrawerCloseListener(new HandleCloseListener(this, drawer));
 		drawer.setOnDrawerOpenListener(new HandleOpenListener(this, drawer));
-		findViewById(R.id.contentLayout).setOnClickListener(new NoOpClickListener2(this));
+		findViewById(R.id.contentLayout).setOnClickListener(new NoOpViewClickListener(this));
 
 		final View btLayout                     = findViewById(R.id.btLayout);
 		final View wifiLayout                   = findViewById(R.id.wifiLayout);

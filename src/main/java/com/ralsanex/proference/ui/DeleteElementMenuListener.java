@@ -5,11 +5,11 @@ import android.view.MenuItem;
 /**
  * Deletes the item recorded by the long-click listener.
  */
-final class DeleteMenuItemListener2 implements MenuItem.OnMenuItemClickListener {
+final class DeleteElementMenuListener implements MenuItem.OnMenuItemClickListener {
 
 	final EditorContextMenuListener parent;
 
-	DeleteMenuItemListener2(EditorContextMenuListener parent) {
+	DeleteElementMenuListener(EditorContextMenuListener parent) {
 		this.parent = parent;
 	}
 

@@ -3,10 +3,10 @@ package com.ralsanex.proference.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
+final class RuleLongClickListener implements AdapterView.OnItemLongClickListener {
 	final RulesActivity activity;
 
-	ItemLongClickListener2(RulesActivity activity) {
+	RuleLongClickListener(RulesActivity activity) {
 		this.activity = activity;
 	}
 

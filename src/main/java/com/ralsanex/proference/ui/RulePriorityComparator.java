@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Orders rules by ascending priority; null rules are rejected.
  */
-final class RuleOrderComparator2 implements Comparator {
+final class RulePriorityComparator implements Comparator {
 
 	@Override
 	public final int compare(Object object1, Object object2) {

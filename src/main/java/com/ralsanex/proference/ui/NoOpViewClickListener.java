@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Consumes clicks without doing anything.
  */
-final class NoOpClickListener2 implements View.OnClickListener {
+final class NoOpViewClickListener implements View.OnClickListener {
 	
 	final RulesActivity activity;
 	
-	NoOpClickListener2(RulesActivity activity) {
+	NoOpViewClickListener(RulesActivity activity) {
 		this.activity = activity;
 	}
 	

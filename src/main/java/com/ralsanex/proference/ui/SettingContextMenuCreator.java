@@ -8,11 +8,11 @@ import com.ralsanex.proference.R;
 /**
  * Builds the context menu for the setting list, which has only a delete entry.
  */
-final class ContextMenuCreator2 implements View.OnCreateContextMenuListener {
+final class SettingContextMenuCreator implements View.OnCreateContextMenuListener {
     final ProfileActionEditorActivity activity;
     private final DescribableListAdapter items;
 
-    ContextMenuCreator2(ProfileActionEditorActivity profileActionEditorActivity, DescribableListAdapter describableListAdapter) {
+    SettingContextMenuCreator(ProfileActionEditorActivity profileActionEditorActivity, DescribableListAdapter describableListAdapter) {
         this.activity = profileActionEditorActivity;
         this.items = describableListAdapter;
     }

@@ -18,7 +18,7 @@ import java.util.List;
  * Flat list holding the ACTION header, then the actions, then the CONDITION header, then the
  * conditions.
  */
-public class RuleEditorAdapter2 extends ArrayAdapter {
+public class RuleElementAdapter extends ArrayAdapter {
 
     private final LayoutInflater inflater;
     final RuleEditorActivity activity;
@@ -39,7 +39,7 @@ public class RuleEditorAdapter2 extends ArrayAdapter {
         return i != 0 && i != headerCount + 1;
     }
 
-    public RuleEditorAdapter2(Context context, List actions, List conditions,
+    public RuleElementAdapter(Context context, List actions, List conditions,
                               RuleEditorActivity activity) {
         // Resource 0 is fine because getView inflates every row itself.
         super(context, 0);
@@ -116,7 +116,7 @@ public class RuleEditorAdapter2 extends ArrayAdapter {
             return false;
         }
         else {
-            RuleEditorAdapter2 adapter = (RuleEditorAdapter2)obj;
+            RuleElementAdapter adapter = (RuleElementAdapter)obj;
             if(headerCount != adapter.headerCount) {
                 return false;
             }
