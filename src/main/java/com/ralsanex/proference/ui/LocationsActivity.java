@@ -246,10 +246,10 @@ public class LocationsActivity extends Activity {
 	private static final int CONTEXT_DIALOG_ID = 1;
 
 	/* For the dialog that displays a listing of Cells stored on a Location */
-	private static final int CELL_DELETE_CONFIRM_DIALOG_ID = 2;
+	private static final int CELLS_DIALOG_ID = 2;
 	
 	/* For the dialog that confirms deleting a Location */
-	private static final int NAME_DIALOG_ID = 4;
+	private static final int DELETE_CONFIRM_DIALOG_ID = 4;
 
 	/* For the dialog that picks the end time of a timed recording */
 	private static final int SPECIFY_END_TIME_ID = 8;
@@ -297,14 +297,14 @@ public class LocationsActivity extends Activity {
 				return d.create();
 			}
 
-			case CELL_DELETE_CONFIRM_DIALOG_ID: {
+			case CELLS_DIALOG_ID: {
 				final AlertDialog.Builder d = new AlertDialog.Builder(this);
 				d.setTitle(appContext.getString(R.string.locations_unknown));
 				d.setItems(new String[] {}, new EmptyDialogClickListener(this));
 				return d.create();
 			}
 			
-			case NAME_DIALOG_ID: {
+			case DELETE_CONFIRM_DIALOG_ID: {
 				final AlertDialog.Builder d = new AlertDialog.Builder(this);
 				d.setTitle("");
 				d.setMessage("");
@@ -349,7 +349,7 @@ public class LocationsActivity extends Activity {
 				break;
 			}
 
-			case CELL_DELETE_CONFIRM_DIALOG_ID:
+			case CELLS_DIALOG_ID:
 				// With no current Location, the dialog keeps whatever title and list it had the
 				// last time it was prepared.
 				if (location != null) {
@@ -367,7 +367,7 @@ public class LocationsActivity extends Activity {
 				}
 				break;
 				
-			case NAME_DIALOG_ID: {
+			case DELETE_CONFIRM_DIALOG_ID: {
 				final AlertDialog d = (AlertDialog) dialog;
 				
 				final StringBuilder sb = new StringBuilder();
