@@ -17,9 +17,9 @@ final class DeleteMenuItemListener implements MenuItem.OnMenuItemClickListener {
     }
 
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        // Expects pendingDialogId to hold the row that was long-pressed and that row to hold a
+        // Expects selectedPosition to hold the row that was long-pressed and that row to hold a
         // Setting.
-        Setting setting = (Setting) this.items.getItem(this.parent.activity.pendingDialogId);
+        Setting setting = (Setting) this.items.getItem(this.parent.activity.selectedPosition);
         this.parent.activity.action.removeSetting(setting);
         // The rule editor saves the action with the rule.
         this.parent.activity.modified = true;

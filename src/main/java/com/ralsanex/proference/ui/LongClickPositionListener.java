@@ -16,7 +16,7 @@ final class LongClickPositionListener
 
 	public final boolean onItemLongClick(AdapterView<?> parent,
 			View view, int position, long id) {
-		this.activity.pendingDialogId = position;
+		this.activity.selectedPosition = position;
 		// Returning false lets the long press go on to open the context menu.
 		return false;
 	}

@@ -41,7 +41,7 @@ public class ProfileActionEditorActivity extends Activity implements ActionHandl
 	List dialogItems;
 	/** The action being edited */
 	ProfileAction action;
-	int pendingDialogId;
+	int selectedPosition;
 	/** Whether to show the dialog for adding a new setting again after a Setting was reported */
 	boolean reshowDialog;
 	/** Whether we finish on a back press with a cancel state or save state  */

@@ -18,7 +18,7 @@ final class SettingContextMenuCreator implements View.OnCreateContextMenuListene
     }
 
     public final void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
-        // The delete listener reads its row from pendingDialogId, which is set by the long-click
+        // The delete listener reads its row from selectedPosition, which is set by the long-click
         // listener.
         contextMenu.add(this.activity.getString(R.string.delete)).setOnMenuItemClickListener(new DeleteMenuItemListener(this, this.items));
     }
