@@ -85,7 +85,7 @@ public class ComplexConditionEditorActivity extends Activity implements ActionHa
 			.setItems(R.array.dummyValues, null)
 			.create();
 		}
-		return ConfiguratorRegistry.getConfigurator2(id).createDialog(id, this);
+		return ConfiguratorRegistry.getConfigurator(id).createDialog(id, this);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class ComplexConditionEditorActivity extends Activity implements ActionHa
 			dlg.getListView().setOnItemClickListener(new ComplexConditionItemClickListener(this, list, dlg));
 		}
 		else {
-			ConfiguratorRegistry.getConfigurator2(id).handleDialogAction(id, this, dialog, this, target);
+			ConfiguratorRegistry.getConfigurator(id).handleDialogAction(id, this, dialog, this, target);
 		}
 	}
 
@@ -116,7 +116,7 @@ public class ComplexConditionEditorActivity extends Activity implements ActionHa
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		RuleOption cfg = ConfiguratorRegistry.getConfigurator2(requestCode);
+		RuleOption cfg = ConfiguratorRegistry.getConfigurator(requestCode);
 		cfg.applyLogEntry(this);
 		try {
 			cfg.handleResult(requestCode, resultCode, data, this);

@@ -372,7 +372,7 @@ public final class ConfiguratorRegistry {
     /**
      * Returns null for an id that was never put.
      */
-    public static RuleOption getConfigurator2(final int n) {
+    public static RuleOption getConfigurator(final int n) {
         return (RuleOption)ConfiguratorRegistry.configurators.get(n);
     }
 

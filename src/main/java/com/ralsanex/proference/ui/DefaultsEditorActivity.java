@@ -113,7 +113,7 @@ public class DefaultsEditorActivity extends Activity implements ActionHandler {
 			.create();
 		}
 		// Any other ID belongs to a configurator registered by select().
-		return ConfiguratorRegistry.getConfigurator2(id).createDialog(id, this);
+		return ConfiguratorRegistry.getConfigurator(id).createDialog(id, this);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class DefaultsEditorActivity extends Activity implements ActionHandler {
 			dlg.getListView().setOnItemClickListener(new DefaultsItemClickListener(this, dlg));
 		}
 		else if (id != unsavedDialogId) {
-			ConfiguratorRegistry.getConfigurator2(id).handleDialogAction(id, this, dialog, this, null);
+			ConfiguratorRegistry.getConfigurator(id).handleDialogAction(id, this, dialog, this, null);
 		}
 	}
 
@@ -144,7 +144,7 @@ public class DefaultsEditorActivity extends Activity implements ActionHandler {
 
 	@Override
 	protected void onActivityResult(int id, int resultCode, Intent data) {
-		RuleOption cfg = ConfiguratorRegistry.getConfigurator2(id);
+		RuleOption cfg = ConfiguratorRegistry.getConfigurator(id);
 		try {
 			cfg.handleResult(id, resultCode, data, this);
 		} catch (SettingException e) {

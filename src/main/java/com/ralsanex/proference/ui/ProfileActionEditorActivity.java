@@ -143,7 +143,7 @@ public class ProfileActionEditorActivity extends Activity implements ActionHandl
 		}
 		else {
 			// Any other ID belongs to a configurator registered earlier by select() or launch().
-			RuleOption cfg = ConfiguratorRegistry.getConfigurator2(id);
+			RuleOption cfg = ConfiguratorRegistry.getConfigurator(id);
 			dialog = cfg.createDialog(id, this);
 		}
 		return dialog;
@@ -167,7 +167,7 @@ public class ProfileActionEditorActivity extends Activity implements ActionHandl
 			dlg.getListView().setOnItemClickListener(new ActionDialogItemListener(this, this, this, dlg));
 		}
 		else {
-			RuleOption cfg = ConfiguratorRegistry.getConfigurator2(id);
+			RuleOption cfg = ConfiguratorRegistry.getConfigurator(id);
 			cfg.handleDialogAction(id, (ActionHandler) this, dialog,
 					(Activity) this, rule);
 		}
@@ -217,7 +217,7 @@ public class ProfileActionEditorActivity extends Activity implements ActionHandl
 
 	@Override
 	protected void onActivityResult(int id, int resultCode, Intent data) {
-		RuleOption cfg = ConfiguratorRegistry.getConfigurator2(id);
+		RuleOption cfg = ConfiguratorRegistry.getConfigurator(id);
 		try {
 			cfg.handleResult(id, resultCode, data, this);
 		} catch (SettingException e) {

@@ -397,7 +397,7 @@ public class RuleEditorActivity extends Activity implements ActionHandler {
 			dialog = builder.create();
 			break;
 		default:
-			RuleOption cfg = ConfiguratorRegistry.getConfigurator2(id);
+			RuleOption cfg = ConfiguratorRegistry.getConfigurator(id);
 			if (cfg == null)
 				throw new IllegalStateException("No (cached) configurator found for ID " + id + " - is this due to a screen rotation?");
 			else
@@ -448,7 +448,7 @@ public class RuleEditorActivity extends Activity implements ActionHandler {
 		case 1234:
 			break;
 		default:
-			cfg = ConfiguratorRegistry.getConfigurator2(id);
+			cfg = ConfiguratorRegistry.getConfigurator(id);
 			cfg.handleDialogAction(id, (ActionHandler) this, dialog,
 					(Activity) this, rule);
 			break;
@@ -503,7 +503,7 @@ public class RuleEditorActivity extends Activity implements ActionHandler {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		ProferenceLog.debug("Dispatching Activity Result for request code " + requestCode
 				+ " with result code " + resultCode);
-		RuleOption cfg = ConfiguratorRegistry.getConfigurator2(requestCode);
+		RuleOption cfg = ConfiguratorRegistry.getConfigurator(requestCode);
 		if (cfg == null) {
 			ProferenceLog.debug("Could not find RuleElementConfigurator for ID " + requestCode);
 			throw new IllegalStateException("Could not find RuleElementConfigurator for ID " + requestCode);

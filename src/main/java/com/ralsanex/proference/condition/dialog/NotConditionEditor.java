@@ -142,7 +142,7 @@ public final class NotConditionEditor implements RuleOption {
 			final Intent data,final Context context) throws SettingException {
 		// The child configurator was registered under childRequestCode when it launched through
 		// childHost; it gets childHost back so its report is wrapped again.
-		RuleOption option=ConfiguratorRegistry.getConfigurator2(childRequestCode);
+		RuleOption option=ConfiguratorRegistry.getConfigurator(childRequestCode);
 		option.applyLogEntry(childHost);	
 		option.handleResult(requestCode,resultCode,data,context);	
 	}
