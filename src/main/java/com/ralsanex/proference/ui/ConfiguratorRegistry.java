@@ -172,15 +172,15 @@ public final class ConfiguratorRegistry {
     }
 
     /**
-     * Like actionsFor, but for conditions. When b is true, DummyCondition is also offered, in a
+     * Like actionsFor, but for conditions. When withDummies is true, DummyCondition is also offered, in a
      * copy so the shared list stays untouched.
      */
-    public static List conditionsFor(final ActionHandler actionHandler, final List list, final boolean b) {
-        final LinkedList list2 = new LinkedList(ConfiguratorRegistry.conditionConfigurators);
-        if (b) {
-            registerAll(list2, DummyCondition.class);
+    public static List conditionsFor(final ActionHandler actionHandler, final List list, final boolean withDummies) {
+        final LinkedList options = new LinkedList(ConfiguratorRegistry.conditionConfigurators);
+        if (withDummies) {
+            registerAll(options, DummyCondition.class);
         }
-        final LinkedList filterConfigurators = filterConfigurators(list2, list);
+        final LinkedList filterConfigurators = filterConfigurators(options, list);
         final Iterator iterator = filterConfigurators.iterator();
         while (iterator.hasNext()) {
             ((RuleOption) iterator.next()).applyLogEntry(actionHandler);
@@ -315,18 +315,18 @@ public final class ConfiguratorRegistry {
     private static void registerAll(final List list, final Class... array) {
         try {
             for (final Class clazz : array) {
-                RuleOption e = configuratorOf(clazz);
-                if (e.isEnabled()) {
-                    list.add(e);
+                RuleOption option = configuratorOf(clazz);
+                if (option.isEnabled()) {
+                    list.add(option);
                 }
                 else {
-                    ProferenceLog.warn(String.valueOf(clazz.getSimpleName()) + " not supported on this platform");
+                    ProferenceLog.warn(clazz.getSimpleName() + " not supported on this platform");
                 }
             }
         }
-        catch (Exception e4) {
-            ProferenceLog.logThrowable("Error building configurator", e4);
-            throw new RuntimeException(e4);
+        catch (Exception e) {
+            ProferenceLog.logThrowable("Error building configurator", e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -335,30 +335,30 @@ public final class ConfiguratorRegistry {
      * no-arg getConfigurator(), which may be inherited.
      */
     public static RuleOption configuratorOf(final Object o) {
-        Class forName = (o instanceof Class) ? ((Class)o) : o.getClass();
+        Class clazz = (o instanceof Class) ? ((Class)o) : o.getClass();
         try {
-            final Method method = forName.getMethod("getConfigurator", (Class[])new Class[0]);
-            final RuleOption e;
+            final Method method = clazz.getMethod("getConfigurator", new Class[0]);
+            final RuleOption option;
             if (!Modifier.isStatic(method.getModifiers())) {
-                ProferenceLog.warn(String.valueOf(forName.getSimpleName()) + ".getConfigurator() is not static - attempting to use non-statically");
+                ProferenceLog.warn(clazz.getSimpleName() + ".getConfigurator() is not static - attempting to use non-statically");
                 // Invoking on o works only when o is an instance. If a Class was passed, the
                 // invoke fails and ends up as an IllegalStateException below.
-                e = (RuleOption)method.invoke(o, new Object[0]);
+                option = (RuleOption)method.invoke(o, new Object[0]);
             }
             else {
-                e = (RuleOption)method.invoke(null, new Object[0]);
+                option = (RuleOption)method.invoke(null, new Object[0]);
             }
-            if (e == null) {
-                throw new IllegalStateException(forName + ".getConfigurator() returned null");
+            if (option == null) {
+                throw new IllegalStateException(clazz + ".getConfigurator() returned null");
             }
-            return e;
+            return option;
         }
-        catch (NoSuchMethodException ex2) {
+        catch (NoSuchMethodException e) {
             // Rethrown without the cause, so only the message tells which class lacked the method.
-            throw new RuntimeException(forName + " does not have method getConfigurator()");
+            throw new RuntimeException(clazz + " does not have method getConfigurator()");
         }
-        catch (Exception ex3) {
-            throw new IllegalStateException("Could not find configurator for " + forName + ": " + ex3.getClass(), ex3);
+        catch (Exception e) {
+            throw new IllegalStateException("Could not find configurator for " + clazz + ": " + e.getClass(), e);
         }
     }
 
