@@ -15,7 +15,7 @@ final class DeleteRuleMenuListener implements MenuItem.OnMenuItemClickListener {
 	
 	@Override
 	public final boolean onMenuItemClick(MenuItem menuItem) {
-		parent.activity.showDialog(5);
+		parent.activity.showDialog(RulesActivity.CONFIRM_DELETE);
 		return true;
 	}
 }

@@ -75,7 +75,7 @@ public class RulesActivity extends ListActivity
 	static final int		SHOW_RESTORE_OPTIONS		= 101;
 	static final int		CONFIRM_BACKUP				= 102;
 	static final int		CONFIRM_EXPORT				= 103;
-	private static final int		CONFIRM_DELETE		    	= 5;
+	static final int		CONFIRM_DELETE		    	= 5;
 
 	/**
 	 * Set in the constructor, so it always points at the most recently constructed RulesActivity;
@@ -166,7 +166,7 @@ public class RulesActivity extends ListActivity
 		// On API 11 and later the action bar provides the title, so the layout's own header is
 		// hidden; earlier versions drop the window title bar, which must be requested before
 		// setContentView.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			setContentView(R.layout.rules);
 			findViewById(R.id.headerLayout).setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class RulesActivity extends ListActivity
 		final DrawerStateListener navigationListener = new DrawerStateListener(this);
 		// API 14 and later go through UiHelpers.setupDrawer; older versions attach the listener
 		// directly to the DrawerLayout.
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			UiHelpers.setupDrawer(instance, navigationListener);
 		else
 			((DrawerLayout) findViewById(R.id.drawer_layout)).setDrawerListener(navigationListener);
@@ -350,7 +350,7 @@ public class RulesActivity extends ListActivity
 	 */
 	public final void refreshOptionsMenu()
 	{
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			invalidateOptionsMenu();
 	}
 
@@ -597,7 +597,7 @@ public class RulesActivity extends ListActivity
 		        LayoutInflater inflater = LayoutInflater.from(r);
         	    
 		        View view;
-        		if (Build.VERSION.SDK_INT < 11)
+        		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         			view = inflater.inflate(R.layout.tip_bottom, null, false);
         		else
         			view = inflater.inflate(R.layout.tip_top_right, null, false);
@@ -647,7 +647,7 @@ public class RulesActivity extends ListActivity
         	    /* show a 2nd tip */
         	    View view2;
 		        
-        		if (Build.VERSION.SDK_INT < 11)
+        		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         			view2 = inflater.inflate(R.layout.tip_bottom, null, false);
         		else
         			view2 = inflater.inflate(R.layout.tip_top_right, null, false);
