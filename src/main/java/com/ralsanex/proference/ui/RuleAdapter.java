@@ -23,6 +23,7 @@ import com.ralsanex.proference.service.ServiceState2;
 import ui.quickaction.ActionItem;
 import ui.quickaction.QuickAction;
 
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -67,7 +68,7 @@ public final class RuleAdapter extends ImageCacheAdapter {
             inflate = this.inflater.inflate(R.layout.rule_row, viewGroup, false);
         }
         final DescribableStatusWrapper rowItem = this.getRowItem(n);
-        ((TextView)inflate.findViewById(R.id.headline)).setText(new StringBuilder(String.valueOf(((Rule)rowItem.getRule()).getPriority())).append(" ").append(((Rule)rowItem.getRule()).getName()).toString());
+        ((TextView)inflate.findViewById(R.id.headline)).setText(((Rule)rowItem.getRule()).getPriority() + " " + ((Rule)rowItem.getRule()).getName());
         ((TextView)inflate.findViewById(R.id.description)).setText(((Rule)rowItem.getRule()).describe(this.getContext()));
         final ImageView imageView = (ImageView)inflate.findViewById(R.id.shieldImage);
         // Overrides not listed here leave whatever shield image the reused row view already had.
@@ -137,32 +138,31 @@ public final class RuleAdapter extends ImageCacheAdapter {
         final int size = list.size();
         if (size > 0) {
             this.setImage(list.get(0), imageView2, true);
-            imageView2.setVisibility(0);
+            imageView2.setVisibility(View.VISIBLE);
         }
         else {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            imageView2.setVisibility(8);
+            imageView2.setVisibility(View.GONE);
         }
         if (size > 1) {
             this.setImage(list.get(1), imageView3, true);
-            imageView3.setVisibility(0);
+            imageView3.setVisibility(View.VISIBLE);
         }
         else {
-            imageView3.setVisibility(8);
+            imageView3.setVisibility(View.GONE);
         }
         if (size > 2) {
             this.setImage(list.get(2), imageView4, true);
-            imageView4.setVisibility(0);
+            imageView4.setVisibility(View.VISIBLE);
         }
         else {
-            imageView4.setVisibility(8);
+            imageView4.setVisibility(View.GONE);
         }
         if (size > 3) {
             this.setImage(list.get(3), imageView5, true);
-            imageView5.setVisibility(0);
+            imageView5.setVisibility(View.VISIBLE);
         }
         else {
-            imageView5.setVisibility(8);
+            imageView5.setVisibility(View.GONE);
         }
         if (size > 4) {
             // With six or more tags, the fifth slot shows a "more" marker instead. For example, 7
@@ -173,10 +173,10 @@ public final class RuleAdapter extends ImageCacheAdapter {
             else {
                 this.setImage(list.get(4), imageView6, true);
             }
-            imageView6.setVisibility(0);
+            imageView6.setVisibility(View.VISIBLE);
         }
         else {
-            imageView6.setVisibility(8);
+            imageView6.setVisibility(View.GONE);
         }
         return inflate;
     }
@@ -196,22 +196,21 @@ public final class RuleAdapter extends ImageCacheAdapter {
         final Integer currentHour = picker.getCurrentHour();
         final Integer currentMinute = picker.getCurrentMinute();
         final GregorianCalendar calendar = new GregorianCalendar();
-        // 11 is Calendar.HOUR_OF_DAY and 12 is Calendar.MINUTE. Seconds and milliseconds are kept
-        // from now.
-        calendar.set(11, currentHour.intValue());
-        calendar.set(12, currentMinute.intValue());
+        // Seconds and milliseconds are kept from now.
+        calendar.set(Calendar.HOUR_OF_DAY, currentHour.intValue());
+        calendar.set(Calendar.MINUTE, currentMinute.intValue());
         if (calendar.getTimeInMillis() - System.currentTimeMillis() < 0L) {
             // Adds one day (86,400,000 ms): picking 08:00 at 09:30 schedules it for 08:00
             // tomorrow.
             calendar.setTimeInMillis(calendar.getTimeInMillis() + 86400000L);
         }
         final long time = calendar.getTime().getTime();
-        final AlarmManager alarmManager = (AlarmManager)adapter.getContext().getSystemService("alarm");
+        final AlarmManager alarmManager = (AlarmManager)adapter.getContext().getSystemService(Context.ALARM_SERVICE);
         final Intent intent = new Intent(action, null, adapter.getContext(), Service.class);
         intent.putExtra("ruleId", rule.getId());
-        // Type 0 is RTC_WAKEUP and the flag is FLAG_UPDATE_CURRENT. With request code 0 and the
-        // same action, a new alarm replaces the intent of an earlier one.
-        alarmManager.set(0, time, PendingIntent.getService(adapter.getContext(), 0, intent, 134217728));
+        // With request code 0 and the same action, a new alarm replaces the intent of an earlier
+        // one.
+        alarmManager.set(AlarmManager.RTC_WAKEUP, time, PendingIntent.getService(adapter.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         ProferenceLog.debug("Alarm set to cancel at " + ProferenceLog.dateFormat.format(new Date(time)));
     }
 }
