@@ -168,8 +168,7 @@ public class ProfileActionEditorActivity extends Activity implements ActionHandl
 		}
 		else {
 			RuleOption cfg = ConfiguratorRegistry.getConfigurator(id);
-			cfg.handleDialogAction(id, (ActionHandler) this, dialog,
-					(Activity) this, rule);
+			cfg.handleDialogAction(id, this, dialog, this, rule);
 		}
 	}
 
@@ -225,8 +224,7 @@ public class ProfileActionEditorActivity extends Activity implements ActionHandl
 					cfg.getClass(),
 					e,
 					"Fail"), this);
-			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, getString(R.string.general_error), 1).show();
+			Toast.makeText(this, getString(R.string.general_error), Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -449,8 +449,7 @@ public class RuleEditorActivity extends Activity implements ActionHandler {
 			break;
 		default:
 			cfg = ConfiguratorRegistry.getConfigurator(id);
-			cfg.handleDialogAction(id, (ActionHandler) this, dialog,
-					(Activity) this, rule);
+			cfg.handleDialogAction(id, this, dialog, this, rule);
 			break;
 		}
 	}
