@@ -21,8 +21,8 @@ import java.util.List;
 /** UI to enable a user to reorder their Rules. */
 public class ReorderActivity extends Activity {
 
-	private OnItemDropListener dragListener = new ReorderMoveListener(this);
-	private DragCallbacks dropListener = new ReorderDragListener(this);
+	private OnItemDropListener dropListener = new ReorderMoveListener(this);
+	private DragCallbacks dragListener = new ReorderDragListener(this);
 
 	DragNDropListView listView;
 	private List rules;
@@ -53,8 +53,8 @@ public class ReorderActivity extends Activity {
 		// Drag and drop is enabled after the adapter is set. The drop and drag listeners then
 		// report moves back to this activity.
 		listView.enableDnd();
-		listView.setOnDropListener(dragListener);
-		listView.setDragCallbacks(dropListener);
+		listView.setOnDropListener(dropListener);
+		listView.setDragCallbacks(dragListener);
 	}
 
 	  @Override

@@ -23,25 +23,25 @@ final class ReorderDragListener implements DragCallbacks {
     }
 
     @Override
-    public final void onDragEnd(View paramView) {
-        paramView.setVisibility(View.VISIBLE);
-        paramView.setBackgroundColor(savedBackground);
-        ImageView localImageView = (ImageView) paramView.findViewById(R.id.ImageView01);
-        if (localImageView != null)
-            localImageView.setVisibility(View.VISIBLE);
+    public final void onDragEnd(View view) {
+        view.setVisibility(View.VISIBLE);
+        view.setBackgroundColor(savedBackground);
+        ImageView image = (ImageView) view.findViewById(R.id.ImageView01);
+        if (image != null)
+            image.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void onDragStart(View paramView) {
+    public final void onDragStart(View view) {
         // Any drag marks the order as modified, even if the item is dropped back where it started.
         activity.modified = true;
-        paramView.setVisibility(View.INVISIBLE);
+        view.setVisibility(View.INVISIBLE);
         // Saved so onDragEnd can restore it. The row's normal background may differ from this
         // value.
-        savedBackground = paramView.getDrawingCacheBackgroundColor();
-        paramView.setBackgroundColor(highlightColor);
-        ImageView localImageView = (ImageView) paramView.findViewById(R.id.ImageView01);
-        if (localImageView != null)
-            localImageView.setVisibility(View.INVISIBLE);
+        savedBackground = view.getDrawingCacheBackgroundColor();
+        view.setBackgroundColor(highlightColor);
+        ImageView image = (ImageView) view.findViewById(R.id.ImageView01);
+        if (image != null)
+            image.setVisibility(View.INVISIBLE);
     }
 }

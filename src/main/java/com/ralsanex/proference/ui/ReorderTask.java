@@ -1,5 +1,6 @@
 package com.ralsanex.proference.ui;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
@@ -27,24 +28,24 @@ final class ReorderTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] objects) {
-        ArrayList localArrayList = activity.adapter.getItems();
-        LinkedList localLinkedList = new LinkedList();
-        for (int i = 0; i < localArrayList.size(); i++) {
-            Rule localRule = (Rule) localArrayList.get(i);
+        ArrayList items = activity.adapter.getItems();
+        LinkedList changed = new LinkedList();
+        for (int i = 0; i < items.size(); i++) {
+            Rule rule = (Rule) items.get(i);
             // For example, the item at index 0 must get priority 1. A rule that already has the
             // right number is skipped, which keeps the save count and the progress maximum small.
-            if (localRule.getPriority() != i + 1) {
-                localRule.setPriority(i + 1);
-                localLinkedList.add(localRule);
+            if (rule.getPriority() != i + 1) {
+                rule.setPriority(i + 1);
+                changed.add(rule);
             }
         }
-        this.progressDialog.setMax(localLinkedList.size());
+        this.progressDialog.setMax(changed.size());
         int j = 0;
-        Iterator localIterator = localLinkedList.iterator();
-        while (localIterator.hasNext()) {
+        Iterator iterator = changed.iterator();
+        while (iterator.hasNext()) {
             // Each rule is saved on its own, so progress can be reported after every save. A
             // failure part-way leaves the earlier rules saved.
-            ProferenceApplication.getStore().saveAll(new Rule[]{(Rule) localIterator.next()});
+            ProferenceApplication.getStore().saveAll(new Rule[]{(Rule) iterator.next()});
             j++;
             publishProgress(new Integer[]{Integer.valueOf(j)});
         }
@@ -55,8 +56,8 @@ final class ReorderTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object objects) {
         this.progressDialog.dismiss();
-        // Result code 1 tells the caller that the order was saved.
-        this.activity.setResult(1);
+        // RESULT_FIRST_USER tells the caller that the order was saved.
+        this.activity.setResult(Activity.RESULT_FIRST_USER);
         this.activity.finish();
     }
 
