@@ -39,13 +39,13 @@ final class ShareConfigListener implements Preference.OnPreferenceClickListener 
 					fileOutputStream);
 			String dbFileLoc = file.getAbsolutePath();
 			//send an intent to share the copy of the config
-			Intent intent = new Intent("android.intent.action.SEND");
+			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("application/x-sqlite3");
-			intent.putExtra("android.intent.extra.SUBJECT",
+			intent.putExtra(Intent.EXTRA_SUBJECT,
 					"Proference configuration");
 			Uri uri = Uri.parse("file://" + dbFileLoc);
-			intent.putExtra("android.intent.extra.STREAM", uri);
-			intent.putExtra("android.intent.extra.TEXT",
+			intent.putExtra(Intent.EXTRA_STREAM, uri);
+			intent.putExtra(Intent.EXTRA_TEXT,
 					"Here is my Proference config file");
 			Intent chooser = Intent.createChooser(intent,
 					"Share from Proference");
