@@ -63,37 +63,37 @@ public final class RuleAdapter extends ImageCacheAdapter {
     }
 
     @Override
-    public final View getView(final int n, View inflate, final ViewGroup viewGroup) {
-        if (inflate == null) {
-            inflate = this.inflater.inflate(R.layout.rule_row, viewGroup, false);
+    public final View getView(final int position, View view, final ViewGroup parent) {
+        if (view == null) {
+            view = this.inflater.inflate(R.layout.rule_row, parent, false);
         }
-        final DescribableStatusWrapper rowItem = this.getRowItem(n);
-        ((TextView)inflate.findViewById(R.id.headline)).setText(((Rule)rowItem.getRule()).getPriority() + " " + ((Rule)rowItem.getRule()).getName());
-        ((TextView)inflate.findViewById(R.id.description)).setText(((Rule)rowItem.getRule()).describe(this.getContext()));
-        final ImageView imageView = (ImageView)inflate.findViewById(R.id.shieldImage);
+        final DescribableStatusWrapper rowItem = this.getRowItem(position);
+        ((TextView)view.findViewById(R.id.headline)).setText(((Rule)rowItem.getRule()).getPriority() + " " + ((Rule)rowItem.getRule()).getName());
+        ((TextView)view.findViewById(R.id.description)).setText(((Rule)rowItem.getRule()).describe(this.getContext()));
+        final ImageView shieldImage = (ImageView)view.findViewById(R.id.shieldImage);
         // Overrides not listed here leave whatever shield image the reused row view already had.
         switch (((Rule)rowItem.getRule()).getOverride()) {
             default: {
                 break;
             }
             case TIMED_OFF: {
-                this.setImage(new ResultCode(R.drawable.override_timed_off), imageView, false);
+                this.setImage(new ResultCode(R.drawable.override_timed_off), shieldImage, false);
                 break;
             }
             case OFF: {
-                this.setImage(new ResultCode(rowItem.isChecked() ? R.drawable.shieldgreen : R.drawable.shieldgrey_forced), imageView, false);
+                this.setImage(new ResultCode(rowItem.isChecked() ? R.drawable.shieldgreen : R.drawable.shieldgrey_forced), shieldImage, false);
                 break;
             }
             case AUTO: {
-                this.setImage(new ResultCode(rowItem.isChecked() ? R.drawable.shieldgreen : R.drawable.shieldgrey), imageView, false);
+                this.setImage(new ResultCode(rowItem.isChecked() ? R.drawable.shieldgreen : R.drawable.shieldgrey), shieldImage, false);
                 break;
             }
             case ON: {
-                this.setImage(new ResultCode(rowItem.isChecked() ? R.drawable.shieldgreen_forced : R.drawable.shieldgrey), imageView, false);
+                this.setImage(new ResultCode(rowItem.isChecked() ? R.drawable.shieldgreen_forced : R.drawable.shieldgrey), shieldImage, false);
                 break;
             }
             case TIMED_ON: {
-                this.setImage(new ResultCode(R.drawable.override_timed_on), imageView, false);
+                this.setImage(new ResultCode(R.drawable.override_timed_on), shieldImage, false);
                 break;
             }
         }
@@ -123,62 +123,62 @@ public final class RuleAdapter extends ImageCacheAdapter {
         else {
             ruleType = rowItem.getRuleType();
         }
-        imageView.setOnClickListener(new RuleToggleClickListener(this, ruleType));
+        shieldImage.setOnClickListener(new RuleToggleClickListener(this, ruleType));
         ruleType.setOnActionListener(new RuleStateListener(this, rowItem));
-        final ViewGroup viewGroup2 = (ViewGroup)inflate.findViewById(R.id.iconTray);
+        final ViewGroup iconTray = (ViewGroup)view.findViewById(R.id.iconTray);
         final Rule rule = (Rule)rowItem.getRule();
         // The tags of the rule's parts are collected in visit order. Up to five icons are shown.
         final LinkedList<Tag> list = new LinkedList<Tag>();
         rule.accept(list);
-        final ImageView imageView2 = (ImageView)viewGroup2.findViewById(R.id.subicon1);
-        final ImageView imageView3 = (ImageView)viewGroup2.findViewById(R.id.subicon2);
-        final ImageView imageView4 = (ImageView)viewGroup2.findViewById(R.id.subicon3);
-        final ImageView imageView5 = (ImageView)viewGroup2.findViewById(R.id.subicon4);
-        final ImageView imageView6 = (ImageView)viewGroup2.findViewById(R.id.subicon5);
+        final ImageView subicon1 = (ImageView)iconTray.findViewById(R.id.subicon1);
+        final ImageView subicon2 = (ImageView)iconTray.findViewById(R.id.subicon2);
+        final ImageView subicon3 = (ImageView)iconTray.findViewById(R.id.subicon3);
+        final ImageView subicon4 = (ImageView)iconTray.findViewById(R.id.subicon4);
+        final ImageView subicon5 = (ImageView)iconTray.findViewById(R.id.subicon5);
         final int size = list.size();
         if (size > 0) {
-            this.setImage(list.get(0), imageView2, true);
-            imageView2.setVisibility(View.VISIBLE);
+            this.setImage(list.get(0), subicon1, true);
+            subicon1.setVisibility(View.VISIBLE);
         }
         else {
-            imageView2.setVisibility(View.GONE);
+            subicon1.setVisibility(View.GONE);
         }
         if (size > 1) {
-            this.setImage(list.get(1), imageView3, true);
-            imageView3.setVisibility(View.VISIBLE);
+            this.setImage(list.get(1), subicon2, true);
+            subicon2.setVisibility(View.VISIBLE);
         }
         else {
-            imageView3.setVisibility(View.GONE);
+            subicon2.setVisibility(View.GONE);
         }
         if (size > 2) {
-            this.setImage(list.get(2), imageView4, true);
-            imageView4.setVisibility(View.VISIBLE);
+            this.setImage(list.get(2), subicon3, true);
+            subicon3.setVisibility(View.VISIBLE);
         }
         else {
-            imageView4.setVisibility(View.GONE);
+            subicon3.setVisibility(View.GONE);
         }
         if (size > 3) {
-            this.setImage(list.get(3), imageView5, true);
-            imageView5.setVisibility(View.VISIBLE);
+            this.setImage(list.get(3), subicon4, true);
+            subicon4.setVisibility(View.VISIBLE);
         }
         else {
-            imageView5.setVisibility(View.GONE);
+            subicon4.setVisibility(View.GONE);
         }
         if (size > 4) {
             // With six or more tags, the fifth slot shows a "more" marker instead. For example, 7
             // tags show tags 1–4 followed by "more".
             if (list.size() > 5) {
-                this.setImage(new ResultCode(R.drawable.more), imageView6, true);
+                this.setImage(new ResultCode(R.drawable.more), subicon5, true);
             }
             else {
-                this.setImage(list.get(4), imageView6, true);
+                this.setImage(list.get(4), subicon5, true);
             }
-            imageView6.setVisibility(View.VISIBLE);
+            subicon5.setVisibility(View.VISIBLE);
         }
         else {
-            imageView6.setVisibility(View.GONE);
+            subicon5.setVisibility(View.GONE);
         }
-        return inflate;
+        return view;
     }
 
     static void showEndTimeDialog(final RuleAdapter adapter, final Rule rule, final RuleOverride override) {
