@@ -14,18 +14,17 @@ import java.util.Comparator;
 final class RuleOrderComparator implements Comparator {
 	@Override
 	public final int compare(Object obj, Object obj1) {
-		DescribableStatusWrapper describablestatuswrapper = (DescribableStatusWrapper) obj;
-		DescribableStatusWrapper describablestatuswrapper1 = (DescribableStatusWrapper) obj1;
+		DescribableStatusWrapper first = (DescribableStatusWrapper) obj;
+		DescribableStatusWrapper second = (DescribableStatusWrapper) obj1;
 		int i;
 		// The preference is read on every comparison.
 		if (PreferenceManager.getDefaultSharedPreferences(
 				ProferenceApplication.getContext()).getBoolean("ui.checked_sort", true)
-				&& describablestatuswrapper.isChecked() != describablestatuswrapper1
-						.isChecked())
-			i = describablestatuswrapper.isChecked() ? -1 : 1;
+				&& first.isChecked() != second.isChecked())
+			i = first.isChecked() ? -1 : 1;
 		else
-			i = ((Rule) describablestatuswrapper.getRule()).getPriority()
-					- ((Rule) describablestatuswrapper1.getRule()).getPriority();
+			i = ((Rule) first.getRule()).getPriority()
+					- ((Rule) second.getRule()).getPriority();
 		return i;
 	}
 }

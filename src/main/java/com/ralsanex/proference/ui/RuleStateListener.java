@@ -17,11 +17,11 @@ import ui.quickaction.ActionListener;
  */
 final class RuleStateListener implements ActionListener {
 
-	final RuleAdapter fragment;
+	final RuleAdapter adapter;
 	private final DescribableStatusWrapper ruleProvider;
 	
-	RuleStateListener(RuleAdapter fragment, DescribableStatusWrapper ruleProvider) {
-		this.fragment = fragment;
+	RuleStateListener(RuleAdapter adapter, DescribableStatusWrapper ruleProvider) {
+		this.adapter = adapter;
 		this.ruleProvider = ruleProvider;
 	}
 
@@ -56,13 +56,13 @@ final class RuleStateListener implements ActionListener {
 				save = true;
 				break;
 			case 5:
-				RuleAdapter.showEndTimeDialog(fragment, rule, RuleOverride.TIMED_ON);
+				RuleAdapter.showEndTimeDialog(adapter, rule, RuleOverride.TIMED_ON);
 				break;
 			case 1:
-				RuleAdapter.showEndTimeDialog(fragment, rule, RuleOverride.TIMED_OFF);
+				RuleAdapter.showEndTimeDialog(adapter, rule, RuleOverride.TIMED_OFF);
 				break;
 			default:
-				Toast.makeText(fragment.getContext(), "Unsupported", 
+				Toast.makeText(adapter.getContext(), "Unsupported", 
 							   Toast.LENGTH_SHORT).show();
 				break;
 		}
@@ -72,7 +72,7 @@ final class RuleStateListener implements ActionListener {
 		if (save) {
 			ruleStore.saveAll(new Rule[]{rule});
 			final Intent refresh = new Intent("profCom_CONFIG_CHANGE");
-			fragment.getContext().sendBroadcast(refresh);
+			adapter.getContext().sendBroadcast(refresh);
 		}
 	}
 }
