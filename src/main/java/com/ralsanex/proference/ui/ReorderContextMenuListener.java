@@ -10,8 +10,8 @@ final class ReorderContextMenuListener implements
 		View.OnCreateContextMenuListener {
 	final ReorderActivity activity;
 
-	ReorderContextMenuListener(ReorderActivity paramReorderActivity) {
-		activity = paramReorderActivity;
+	ReorderContextMenuListener(ReorderActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

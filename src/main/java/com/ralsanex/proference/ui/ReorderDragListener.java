@@ -18,8 +18,8 @@ final class ReorderDragListener implements DragCallbacks {
     int highlightColor = -535810032;
     int savedBackground;
 
-    ReorderDragListener(ReorderActivity paramReorderActivity) {
-        activity = paramReorderActivity;
+    ReorderDragListener(ReorderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 final class ReorderLongClickListener implements AdapterView.OnItemLongClickListener {
     final ReorderActivity activity;
 
-    ReorderLongClickListener(ReorderActivity paramReorderActivity) {
-        activity = paramReorderActivity;
+    ReorderLongClickListener(ReorderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,13 +9,13 @@ import com.ralsanex.proference.ui.dnd.OnItemDropListener;
 final class ReorderMoveListener implements OnItemDropListener {
     final ReorderActivity activity;
 
-    ReorderMoveListener(ReorderActivity paramReorderActivity) {
-        activity = paramReorderActivity;
+    ReorderMoveListener(ReorderActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void moveItem(int paramInt1, int paramInt2) {
-        activity.adapter.move(paramInt1, paramInt2);
+    public final void moveItem(int from, int to) {
+        activity.adapter.move(from, to);
         activity.listView.invalidateViews();
     }
 }

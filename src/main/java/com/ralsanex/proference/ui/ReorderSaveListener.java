@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 final class ReorderSaveListener implements DialogInterface.OnClickListener {
     final ReorderActivity activity;
 
-    ReorderSaveListener(ReorderActivity paramReorderActivity) {
-        activity = paramReorderActivity;
+    ReorderSaveListener(ReorderActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         activity.saveOrder();
     }
 }

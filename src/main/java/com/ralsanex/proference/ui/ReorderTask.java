@@ -20,10 +20,10 @@ final class ReorderTask extends AsyncTask {
     final ReorderActivity activity;
     private final ProgressDialog progressDialog;
 
-    ReorderTask(ReorderActivity paramReorderActivity,
-                ProgressDialog paramProgressDialog) {
-        activity = paramReorderActivity;
-        progressDialog = paramProgressDialog;
+    ReorderTask(ReorderActivity activity,
+                ProgressDialog progressDialog) {
+        this.activity = activity;
+        this.progressDialog = progressDialog;
     }
 
     @Override

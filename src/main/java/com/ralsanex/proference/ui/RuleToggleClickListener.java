@@ -11,14 +11,14 @@ final class RuleToggleClickListener implements View.OnClickListener {
 	final RuleAdapter adapter;
 	private final QuickAction actionMenu;
 
-	RuleToggleClickListener(RuleAdapter paramAdapter,
-			QuickAction paramQuickAction) {
-		adapter = paramAdapter;
-		actionMenu = paramQuickAction;
+	RuleToggleClickListener(RuleAdapter adapter,
+			QuickAction actionMenu) {
+		this.adapter = adapter;
+		this.actionMenu = actionMenu;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		actionMenu.show(paramView);
+	public final void onClick(View view) {
+		actionMenu.show(view);
 	}
 }
