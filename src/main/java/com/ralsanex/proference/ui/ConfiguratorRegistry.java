@@ -207,39 +207,39 @@ public final class ConfiguratorRegistry {
     }
 
     /**
-     * Builds a new list of the configurators that may still be added, given the items in list2
-     * that already exist. The source list is never modified.
+     * Builds a new list of the configurators that may still be added, given the existing items.
+     * The source list is never modified.
      */
-    private static LinkedList filterConfigurators(final List list, final List list2) {
-        final LinkedList<RuleOption> list3 = new LinkedList<RuleOption>();
-        for (final RuleOption configurableItem : (List<RuleOption>) list) {
+    private static LinkedList filterConfigurators(final List configurators, final List existing) {
+        final LinkedList<RuleOption> result = new LinkedList<RuleOption>();
+        for (final RuleOption configurableItem : (List<RuleOption>) configurators) {
             final Class configClass = configurableItem.getConfigClass();
             if (ActionContract.class.isAssignableFrom(configClass)) {
-                addIfNoProfileAction(configClass, list2, list3, configurableItem);
+                addIfNoProfileAction(configClass, existing, result, configurableItem);
             }
             else if (Condition2.class.isAssignableFrom(configClass)) {
-                addIfConditionAllowed(configClass, list2, list3, configurableItem);
+                addIfConditionAllowed(configClass, existing, result, configurableItem);
             }
             else {
-                addIfNotPresent(configClass, list2, list3, configurableItem);
+                addIfNotPresent(configClass, existing, result, configurableItem);
             }
         }
-        return list3;
+        return result;
     }
 
     /**
      * Skips an item whose exact class is already present. Subclasses do not count as a match.
      */
-    private static void addIfNotPresent(final Class clazz, final List list, final List list2, final RuleOption configurableItem) {
-        boolean b = false;
-        for (final Object next : list) {
+    private static void addIfNotPresent(final Class clazz, final List existing, final List result, final RuleOption configurableItem) {
+        boolean present = false;
+        for (final Object next : existing) {
             if (clazz.equals(next.getClass())) {
-                b = true;
+                present = true;
                 break;
             }
         }
-        if (!b) {
-            list2.add(configurableItem);
+        if (!present) {
+            result.add(configurableItem);
         }
     }
 
@@ -247,22 +247,22 @@ public final class ConfiguratorRegistry {
      * Allows at most one ProfileAction, counting subclasses. Every other action may be added any
      * number of times.
      */
-    private static void addIfNoProfileAction(final Class clazz, final List list, final List list2, final RuleOption configurableItem) {
+    private static void addIfNoProfileAction(final Class clazz, final List existing, final List result, final RuleOption configurableItem) {
         if (ProfileAction.class.isAssignableFrom(clazz)) {
-            boolean b = false;
-            final Iterator<Object> iterator = list.iterator();
+            boolean present = false;
+            final Iterator<Object> iterator = existing.iterator();
             while (iterator.hasNext()) {
                 if (ProfileAction.class.isAssignableFrom(iterator.next().getClass())) {
-                    b = true;
+                    present = true;
                     break;
                 }
             }
-            if (!b) {
-                list2.add(configurableItem);
+            if (!present) {
+                result.add(configurableItem);
             }
         }
         else {
-            list2.add(configurableItem);
+            result.add(configurableItem);
         }
     }
 
@@ -270,40 +270,40 @@ public final class ConfiguratorRegistry {
      * The logic operators may always be repeated. Any other condition is blocked when the same
      * class is already present, either directly or as the direct child of a NOT.
      */
-    private static void addIfConditionAllowed(final Class clazz, final List list, final List list2, final RuleOption configurableItem) {
+    private static void addIfConditionAllowed(final Class clazz, final List existing, final List result, final RuleOption configurableItem) {
         if (OR.class.isAssignableFrom(clazz)) {
-            list2.add(configurableItem);
+            result.add(configurableItem);
         }
         else if (NOT.class.isAssignableFrom(clazz)) {
-            list2.add(configurableItem);
+            result.add(configurableItem);
         }
         else if (AND.class.isAssignableFrom(clazz)) {
-            list2.add(configurableItem);
+            result.add(configurableItem);
         }
         else {
-            boolean b = false;
+            boolean present = false;
             // a condition is already present either directly or negated by a NOT
-            for (Object o : list) {
+            for (Object o : existing) {
                 if (NOT.class.isAssignableFrom(o.getClass())) {
                     // Only one level of NOT is looked through. Conditions nested inside AND or OR
                     // are not checked.
                     final Condition2 condition = ((NOT)o).getCondition();
                     if (condition != null && clazz.equals(condition.getClass())) {
-                        b = true;
+                        present = true;
                         break;
                     }
                     continue;
                 }
                 else {
                     if (clazz.equals(o.getClass())) {
-                        b = true;
+                        present = true;
                         break;
                     }
                     continue;
                 }
             }
-            if (!b) {
-                list2.add(configurableItem);
+            if (!present) {
+                result.add(configurableItem);
             }
         }
     }
