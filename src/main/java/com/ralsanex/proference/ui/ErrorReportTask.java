@@ -140,8 +140,8 @@ public final class ErrorReportTask extends AsyncTask {
 		int days = (int) (elapsedRealtime / 86400000L);
 		int hours = (int) (elapsedRealtime / 3600000L % 24);
 		int mins = (int) (elapsedRealtime / 60000L % 60);
-		int mins2 = (int) (elapsedRealtime / 1000 / 60);
-		final String upTime = String.format("Up %d days %d hrs %d mins (%d mins or %d millis)", days, hours, mins, mins2, elapsedRealtime);
+		int totalMins = (int) (elapsedRealtime / 1000 / 60);
+		final String upTime = String.format("Up %d days %d hrs %d mins (%d mins or %d millis)", days, hours, mins, totalMins, elapsedRealtime);
 
 		String logcat = "";
 		try {

@@ -471,16 +471,16 @@ public class RuleEditorActivity extends Activity implements ActionHandler {
 
 	/** Add a reported Condition to the Rule */
 	@Override
-	public final void report(Describable e2) {
-		if (e2 instanceof Condition2) {
-			Condition2 c = (Condition2) e2;
+	public final void report(Describable element) {
+		if (element instanceof Condition2) {
+			Condition2 c = (Condition2) element;
 			rule.addCondition(c);
 			modified = true;
 			refreshElements();
 			updateDescription();
 		}
 		else
-			throw new IllegalArgumentException("Can't handle " + e2.getClass());
+			throw new IllegalArgumentException("Can't handle " + element.getClass());
 	}
 
 	@Override

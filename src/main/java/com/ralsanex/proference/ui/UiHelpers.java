@@ -204,7 +204,7 @@ public final class UiHelpers
     * backed up before the file is installed.
     */
    public static void restoreFromUri( final RulesActivity ctxt,
-                                      final String scheme,
+                                      final String location,
                                       final Uri data ) throws IOException
    {
       try
@@ -238,7 +238,7 @@ public final class UiHelpers
       }
       catch ( final URISyntaxException e )
       {
-         Service.addIssue( new ErrorReport( RulesActivity.class, URI.class, e, "Could not locate " + scheme ),
+         Service.addIssue( new ErrorReport( RulesActivity.class, URI.class, e, "Could not locate " + location ),
                            ctxt );
          Toast.makeText( ctxt, "Bad file", Toast.LENGTH_LONG ).show();
       }
