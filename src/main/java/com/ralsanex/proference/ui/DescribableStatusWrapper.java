@@ -16,7 +16,7 @@ public final class DescribableStatusWrapper implements ConfigurableIcon {
     private final ConfigurableIcon rule;
     private boolean checked;
     private boolean pending;
-    private QuickAction ruleType;
+    private QuickAction overrideMenu;
 
     public DescribableStatusWrapper(ConfigurableIcon rule) {
         this.rule = rule;
@@ -52,12 +52,12 @@ public final class DescribableStatusWrapper implements ConfigurableIcon {
         return rule.getIconId();
     }
 
-    public final QuickAction getRuleType() {
-        return ruleType;
+    public final QuickAction getOverrideMenu() {
+        return overrideMenu;
     }
 
-    public final void setRuleType(QuickAction ruleType) {
-        this.ruleType = ruleType;
+    public final void setOverrideMenu(QuickAction overrideMenu) {
+        this.overrideMenu = overrideMenu;
     }
 
     @Override

@@ -98,33 +98,33 @@ public final class RuleAdapter extends ImageCacheAdapter {
             }
         }
         final Resources resources = this.getContext().getResources();
-        QuickAction ruleType;
+        QuickAction overrideMenu;
         // The override menu is built once per wrapper and cached. It leaves out the rule's current
         // override, so it can go stale after a change unless the wrapper is replaced.
-        if (rowItem.getRuleType() == null) {
-            ruleType = new QuickAction(this.getContext(), this.inflater);
+        if (rowItem.getOverrideMenu() == null) {
+            overrideMenu = new QuickAction(this.getContext(), this.inflater);
             if (((Rule)rowItem.getRule()).getOverride() != RuleOverride.OFF) {
-                ruleType.addActionItem(new ActionItem(2, resources.getDrawable(R.drawable.override_off)));
+                overrideMenu.addActionItem(new ActionItem(2, resources.getDrawable(R.drawable.override_off)));
             }
             if (((Rule)rowItem.getRule()).getOverride() != RuleOverride.TIMED_OFF) {
-                ruleType.addActionItem(new ActionItem(1, resources.getDrawable(R.drawable.override_timed_off)));
+                overrideMenu.addActionItem(new ActionItem(1, resources.getDrawable(R.drawable.override_timed_off)));
             }
             if (((Rule)rowItem.getRule()).getOverride() != RuleOverride.AUTO) {
-                ruleType.addActionItem(new ActionItem(3, resources.getDrawable(R.drawable.override_auto)));
+                overrideMenu.addActionItem(new ActionItem(3, resources.getDrawable(R.drawable.override_auto)));
             }
             if (((Rule)rowItem.getRule()).getOverride() != RuleOverride.ON) {
-                ruleType.addActionItem(new ActionItem(4, resources.getDrawable(R.drawable.override_on)));
+                overrideMenu.addActionItem(new ActionItem(4, resources.getDrawable(R.drawable.override_on)));
             }
             if (((Rule)rowItem.getRule()).getOverride() != RuleOverride.TIMED_ON) {
-                ruleType.addActionItem(new ActionItem(5, resources.getDrawable(R.drawable.override_timed_on)));
+                overrideMenu.addActionItem(new ActionItem(5, resources.getDrawable(R.drawable.override_timed_on)));
             }
-            rowItem.setRuleType(ruleType);
+            rowItem.setOverrideMenu(overrideMenu);
         }
         else {
-            ruleType = rowItem.getRuleType();
+            overrideMenu = rowItem.getOverrideMenu();
         }
-        shieldImage.setOnClickListener(new RuleToggleClickListener(this, ruleType));
-        ruleType.setOnActionListener(new RuleStateListener(this, rowItem));
+        shieldImage.setOnClickListener(new RuleToggleClickListener(this, overrideMenu));
+        overrideMenu.setOnActionListener(new RuleStateListener(this, rowItem));
         final ViewGroup iconTray = (ViewGroup)view.findViewById(R.id.iconTray);
         final Rule rule = (Rule)rowItem.getRule();
         // The tags of the rule's parts are collected in visit order. Up to five icons are shown.
