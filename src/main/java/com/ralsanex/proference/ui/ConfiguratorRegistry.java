@@ -70,39 +70,39 @@ public final class ConfiguratorRegistry {
     static {
         // Order here is the order action configurators are offered, before plugin editors get put
         // at the front.
-        Class[] closesArray = new Class[6];
-        closesArray[0] = ProfileAction.class;
-        closesArray[1] = ServiceControlAction.class;
-        closesArray[2] = TtsAction.class;
-        closesArray[3] = StartActivityAction.class;
-        closesArray[4] = BroadcastAction.class;
-        closesArray[5] = CallForwardAction.class;
-        ConfiguratorRegistry.actionClasses = closesArray;
+        Class[] classes = new Class[6];
+        classes[0] = ProfileAction.class;
+        classes[1] = ServiceControlAction.class;
+        classes[2] = TtsAction.class;
+        classes[3] = StartActivityAction.class;
+        classes[4] = BroadcastAction.class;
+        classes[5] = CallForwardAction.class;
+        ConfiguratorRegistry.actionClasses = classes;
     }
 
     static Class[] conditionClasses;
     static {
         // The order of conditions is kept in the offered list. OR, NOT and AND are combinators
         // that addIfConditionAllowed always lets through.
-        Class[] closesArray2 = new Class[17];
-        closesArray2[0] = HeadsetCondition.class;
-        closesArray2[1] = InLocationCondition.class;
-        closesArray2[2] = PluggedInCondition.class;
-        closesArray2[3] = TimeCondition.class;
-        closesArray2[4] = BatteryLevelCondition.class;
-        closesArray2[5] = DaysOfTheWeekCondition.class;
-        closesArray2[6] = SimpleCalendarCondition.class;
-        closesArray2[7] = RoamingCondition.class;
-        closesArray2[8] = WifiConnectedCondition.class;
-        closesArray2[9] = InRangeWifiCondition.class;
-        closesArray2[10] = ScreenOnCondition.class;
-        closesArray2[11] = BluetoothConnectedCondition.class;
-        closesArray2[12] = InRangeBtCondition.class;
-        closesArray2[13] = PeriodicCondition.class;
-        closesArray2[14] = OR.class;
-        closesArray2[15] = NOT.class;
-        closesArray2[16] = AND.class;
-        ConfiguratorRegistry.conditionClasses = closesArray2;
+        Class[] classes = new Class[17];
+        classes[0] = HeadsetCondition.class;
+        classes[1] = InLocationCondition.class;
+        classes[2] = PluggedInCondition.class;
+        classes[3] = TimeCondition.class;
+        classes[4] = BatteryLevelCondition.class;
+        classes[5] = DaysOfTheWeekCondition.class;
+        classes[6] = SimpleCalendarCondition.class;
+        classes[7] = RoamingCondition.class;
+        classes[8] = WifiConnectedCondition.class;
+        classes[9] = InRangeWifiCondition.class;
+        classes[10] = ScreenOnCondition.class;
+        classes[11] = BluetoothConnectedCondition.class;
+        classes[12] = InRangeBtCondition.class;
+        classes[13] = PeriodicCondition.class;
+        classes[14] = OR.class;
+        classes[15] = NOT.class;
+        classes[16] = AND.class;
+        ConfiguratorRegistry.conditionClasses = classes;
     }
 
     private static final List settingConfigurators = new LinkedList();
@@ -110,27 +110,27 @@ public final class ConfiguratorRegistry {
     static {
         // Any setting whose configurator reports it is not enabled is logged and left out of the
         // list.
-        Class[] closesArray3 = new Class[19];
-        closesArray3[0] = AirplaneMode.class;
-        closesArray3[1] = Brightness.class;
-        closesArray3[2] = Wallpaper.class;
-        closesArray3[3] = RingVolume.class;
-        closesArray3[4] = MediaVolume.class;
-        closesArray3[5] = AccountSyncSetting.class;
-        closesArray3[6] = Ringtone.class;
-        closesArray3[7] = Gps.class;
-        closesArray3[8] = Wifi.class;
-        closesArray3[9] = PhoneDataNetwork.class;
-        closesArray3[10] = ScreenTimeout.class;
-        closesArray3[11] = WifiScanning.class;
-        closesArray3[12] = AutoRotate.class;
-        closesArray3[13] = RingerMode.class;
-        closesArray3[14] = NotificationVolume.class;
-        closesArray3[15] = Bluetooth.class;
-        closesArray3[16] = BtScanInterval.class;
-        closesArray3[17] = BtScanning.class;
-        closesArray3[18] = AtomicSyncSetting.class;
-        ConfiguratorRegistry.settingClasses = closesArray3;
+        Class[] classes = new Class[19];
+        classes[0] = AirplaneMode.class;
+        classes[1] = Brightness.class;
+        classes[2] = Wallpaper.class;
+        classes[3] = RingVolume.class;
+        classes[4] = MediaVolume.class;
+        classes[5] = AccountSyncSetting.class;
+        classes[6] = Ringtone.class;
+        classes[7] = Gps.class;
+        classes[8] = Wifi.class;
+        classes[9] = PhoneDataNetwork.class;
+        classes[10] = ScreenTimeout.class;
+        classes[11] = WifiScanning.class;
+        classes[12] = AutoRotate.class;
+        classes[13] = RingerMode.class;
+        classes[14] = NotificationVolume.class;
+        classes[15] = Bluetooth.class;
+        classes[16] = BtScanInterval.class;
+        classes[17] = BtScanning.class;
+        classes[18] = AtomicSyncSetting.class;
+        ConfiguratorRegistry.settingClasses = classes;
     }
 
     static int nextId;
