@@ -70,39 +70,39 @@ public final class ConfiguratorRegistry {
     static {
         // Order here is the order action configurators are offered, before plugin editors get put
         // at the front.
-        Class[] closesArray = new Class[6];
-        closesArray[0] = ProfileAction.class;
-        closesArray[1] = ServiceControlAction.class;
-        closesArray[2] = TtsAction.class;
-        closesArray[3] = StartActivityAction.class;
-        closesArray[4] = BroadcastAction.class;
-        closesArray[5] = CallForwardAction.class;
-        ConfiguratorRegistry.actionClasses = closesArray;
+        Class[] classes = new Class[6];
+        classes[0] = ProfileAction.class;
+        classes[1] = ServiceControlAction.class;
+        classes[2] = TtsAction.class;
+        classes[3] = StartActivityAction.class;
+        classes[4] = BroadcastAction.class;
+        classes[5] = CallForwardAction.class;
+        ConfiguratorRegistry.actionClasses = classes;
     }
 
     static Class[] conditionClasses;
     static {
         // The order of conditions is kept in the offered list. OR, NOT and AND are combinators
         // that addIfConditionAllowed always lets through.
-        Class[] closesArray2 = new Class[17];
-        closesArray2[0] = HeadsetCondition.class;
-        closesArray2[1] = InLocationCondition.class;
-        closesArray2[2] = PluggedInCondition.class;
-        closesArray2[3] = TimeCondition.class;
-        closesArray2[4] = BatteryLevelCondition.class;
-        closesArray2[5] = DaysOfTheWeekCondition.class;
-        closesArray2[6] = SimpleCalendarCondition.class;
-        closesArray2[7] = RoamingCondition.class;
-        closesArray2[8] = WifiConnectedCondition.class;
-        closesArray2[9] = InRangeWifiCondition.class;
-        closesArray2[10] = ScreenOnCondition.class;
-        closesArray2[11] = BluetoothConnectedCondition.class;
-        closesArray2[12] = InRangeBtCondition.class;
-        closesArray2[13] = PeriodicCondition.class;
-        closesArray2[14] = OR.class;
-        closesArray2[15] = NOT.class;
-        closesArray2[16] = AND.class;
-        ConfiguratorRegistry.conditionClasses = closesArray2;
+        Class[] classes = new Class[17];
+        classes[0] = HeadsetCondition.class;
+        classes[1] = InLocationCondition.class;
+        classes[2] = PluggedInCondition.class;
+        classes[3] = TimeCondition.class;
+        classes[4] = BatteryLevelCondition.class;
+        classes[5] = DaysOfTheWeekCondition.class;
+        classes[6] = SimpleCalendarCondition.class;
+        classes[7] = RoamingCondition.class;
+        classes[8] = WifiConnectedCondition.class;
+        classes[9] = InRangeWifiCondition.class;
+        classes[10] = ScreenOnCondition.class;
+        classes[11] = BluetoothConnectedCondition.class;
+        classes[12] = InRangeBtCondition.class;
+        classes[13] = PeriodicCondition.class;
+        classes[14] = OR.class;
+        classes[15] = NOT.class;
+        classes[16] = AND.class;
+        ConfiguratorRegistry.conditionClasses = classes;
     }
 
     private static final List settingConfigurators = new LinkedList();
@@ -110,27 +110,27 @@ public final class ConfiguratorRegistry {
     static {
         // Any setting whose configurator reports it is not enabled is logged and left out of the
         // list.
-        Class[] closesArray3 = new Class[19];
-        closesArray3[0] = AirplaneMode.class;
-        closesArray3[1] = Brightness.class;
-        closesArray3[2] = Wallpaper.class;
-        closesArray3[3] = RingVolume.class;
-        closesArray3[4] = MediaVolume.class;
-        closesArray3[5] = AccountSyncSetting.class;
-        closesArray3[6] = Ringtone.class;
-        closesArray3[7] = Gps.class;
-        closesArray3[8] = Wifi.class;
-        closesArray3[9] = PhoneDataNetwork.class;
-        closesArray3[10] = ScreenTimeout.class;
-        closesArray3[11] = WifiScanning.class;
-        closesArray3[12] = AutoRotate.class;
-        closesArray3[13] = RingerMode.class;
-        closesArray3[14] = NotificationVolume.class;
-        closesArray3[15] = Bluetooth.class;
-        closesArray3[16] = BtScanInterval.class;
-        closesArray3[17] = BtScanning.class;
-        closesArray3[18] = AtomicSyncSetting.class;
-        ConfiguratorRegistry.settingClasses = closesArray3;
+        Class[] classes = new Class[19];
+        classes[0] = AirplaneMode.class;
+        classes[1] = Brightness.class;
+        classes[2] = Wallpaper.class;
+        classes[3] = RingVolume.class;
+        classes[4] = MediaVolume.class;
+        classes[5] = AccountSyncSetting.class;
+        classes[6] = Ringtone.class;
+        classes[7] = Gps.class;
+        classes[8] = Wifi.class;
+        classes[9] = PhoneDataNetwork.class;
+        classes[10] = ScreenTimeout.class;
+        classes[11] = WifiScanning.class;
+        classes[12] = AutoRotate.class;
+        classes[13] = RingerMode.class;
+        classes[14] = NotificationVolume.class;
+        classes[15] = Bluetooth.class;
+        classes[16] = BtScanInterval.class;
+        classes[17] = BtScanning.class;
+        classes[18] = AtomicSyncSetting.class;
+        ConfiguratorRegistry.settingClasses = classes;
     }
 
     static int nextId;
@@ -172,15 +172,15 @@ public final class ConfiguratorRegistry {
     }
 
     /**
-     * Like actionsFor, but for conditions. When b is true, DummyCondition is also offered, in a
+     * Like actionsFor, but for conditions. When withDummies is true, DummyCondition is also offered, in a
      * copy so the shared list stays untouched.
      */
-    public static List conditionsFor(final ActionHandler actionHandler, final List list, final boolean b) {
-        final LinkedList list2 = new LinkedList(ConfiguratorRegistry.conditionConfigurators);
-        if (b) {
-            registerAll(list2, DummyCondition.class);
+    public static List conditionsFor(final ActionHandler actionHandler, final List list, final boolean withDummies) {
+        final LinkedList options = new LinkedList(ConfiguratorRegistry.conditionConfigurators);
+        if (withDummies) {
+            registerAll(options, DummyCondition.class);
         }
-        final LinkedList filterConfigurators = filterConfigurators(list2, list);
+        final LinkedList filterConfigurators = filterConfigurators(options, list);
         final Iterator iterator = filterConfigurators.iterator();
         while (iterator.hasNext()) {
             ((RuleOption) iterator.next()).applyLogEntry(actionHandler);
@@ -207,39 +207,39 @@ public final class ConfiguratorRegistry {
     }
 
     /**
-     * Builds a new list of the configurators that may still be added, given the items in list2
-     * that already exist. The source list is never modified.
+     * Builds a new list of the configurators that may still be added, given the existing items.
+     * The source list is never modified.
      */
-    private static LinkedList filterConfigurators(final List list, final List list2) {
-        final LinkedList<RuleOption> list3 = new LinkedList<RuleOption>();
-        for (final RuleOption configurableItem : (List<RuleOption>) list) {
+    private static LinkedList filterConfigurators(final List configurators, final List existing) {
+        final LinkedList<RuleOption> result = new LinkedList<RuleOption>();
+        for (final RuleOption configurableItem : (List<RuleOption>) configurators) {
             final Class configClass = configurableItem.getConfigClass();
             if (ActionContract.class.isAssignableFrom(configClass)) {
-                addIfNoProfileAction(configClass, list2, list3, configurableItem);
+                addIfNoProfileAction(configClass, existing, result, configurableItem);
             }
             else if (Condition.class.isAssignableFrom(configClass)) {
-                addIfConditionAllowed(configClass, list2, list3, configurableItem);
+                addIfConditionAllowed(configClass, existing, result, configurableItem);
             }
             else {
-                addIfNotPresent(configClass, list2, list3, configurableItem);
+                addIfNotPresent(configClass, existing, result, configurableItem);
             }
         }
-        return list3;
+        return result;
     }
 
     /**
      * Skips an item whose exact class is already present. Subclasses do not count as a match.
      */
-    private static void addIfNotPresent(final Class clazz, final List list, final List list2, final RuleOption configurableItem) {
-        boolean b = false;
-        for (final Object next : list) {
+    private static void addIfNotPresent(final Class clazz, final List existing, final List result, final RuleOption configurableItem) {
+        boolean present = false;
+        for (final Object next : existing) {
             if (clazz.equals(next.getClass())) {
-                b = true;
+                present = true;
                 break;
             }
         }
-        if (!b) {
-            list2.add(configurableItem);
+        if (!present) {
+            result.add(configurableItem);
         }
     }
 
@@ -247,22 +247,22 @@ public final class ConfiguratorRegistry {
      * Allows at most one ProfileAction, counting subclasses. Every other action may be added any
      * number of times.
      */
-    private static void addIfNoProfileAction(final Class clazz, final List list, final List list2, final RuleOption configurableItem) {
+    private static void addIfNoProfileAction(final Class clazz, final List existing, final List result, final RuleOption configurableItem) {
         if (ProfileAction.class.isAssignableFrom(clazz)) {
-            boolean b = false;
-            final Iterator<Object> iterator = list.iterator();
+            boolean present = false;
+            final Iterator<Object> iterator = existing.iterator();
             while (iterator.hasNext()) {
                 if (ProfileAction.class.isAssignableFrom(iterator.next().getClass())) {
-                    b = true;
+                    present = true;
                     break;
                 }
             }
-            if (!b) {
-                list2.add(configurableItem);
+            if (!present) {
+                result.add(configurableItem);
             }
         }
         else {
-            list2.add(configurableItem);
+            result.add(configurableItem);
         }
     }
 
@@ -270,40 +270,40 @@ public final class ConfiguratorRegistry {
      * The logic operators may always be repeated. Any other condition is blocked when the same
      * class is already present, either directly or as the direct child of a NOT.
      */
-    private static void addIfConditionAllowed(final Class clazz, final List list, final List list2, final RuleOption configurableItem) {
+    private static void addIfConditionAllowed(final Class clazz, final List existing, final List result, final RuleOption configurableItem) {
         if (OR.class.isAssignableFrom(clazz)) {
-            list2.add(configurableItem);
+            result.add(configurableItem);
         }
         else if (NOT.class.isAssignableFrom(clazz)) {
-            list2.add(configurableItem);
+            result.add(configurableItem);
         }
         else if (AND.class.isAssignableFrom(clazz)) {
-            list2.add(configurableItem);
+            result.add(configurableItem);
         }
         else {
-            boolean b = false;
+            boolean present = false;
             // a condition is already present either directly or negated by a NOT
-            for (Object o : list) {
+            for (Object o : existing) {
                 if (NOT.class.isAssignableFrom(o.getClass())) {
                     // Only one level of NOT is looked through. Conditions nested inside AND or OR
                     // are not checked.
                     final Condition condition = ((NOT)o).getCondition();
                     if (condition != null && clazz.equals(condition.getClass())) {
-                        b = true;
+                        present = true;
                         break;
                     }
                     continue;
                 }
                 else {
                     if (clazz.equals(o.getClass())) {
-                        b = true;
+                        present = true;
                         break;
                     }
                     continue;
                 }
             }
-            if (!b) {
-                list2.add(configurableItem);
+            if (!present) {
+                result.add(configurableItem);
             }
         }
     }
@@ -315,18 +315,18 @@ public final class ConfiguratorRegistry {
     private static void registerAll(final List list, final Class... array) {
         try {
             for (final Class clazz : array) {
-                RuleOption e = configuratorOf(clazz);
-                if (e.isEnabled()) {
-                    list.add(e);
+                RuleOption option = configuratorOf(clazz);
+                if (option.isEnabled()) {
+                    list.add(option);
                 }
                 else {
-                    ProferenceLog.warn(String.valueOf(clazz.getSimpleName()) + " not supported on this platform");
+                    ProferenceLog.warn(clazz.getSimpleName() + " not supported on this platform");
                 }
             }
         }
-        catch (Exception e4) {
-            ProferenceLog.logThrowable("Error building configurator", e4);
-            throw new RuntimeException(e4);
+        catch (Exception e) {
+            ProferenceLog.logThrowable("Error building configurator", e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -335,30 +335,30 @@ public final class ConfiguratorRegistry {
      * no-arg getConfigurator(), which may be inherited.
      */
     public static RuleOption configuratorOf(final Object o) {
-        Class forName = (o instanceof Class) ? ((Class)o) : o.getClass();
+        Class clazz = (o instanceof Class) ? ((Class)o) : o.getClass();
         try {
-            final Method method = forName.getMethod("getConfigurator", (Class[])new Class[0]);
-            final RuleOption e;
+            final Method method = clazz.getMethod("getConfigurator", new Class[0]);
+            final RuleOption option;
             if (!Modifier.isStatic(method.getModifiers())) {
-                ProferenceLog.warn(String.valueOf(forName.getSimpleName()) + ".getConfigurator() is not static - attempting to use non-statically");
+                ProferenceLog.warn(clazz.getSimpleName() + ".getConfigurator() is not static - attempting to use non-statically");
                 // Invoking on o works only when o is an instance. If a Class was passed, the
                 // invoke fails and ends up as an IllegalStateException below.
-                e = (RuleOption)method.invoke(o, new Object[0]);
+                option = (RuleOption)method.invoke(o, new Object[0]);
             }
             else {
-                e = (RuleOption)method.invoke(null, new Object[0]);
+                option = (RuleOption)method.invoke(null, new Object[0]);
             }
-            if (e == null) {
-                throw new IllegalStateException(forName + ".getConfigurator() returned null");
+            if (option == null) {
+                throw new IllegalStateException(clazz + ".getConfigurator() returned null");
             }
-            return e;
+            return option;
         }
-        catch (NoSuchMethodException ex2) {
+        catch (NoSuchMethodException e) {
             // Rethrown without the cause, so only the message tells which class lacked the method.
-            throw new RuntimeException(forName + " does not have method getConfigurator()");
+            throw new RuntimeException(clazz + " does not have method getConfigurator()");
         }
-        catch (Exception ex3) {
-            throw new IllegalStateException("Could not find configurator for " + forName + ": " + ex3.getClass(), ex3);
+        catch (Exception e) {
+            throw new IllegalStateException("Could not find configurator for " + clazz + ": " + e.getClass(), e);
         }
     }
 
@@ -372,7 +372,7 @@ public final class ConfiguratorRegistry {
     /**
      * Returns null for an id that was never put.
      */
-    public static RuleOption getConfigurator2(final int n) {
+    public static RuleOption getConfigurator(final int n) {
         return (RuleOption)ConfiguratorRegistry.configurators.get(n);
     }
 

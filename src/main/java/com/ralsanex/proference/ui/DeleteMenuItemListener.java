@@ -9,17 +9,17 @@ import com.ralsanex.proference.setting.Setting;
  */
 final class DeleteMenuItemListener implements MenuItem.OnMenuItemClickListener {
     private final DescribableListAdapter items;
-    final ContextMenuCreator2 parent;
+    final SettingContextMenuCreator parent;
 
-    DeleteMenuItemListener(ContextMenuCreator2 creator, DescribableListAdapter describableListAdapter) {
+    DeleteMenuItemListener(SettingContextMenuCreator creator, DescribableListAdapter describableListAdapter) {
         this.parent = creator;
         this.items = describableListAdapter;
     }
 
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        // Expects pendingDialogId to hold the row that was long-pressed and that row to hold a
+        // Expects selectedPosition to hold the row that was long-pressed and that row to hold a
         // Setting.
-        Setting setting = (Setting) this.items.getItem(this.parent.activity.pendingDialogId);
+        Setting setting = (Setting) this.items.getItem(this.parent.activity.selectedPosition);
         this.parent.activity.action.removeSetting(setting);
         // The rule editor saves the action with the rule.
         this.parent.activity.modified = true;

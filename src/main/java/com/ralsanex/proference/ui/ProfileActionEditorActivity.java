@@ -41,7 +41,7 @@ public class ProfileActionEditorActivity extends Activity implements ActionHandl
 	List dialogItems;
 	/** The action being edited */
 	ProfileAction action;
-	int pendingDialogId;
+	int selectedPosition;
 	/** Whether to show the dialog for adding a new setting again after a Setting was reported */
 	boolean reshowDialog;
 	/** Whether we finish on a back press with a cancel state or save state  */
@@ -103,7 +103,7 @@ public class ProfileActionEditorActivity extends Activity implements ActionHandl
 			list.setAdapter(adapter);
 			list.setOnItemLongClickListener(new LongClickPositionListener(this));
 			list.setOnItemClickListener(new ItemClickListener(this, adapter));
-			list.setOnCreateContextMenuListener(new ContextMenuCreator2(this, adapter));			
+			list.setOnCreateContextMenuListener(new SettingContextMenuCreator(this, adapter));			
 		}
 		else {
 			emptyLayout.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class ProfileActionEditorActivity extends Activity implements ActionHandl
 		}
 		else {
 			// Any other ID belongs to a configurator registered earlier by select() or launch().
-			RuleOption cfg = ConfiguratorRegistry.getConfigurator2(id);
+			RuleOption cfg = ConfiguratorRegistry.getConfigurator(id);
 			dialog = cfg.createDialog(id, this);
 		}
 		return dialog;
@@ -167,9 +167,8 @@ public class ProfileActionEditorActivity extends Activity implements ActionHandl
 			dlg.getListView().setOnItemClickListener(new ActionDialogItemListener(this, this, this, dlg));
 		}
 		else {
-			RuleOption cfg = ConfiguratorRegistry.getConfigurator2(id);
-			cfg.handleDialogAction(id, (ActionHandler) this, dialog,
-					(Activity) this, rule);
+			RuleOption cfg = ConfiguratorRegistry.getConfigurator(id);
+			cfg.handleDialogAction(id, this, dialog, this, rule);
 		}
 	}
 
@@ -217,7 +216,7 @@ public class ProfileActionEditorActivity extends Activity implements ActionHandl
 
 	@Override
 	protected void onActivityResult(int id, int resultCode, Intent data) {
-		RuleOption cfg = ConfiguratorRegistry.getConfigurator2(id);
+		RuleOption cfg = ConfiguratorRegistry.getConfigurator(id);
 		try {
 			cfg.handleResult(id, resultCode, data, this);
 		} catch (SettingException e) {
@@ -225,8 +224,7 @@ public class ProfileActionEditorActivity extends Activity implements ActionHandl
 					cfg.getClass(),
 					e,
 					"Fail"), this);
-			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, getString(R.string.general_error), 1).show();
+			Toast.makeText(this, getString(R.string.general_error), Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -23,6 +23,7 @@ import com.ralsanex.proference.service.ServiceState;
 import ui.quickaction.ActionItem;
 import ui.quickaction.QuickAction;
 
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -62,123 +63,122 @@ public final class RuleAdapter extends ImageCacheAdapter {
     }
 
     @Override
-    public final View getView(final int n, View inflate, final ViewGroup viewGroup) {
-        if (inflate == null) {
-            inflate = this.inflater.inflate(R.layout.rule_row, viewGroup, false);
+    public final View getView(final int position, View view, final ViewGroup parent) {
+        if (view == null) {
+            view = this.inflater.inflate(R.layout.rule_row, parent, false);
         }
-        final DescribableStatusWrapper rowItem = this.getRowItem(n);
-        ((TextView)inflate.findViewById(R.id.headline)).setText(new StringBuilder(String.valueOf(((Rule)rowItem.getRule()).getPriority())).append(" ").append(((Rule)rowItem.getRule()).getName()).toString());
-        ((TextView)inflate.findViewById(R.id.description)).setText(((Rule)rowItem.getRule()).describe(this.getContext()));
-        final ImageView imageView = (ImageView)inflate.findViewById(R.id.shieldImage);
+        final DescribableStatusWrapper rowItem = this.getRowItem(position);
+        ((TextView)view.findViewById(R.id.headline)).setText(((Rule)rowItem.getRule()).getPriority() + " " + ((Rule)rowItem.getRule()).getName());
+        ((TextView)view.findViewById(R.id.description)).setText(((Rule)rowItem.getRule()).describe(this.getContext()));
+        final ImageView shieldImage = (ImageView)view.findViewById(R.id.shieldImage);
         // Overrides not listed here leave whatever shield image the reused row view already had.
         switch (((Rule)rowItem.getRule()).getOverride()) {
             default: {
                 break;
             }
             case TIMED_OFF: {
-                this.setImage(new ResultCode(R.drawable.override_timed_off), imageView, false);
+                this.setImage(new ResultCode(R.drawable.override_timed_off), shieldImage, false);
                 break;
             }
             case OFF: {
-                this.setImage(new ResultCode(rowItem.isChecked() ? R.drawable.shieldgreen : R.drawable.shieldgrey_forced), imageView, false);
+                this.setImage(new ResultCode(rowItem.isChecked() ? R.drawable.shieldgreen : R.drawable.shieldgrey_forced), shieldImage, false);
                 break;
             }
             case AUTO: {
-                this.setImage(new ResultCode(rowItem.isChecked() ? R.drawable.shieldgreen : R.drawable.shieldgrey), imageView, false);
+                this.setImage(new ResultCode(rowItem.isChecked() ? R.drawable.shieldgreen : R.drawable.shieldgrey), shieldImage, false);
                 break;
             }
             case ON: {
-                this.setImage(new ResultCode(rowItem.isChecked() ? R.drawable.shieldgreen_forced : R.drawable.shieldgrey), imageView, false);
+                this.setImage(new ResultCode(rowItem.isChecked() ? R.drawable.shieldgreen_forced : R.drawable.shieldgrey), shieldImage, false);
                 break;
             }
             case TIMED_ON: {
-                this.setImage(new ResultCode(R.drawable.override_timed_on), imageView, false);
+                this.setImage(new ResultCode(R.drawable.override_timed_on), shieldImage, false);
                 break;
             }
         }
         final Resources resources = this.getContext().getResources();
-        QuickAction ruleType;
+        QuickAction overrideMenu;
         // The override menu is built once per wrapper and cached. It leaves out the rule's current
         // override, so it can go stale after a change unless the wrapper is replaced.
-        if (rowItem.getRuleType() == null) {
-            ruleType = new QuickAction(this.getContext(), this.inflater);
+        if (rowItem.getOverrideMenu() == null) {
+            overrideMenu = new QuickAction(this.getContext(), this.inflater);
             if (((Rule)rowItem.getRule()).getOverride() != RuleOverride.OFF) {
-                ruleType.addActionItem(new ActionItem(2, resources.getDrawable(R.drawable.override_off)));
+                overrideMenu.addActionItem(new ActionItem(2, resources.getDrawable(R.drawable.override_off)));
             }
             if (((Rule)rowItem.getRule()).getOverride() != RuleOverride.TIMED_OFF) {
-                ruleType.addActionItem(new ActionItem(1, resources.getDrawable(R.drawable.override_timed_off)));
+                overrideMenu.addActionItem(new ActionItem(1, resources.getDrawable(R.drawable.override_timed_off)));
             }
             if (((Rule)rowItem.getRule()).getOverride() != RuleOverride.AUTO) {
-                ruleType.addActionItem(new ActionItem(3, resources.getDrawable(R.drawable.override_auto)));
+                overrideMenu.addActionItem(new ActionItem(3, resources.getDrawable(R.drawable.override_auto)));
             }
             if (((Rule)rowItem.getRule()).getOverride() != RuleOverride.ON) {
-                ruleType.addActionItem(new ActionItem(4, resources.getDrawable(R.drawable.override_on)));
+                overrideMenu.addActionItem(new ActionItem(4, resources.getDrawable(R.drawable.override_on)));
             }
             if (((Rule)rowItem.getRule()).getOverride() != RuleOverride.TIMED_ON) {
-                ruleType.addActionItem(new ActionItem(5, resources.getDrawable(R.drawable.override_timed_on)));
+                overrideMenu.addActionItem(new ActionItem(5, resources.getDrawable(R.drawable.override_timed_on)));
             }
-            rowItem.setRuleType(ruleType);
+            rowItem.setOverrideMenu(overrideMenu);
         }
         else {
-            ruleType = rowItem.getRuleType();
+            overrideMenu = rowItem.getOverrideMenu();
         }
-        imageView.setOnClickListener(new RuleToggleClickListener(this, ruleType));
-        ruleType.setOnActionListener(new RuleStateListener(this, rowItem));
-        final ViewGroup viewGroup2 = (ViewGroup)inflate.findViewById(R.id.iconTray);
+        shieldImage.setOnClickListener(new RuleToggleClickListener(this, overrideMenu));
+        overrideMenu.setOnActionListener(new RuleStateListener(this, rowItem));
+        final ViewGroup iconTray = (ViewGroup)view.findViewById(R.id.iconTray);
         final Rule rule = (Rule)rowItem.getRule();
         // The tags of the rule's parts are collected in visit order. Up to five icons are shown.
         final LinkedList<Tag> list = new LinkedList<Tag>();
         rule.accept(list);
-        final ImageView imageView2 = (ImageView)viewGroup2.findViewById(R.id.subicon1);
-        final ImageView imageView3 = (ImageView)viewGroup2.findViewById(R.id.subicon2);
-        final ImageView imageView4 = (ImageView)viewGroup2.findViewById(R.id.subicon3);
-        final ImageView imageView5 = (ImageView)viewGroup2.findViewById(R.id.subicon4);
-        final ImageView imageView6 = (ImageView)viewGroup2.findViewById(R.id.subicon5);
+        final ImageView subicon1 = (ImageView)iconTray.findViewById(R.id.subicon1);
+        final ImageView subicon2 = (ImageView)iconTray.findViewById(R.id.subicon2);
+        final ImageView subicon3 = (ImageView)iconTray.findViewById(R.id.subicon3);
+        final ImageView subicon4 = (ImageView)iconTray.findViewById(R.id.subicon4);
+        final ImageView subicon5 = (ImageView)iconTray.findViewById(R.id.subicon5);
         final int size = list.size();
         if (size > 0) {
-            this.setImage(list.get(0), imageView2, true);
-            imageView2.setVisibility(0);
+            this.setImage(list.get(0), subicon1, true);
+            subicon1.setVisibility(View.VISIBLE);
         }
         else {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            imageView2.setVisibility(8);
+            subicon1.setVisibility(View.GONE);
         }
         if (size > 1) {
-            this.setImage(list.get(1), imageView3, true);
-            imageView3.setVisibility(0);
+            this.setImage(list.get(1), subicon2, true);
+            subicon2.setVisibility(View.VISIBLE);
         }
         else {
-            imageView3.setVisibility(8);
+            subicon2.setVisibility(View.GONE);
         }
         if (size > 2) {
-            this.setImage(list.get(2), imageView4, true);
-            imageView4.setVisibility(0);
+            this.setImage(list.get(2), subicon3, true);
+            subicon3.setVisibility(View.VISIBLE);
         }
         else {
-            imageView4.setVisibility(8);
+            subicon3.setVisibility(View.GONE);
         }
         if (size > 3) {
-            this.setImage(list.get(3), imageView5, true);
-            imageView5.setVisibility(0);
+            this.setImage(list.get(3), subicon4, true);
+            subicon4.setVisibility(View.VISIBLE);
         }
         else {
-            imageView5.setVisibility(8);
+            subicon4.setVisibility(View.GONE);
         }
         if (size > 4) {
             // With six or more tags, the fifth slot shows a "more" marker instead. For example, 7
             // tags show tags 1–4 followed by "more".
             if (list.size() > 5) {
-                this.setImage(new ResultCode(R.drawable.more), imageView6, true);
+                this.setImage(new ResultCode(R.drawable.more), subicon5, true);
             }
             else {
-                this.setImage(list.get(4), imageView6, true);
+                this.setImage(list.get(4), subicon5, true);
             }
-            imageView6.setVisibility(0);
+            subicon5.setVisibility(View.VISIBLE);
         }
         else {
-            imageView6.setVisibility(8);
+            subicon5.setVisibility(View.GONE);
         }
-        return inflate;
+        return view;
     }
 
     static void showEndTimeDialog(final RuleAdapter adapter, final Rule rule, final RuleOverride override) {
@@ -196,22 +196,21 @@ public final class RuleAdapter extends ImageCacheAdapter {
         final Integer currentHour = picker.getCurrentHour();
         final Integer currentMinute = picker.getCurrentMinute();
         final GregorianCalendar calendar = new GregorianCalendar();
-        // 11 is Calendar.HOUR_OF_DAY and 12 is Calendar.MINUTE. Seconds and milliseconds are kept
-        // from now.
-        calendar.set(11, currentHour.intValue());
-        calendar.set(12, currentMinute.intValue());
+        // Seconds and milliseconds are kept from now.
+        calendar.set(Calendar.HOUR_OF_DAY, currentHour.intValue());
+        calendar.set(Calendar.MINUTE, currentMinute.intValue());
         if (calendar.getTimeInMillis() - System.currentTimeMillis() < 0L) {
             // Adds one day (86,400,000 ms): picking 08:00 at 09:30 schedules it for 08:00
             // tomorrow.
             calendar.setTimeInMillis(calendar.getTimeInMillis() + 86400000L);
         }
         final long time = calendar.getTime().getTime();
-        final AlarmManager alarmManager = (AlarmManager)adapter.getContext().getSystemService("alarm");
+        final AlarmManager alarmManager = (AlarmManager)adapter.getContext().getSystemService(Context.ALARM_SERVICE);
         final Intent intent = new Intent(action, null, adapter.getContext(), Service.class);
         intent.putExtra("ruleId", rule.getId());
-        // Type 0 is RTC_WAKEUP and the flag is FLAG_UPDATE_CURRENT. With request code 0 and the
-        // same action, a new alarm replaces the intent of an earlier one.
-        alarmManager.set(0, time, PendingIntent.getService(adapter.getContext(), 0, intent, 134217728));
+        // With request code 0 and the same action, a new alarm replaces the intent of an earlier
+        // one.
+        alarmManager.set(AlarmManager.RTC_WAKEUP, time, PendingIntent.getService(adapter.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         ProferenceLog.debug("Alarm set to cancel at " + ProferenceLog.dateFormat.format(new Date(time)));
     }
 }

@@ -55,7 +55,7 @@ public class RuleEditorActivity extends Activity implements ActionHandler {
 
 	DataStore ruleRepository;
 	/** Adapter listing the actions and conditions of the {@link Rule} */
-	RuleEditorAdapter2 elementAdapter;
+	RuleElementAdapter elementAdapter;
 	
 	private boolean hasTemplate;
    	/** Whether the Rule description is shown */
@@ -397,7 +397,7 @@ public class RuleEditorActivity extends Activity implements ActionHandler {
 			dialog = builder.create();
 			break;
 		default:
-			RuleOption cfg = ConfiguratorRegistry.getConfigurator2(id);
+			RuleOption cfg = ConfiguratorRegistry.getConfigurator(id);
 			if (cfg == null)
 				throw new IllegalStateException("No (cached) configurator found for ID " + id + " - is this due to a screen rotation?");
 			else
@@ -448,9 +448,8 @@ public class RuleEditorActivity extends Activity implements ActionHandler {
 		case 1234:
 			break;
 		default:
-			cfg = ConfiguratorRegistry.getConfigurator2(id);
-			cfg.handleDialogAction(id, (ActionHandler) this, dialog,
-					(Activity) this, rule);
+			cfg = ConfiguratorRegistry.getConfigurator(id);
+			cfg.handleDialogAction(id, this, dialog, this, rule);
 			break;
 		}
 	}
@@ -472,16 +471,16 @@ public class RuleEditorActivity extends Activity implements ActionHandler {
 
 	/** Add a reported Condition to the Rule */
 	@Override
-	public final void report(Describable e2) {
-		if (e2 instanceof Condition) {
-			Condition c = (Condition) e2;
+	public final void report(Describable element) {
+		if (element instanceof Condition) {
+			Condition c = (Condition) element;
 			rule.addCondition(c);
 			modified = true;
 			refreshElements();
 			updateDescription();
 		}
 		else
-			throw new IllegalArgumentException("Can't handle " + e2.getClass());
+			throw new IllegalArgumentException("Can't handle " + element.getClass());
 	}
 
 	@Override
@@ -503,7 +502,7 @@ public class RuleEditorActivity extends Activity implements ActionHandler {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		ProferenceLog.debug("Dispatching Activity Result for request code " + requestCode
 				+ " with result code " + resultCode);
-		RuleOption cfg = ConfiguratorRegistry.getConfigurator2(requestCode);
+		RuleOption cfg = ConfiguratorRegistry.getConfigurator(requestCode);
 		if (cfg == null) {
 			ProferenceLog.debug("Could not find RuleElementConfigurator for ID " + requestCode);
 			throw new IllegalStateException("Could not find RuleElementConfigurator for ID " + requestCode);

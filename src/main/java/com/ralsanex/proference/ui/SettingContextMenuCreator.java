@@ -8,17 +8,17 @@ import com.ralsanex.proference.R;
 /**
  * Builds the context menu for the setting list, which has only a delete entry.
  */
-final class ContextMenuCreator2 implements View.OnCreateContextMenuListener {
+final class SettingContextMenuCreator implements View.OnCreateContextMenuListener {
     final ProfileActionEditorActivity activity;
     private final DescribableListAdapter items;
 
-    ContextMenuCreator2(ProfileActionEditorActivity profileActionEditorActivity, DescribableListAdapter describableListAdapter) {
+    SettingContextMenuCreator(ProfileActionEditorActivity profileActionEditorActivity, DescribableListAdapter describableListAdapter) {
         this.activity = profileActionEditorActivity;
         this.items = describableListAdapter;
     }
 
     public final void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
-        // The delete listener reads its row from pendingDialogId, which is set by the long-click
+        // The delete listener reads its row from selectedPosition, which is set by the long-click
         // listener.
         contextMenu.add(this.activity.getString(R.string.delete)).setOnMenuItemClickListener(new DeleteMenuItemListener(this, this.items));
     }
