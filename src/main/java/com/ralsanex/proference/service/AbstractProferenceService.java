@@ -133,8 +133,8 @@ public class AbstractProferenceService extends android.app.Service implements Co
         
         // Sound is off unless the "notifications.sound" preference has been set to true.
         if (settings.getBoolean("notifications.sound", false)) {
-          Uri Promonnad = Uri.parse("android.resource://com.ralsanex.proference/2131099651");
-    	  notification.sound = Promonnad;  
+          Uri startSound = Uri.parse("android.resource://com.ralsanex.proference/" + R.raw.service_start);
+    	  notification.sound = startSound;  
         }
 	    
 	    // Uses the same id as postNotification, so later posts replace this foreground
@@ -155,8 +155,8 @@ public class AbstractProferenceService extends android.app.Service implements Co
         
         // The same sound preference as attach governs the sound played on detach.
         if (settings.getBoolean("notifications.sound", false)) {
-        	Uri lese = Uri.parse("android.resource://com.ralsanex.proference/2131099648");
-        	Ringtone r = RingtoneManager.getRingtone(this, lese);
+        	Uri stopSound = Uri.parse("android.resource://com.ralsanex.proference/" + R.raw.service_stop);
+        	Ringtone r = RingtoneManager.getRingtone(this, stopSound);
     		r.play();
         }
 	    
