@@ -3,7 +3,7 @@ package com.ralsanex.proference.ui;
 import android.view.MenuItem;
 
 /**
- * Menu action that opens the activity's dialog with id 4.
+ * Menu action that opens the activity's delete confirmation dialog.
  */
 final class ConfirmDeleteLocationListener implements MenuItem.OnMenuItemClickListener {
 
@@ -16,7 +16,7 @@ final class ConfirmDeleteLocationListener implements MenuItem.OnMenuItemClickLis
 	public final boolean onMenuItemClick(MenuItem menuItem) {
 		// Affected rules are computed before the dialog is shown so the dialog can list them.
 		this.activity.affectedRules = LocationsActivity.findAffectedRules(this.activity);
-		this.activity.showDialog(4);
+		this.activity.showDialog(LocationsActivity.DELETE_CONFIRM_DIALOG_ID);
 		return true;
 	}
 }

@@ -246,10 +246,10 @@ public class LocationsActivity extends Activity {
 	private static final int CONTEXT_DIALOG_ID = 1;
 
 	/* For the dialog that displays a listing of Cells stored on a Location */
-	private static final int CELLS_DIALOG_ID = 2;
+	static final int CELLS_DIALOG_ID = 2;
 	
 	/* For the dialog that confirms deleting a Location */
-	private static final int DELETE_CONFIRM_DIALOG_ID = 4;
+	static final int DELETE_CONFIRM_DIALOG_ID = 4;
 
 	/* For the dialog that picks the end time of a timed recording */
 	private static final int SPECIFY_END_TIME_ID = 8;

@@ -3,7 +3,7 @@ package com.ralsanex.proference.ui;
 import android.view.MenuItem;
 
 /**
- * Menu action that opens the activity's dialog with id 2.
+ * Menu action that opens the activity's cells dialog.
  */
 final class ShowCellsDialogListener implements MenuItem.OnMenuItemClickListener {
     final LocationsActivity activity;
@@ -13,7 +13,7 @@ final class ShowCellsDialogListener implements MenuItem.OnMenuItemClickListener 
     }
 
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        this.activity.showDialog(2);
+        this.activity.showDialog(LocationsActivity.CELLS_DIALOG_ID);
         return true;
     }
 }
